@@ -1,0 +1,87 @@
+package pl.renrevio.af.adapters;
+
+import pl.renrevio.af.communication.Message;
+import pl.renrevio.af.communication.MessageTypes;
+import pl.renrevio.af.log.Logger;
+import pl.renrevio.af.utils.FrameworkUtils;
+
+public class ListServerAdapter extends ServerAdapter
+{
+	public void login(String login, String passwd, String deviceType)
+	{
+		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		m.append(login);
+		m.append(FrameworkUtils.md5(passwd));
+		m.append(deviceType);
+		m.append(0);
+		
+		send(m);
+	}
+
+	public void loginAndroid(String login, String passwd, String deviceType)
+	{
+		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		m.append(login);
+		m.append(passwd);
+		m.append(deviceType);
+		m.append(0);
+		
+		send(m);		
+	}
+
+	public void getRoomList()
+	{
+		sendEmpty(8, MessageTypes.OutgoingMessage.ROOM_LIST.toString());
+	}
+	
+	public void updateVipAccount(int vip)
+	{
+		Logger.trace();
+		Message m = new Message(31, MessageTypes.OutgoingMessage.UPDATE_VIP_ACCOUNT.toString());
+		m.append(vip);
+		send(m);
+		
+	}
+	
+	public void getGameTimes()
+	{
+		
+		sendEmpty(4, MessageTypes.OutgoingMessage.GAME_TIMES.toString());
+			
+		
+	}
+
+	public void getStatistics(String login)
+	{
+		Message m = new Message(5, MessageTypes.OutgoingMessage.STAT.toString());
+		m.append(login);
+		send(m);
+	}
+	
+	public void getAccountStatus(String login)
+	{
+		sendEmpty(6, MessageTypes.OutgoingMessage.ACCOUNT_STATUS.toString());
+	}
+
+	public void getBlackList()
+	{
+		sendEmpty(7, MessageTypes.OutgoingMessage.BLACK_LIST.toString());			
+	}
+
+	public void removeFromBlackList(String login)
+	{
+		Message m = new Message(16, MessageTypes.OutgoingMessage.REMOVE_BLACKLISTED.toString());
+		m.append(login);
+		send(m);
+		getBlackList();
+	}
+
+	public void getRoomAddress(String roomName)
+	{
+		Message m = new Message(9, MessageTypes.OutgoingMessage.OPEN_ROOM.toString());
+		m.append(roomName);
+		send(m);
+	}
+	
+
+}

@@ -1,0 +1,439 @@
+package pl.renrevio.thousand.GUI;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Vibrator;
+
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.Vector;
+
+import pl.renrevio.af.log.Logger;
+import pl.renrevio.af.settings.AppSettings;
+import pl.renrevio.thousand.R;
+import pl.renrevio.thousand.controller.GameController;
+import pl.renrevio.thousand.logic.CardPack;
+import pl.renrevio.thousand.logic.GameLogic;
+import pl.renrevio.thousand.logic.GameMessage;
+import pl.renrevio.thousand.logic.GamePlayer;
+import pl.renrevio.thousand.logic.Tricks;
+import pl.renrevio.thousand.utils.BidInfo;
+import pl.renrevio.thousand.utils.ContractInfo;
+import pl.renrevio.thousand.utils.GPlayer;
+import pl.renrevio.thousand.utils.TakeAllResponse;
+
+/*
+UIController is a singleton class. It provides inputs from GUI.
+UIController belongs to MVC model
+*/
+
+public class UIController implements IUIController{
+	private UIController(){
+		uimessages = new LinkedList<UIMessage>();
+	}
+	
+	public static UIController getInstance(){
+		if(ref == null) ref = new UIController();
+		return ref;
+	}
+	
+	public void setController(GameController gController){
+		Logger.info("MMM");
+		this.gController = gController;
+	}
+	
+	public GameController getGameController(){
+		return gController;
+	}
+	
+	public void setLogic(GameLogic gl){
+		Logger.info("MMM");
+		this.gLogic = gl;
+	}
+	
+	/**
+	 * Messages sent before a handler existed are replayed here in their original order. Holding
+	 * the same lock as sendToActivity keeps a new message from jumping ahead of the replay.
+	 */
+	public void registerHandler(Handler hand){
+		Logger.info("MMM");
+		synchronized(this){
+			canvasHandler = hand;
+			while(!uimessages.isEmpty()){
+				UIMessage  uim = uimessages.poll();
+				canvasHandler.sendEmptyMessage(uim.what);
+			}
+		}
+	}
+	
+	public void closeActivity(){
+		Logger.info("MMM");
+		sendToActivity(1);		
+	}
+	
+	/**
+	 * Posts a numeric id to the activity's handler, or queues it until registerHandler is called.
+	 * Data for a message is stored in ParamsProvider before the id is sent, so the receiver can
+	 * read it.
+	 */
+	private void sendToActivity(int id){
+		Logger.info("MMM");
+		synchronized(this){
+			if(canvasHandler != null){
+				canvasHandler.sendEmptyMessage(id);
+			}
+			else{
+				uimessages.add(new UIMessage(id));
+			}
+		}
+	}
+	
+	/**
+	 * Releases the shared player but leaves mp pointing to it, so a later
+	 * yourTurnSoundAndVibration calls release on it a second time.
+	 */
+	public static void release(){
+		Logger.info("MMM");
+		if(mp != null) mp.release();
+		ref = null;
+	}
+	
+	public void showPreloader(){
+		Logger.info("MMM showPreloader");
+		sendToActivity(2);
+	}
+	
+	public void hidePreloader(){
+		Logger.info("MMM hidePreloader");
+		sendToActivity(3);
+	}	
+	
+	@Override
+	public void setMus(CardPack cp, CardPack cp1) {
+		ParamsProvider.getInstance().setMus(new UICardPack[]{(UICardPack) cp, (UICardPack)cp1});
+		sendToActivity(5);
+	}
+	
+	public void setPlayers(GamePlayer thisPlayer, GamePlayer[] gps){
+		ParamsProvider.getInstance().setThisPlayer((GPlayer) thisPlayer);
+		ParamsProvider.getInstance().setPlayers((GPlayer[])gps);
+		this.thisPlayer = thisPlayer;
+		sendToActivity(6);
+	}
+	
+	public void setTricks(Tricks tricks){
+		ParamsProvider.getInstance().setTricks((UITricks) tricks);
+		sendToActivity(21);
+	}
+	
+	public void setPrevTricks(Tricks tricks){
+		ParamsProvider.getInstance().setPrevTricks((UITricks) tricks);
+		sendToActivity(32);
+	}
+	
+	public void lockTable(){
+		sendToActivity(8);
+	}
+	
+	public void unlockTable(){
+		sendToActivity(9);
+	}
+	
+	public void lockUI(){
+		sendToActivity(10);
+	}
+	
+	public void unlockUI(){
+		sendToActivity(11);
+	}
+	
+	public void displayBids(){
+		Logger.info("MMM");
+		ParamsProvider.getInstance().setBool(8, true);
+		sendToActivity(12);
+	}
+	
+	public void displayContract(int sit, int contract){
+		Logger.info("MMM");
+		ParamsProvider.getInstance().setContract(new ContractInfo(sit, contract));
+		ParamsProvider.getInstance().setBool(10, true);
+		// The contract value is stored first, then 13 and 14 are sent in that order. hideContract
+		// sends only 14, after setting flag 10 to false.
+		sendToActivity(13);
+		sendToActivity(14);
+	}
+	
+	public void hideContract(){
+		Logger.info("MMM");
+		ParamsProvider.getInstance().setBool(10, false);
+		sendToActivity(14);
+	}
+	
+	public void hideBids(){
+		Logger.info("MMM");
+		ParamsProvider.getInstance().setBool(8, false);
+		sendToActivity(12);
+	}
+	
+	public void displayMus(){
+		Logger.info("MMM");
+		sendToActivity(30);
+	}
+	
+	public void hideMus(){
+		
+	}
+	
+	public void setCurrentPlayer(int i){
+		Logger.debug("CURR "+i);
+		ParamsProvider.getInstance().setCurrentPlayer(i);
+		sendToActivity(4);
+	}
+	
+	public void displayBidDialog(int down, int up, boolean pass, boolean bomb){
+		Logger.info("MMM");
+		Logger.info("Bomb bomb="+bomb);
+		
+		yourTurnSoundAndVibration();
+		
+		ParamsProvider.getInstance().setBidInfo(new BidInfo(down, up, pass, bomb));
+		sendToActivity(7);
+	}
+	
+	public void displayContractDialog(int down, int up, boolean bomb){
+		Logger.info("MMM");
+		Logger.info("Bomb bomb="+bomb);
+		
+		yourTurnSoundAndVibration();
+		ParamsProvider.getInstance().setBidInfo(new BidInfo(down, up, false, bomb));
+		sendToActivity(18);
+	}
+	
+	public void displayMusikChooseBox(){
+		Logger.info("MMM");
+		
+		yourTurnSoundAndVibration();
+		ParamsProvider.getInstance().setBool(11, false);
+		sendToActivity(15);
+	}
+	
+	public void displayMusikReturnBox(){
+		Logger.info("MMM");
+		sendToActivity(16);
+	}
+	
+	public void displayMusikDistributeBox(int pl1, int pl2){
+		Logger.info("MMM");
+		Logger.debug("");
+		
+		yourTurnSoundAndVibration();
+		ParamsProvider.getInstance().setMusAddressee(new int[]{pl1, pl2});
+		sendToActivity(17);
+	}
+	
+	public void setContext(Context context){
+		Logger.info("MMM");
+		this.context = context;
+	}
+	
+	public Context getContext(){
+		return context;
+	}
+	
+	public void setVibrator(Vibrator vibrator){
+		this.vibrator = vibrator;
+	}
+	
+	public Vibrator getVibrator(){
+		return vibrator;
+	}
+	
+	public void yourTurnSoundAndVibration(){
+		Logger.info("MMM");
+		
+		boolean vibration = AppSettings.getBool("vibrations_enabled", true);
+		// Sound defaults to off and vibration to on when the settings are missing.
+		boolean sound = AppSettings.getBool("sound_enabled", false);
+		
+		if(sound){
+			soundId = R.raw.dingdong;
+			// Only one player is kept: the previous sound is released, and so cut off, before the
+			// new one is created.
+			if(mp != null){
+				Logger.info("MMM");
+				mp.release();
+			}
+			try{
+				// MediaPlayer.create returns null when it fails, and the NullPointerException from
+				// start is caught below.
+				mp = MediaPlayer.create(getContext(), soundId);
+				mp.start();
+			}
+			catch(Exception e){
+				Logger.info("Wyjatek MMM: "+e.toString());
+			}
+		}
+		
+		if(vibration && vibrator != null){
+			vibrator.vibrate(300);
+		}		
+	}
+	
+	public void enableCardsThrowing(){
+		Logger.info("MMM");
+		Logger.debug("");
+		
+		yourTurnSoundAndVibration();
+		sendToActivity(19);		
+	}
+	
+	public void displayAtut(int atut){
+		Logger.info("MMM");
+		Logger.debug("Atut: "+atut);
+		ParamsProvider.getInstance().setInt(15, atut);
+		sendToActivity(22);
+	}
+	
+	public void displayTakeAllDialog(int takerSit){
+		Logger.info("MMM");
+		Logger.debug("Gracz: "+takerSit);
+		yourTurnSoundAndVibration();
+		ParamsProvider.getInstance().setInt(17, takerSit);
+		ParamsProvider.getInstance().setBool(18, true);
+		// Show and hide both send id 24. Flag 18 in ParamsProvider tells the receiver which one
+		// happened.
+		sendToActivity(24);
+	}
+	
+	public void hideTakeAllDialog(){
+		Logger.debug("");
+		ParamsProvider.getInstance().setBool(18, false);
+		sendToActivity(24);
+	}
+	
+	public void setMenuOptions(int mode){
+		ParamsProvider.getInstance().set(13, mode);
+		sendToActivity(20);
+	}
+	
+	public void updateScores(Vector scores){
+		ParamsProvider.getInstance().set(16, scores);
+		sendToActivity(23);
+	}
+	
+	public void takeAllResponse(int sit, int code){
+		TakeAllResponse tar = new TakeAllResponse(sit, code);
+		ParamsProvider.getInstance().setTakeAllResp(tar);
+		sendToActivity(26);
+	}
+	
+	public void displayGameEndDialog(){
+		this.yourTurnSoundAndVibration();
+		this.sendToActivity(27);
+	}
+	
+	public void displayRoundSummary(){
+		Logger.info("MMM");
+		sendToActivity(31);
+	}
+	
+	public void displayEscapedDialog(int[] sits){
+		ParamsProvider.getInstance().setEscapers(sits);
+		sendToActivity(28);
+	}
+	
+	public void hideEscapeDialog(){
+		sendToActivity(29);
+	}
+	
+	public void onBid(int value, boolean pas){
+		
+		Logger.debug("bid: "+value+" pas: "+pas);
+		
+		GameMessage gm = new GameMessage(1, 500);
+		// Passing is sent as a bid of 0.
+		if(pas) gm.append(new Integer(0));
+		else gm.append(new Integer(value));
+		gLogic.process(gm);
+	}
+	
+	public void onContract(int value, boolean bomb){
+	
+		Logger.debug("contract: "+value+" bomba: "+bomb);
+		
+		GameMessage gm = new GameMessage(1, 501);
+		
+		// A bomb is sent as a contract of 0 and is not shown locally. A normal contract is shown
+		// for this player before the logic processes it.
+		if(bomb) gm.append(new Integer(0));
+		else{
+			gm.append(new Integer(value));
+			this.displayContract(thisPlayer.getSit(), value);
+		}
+		
+		gLogic.process(gm);
+	}
+	
+	public void onChooseMus(int index){
+		GameMessage gm = new GameMessage(1, 503);
+		gm.append(new Integer(index));
+		gLogic.process(gm);
+	}
+	
+	public void onCardsReturn(UICard c1, UICard c2){
+		GameMessage gm = new GameMessage(1, 504);
+		gm.append(c1);
+		gm.append(c2);
+		gLogic.process(gm);
+	}
+	
+	public void onCardsDistribute(UICard c1, UICard c2){
+		GameMessage gm = new GameMessage(1, 502);
+		gm.append(c1);
+		gm.append(c2);
+		gLogic.process(gm);
+	}
+	
+	public void onCardThrown(UICard c){
+		Logger.info(" Begin MMM");
+		GameMessage gm = new GameMessage(1, 505);
+		gm.append(c);
+		gLogic.process(gm);
+		Logger.info(" End MMM");
+	}
+	
+	public void onTakeAll(){
+		GameMessage gm = new GameMessage(1, 506);
+		gLogic.process(gm);		
+	}
+	
+	public void onQuit(boolean interrupted){
+		if(gController != null) gController.qiut(interrupted);
+	}
+	
+	public void onTakeAllResponse(boolean accept, boolean ignore){
+		GameMessage gm = new GameMessage(1, 507);
+		// 10 = yes, 12 = ignore, 11 = no
+		gm.append((accept ? 10 : (ignore ? 12 : 11)));
+		gLogic.process(gm);
+	}
+		
+	private class UIMessage{
+		public int what;
+		public UIMessage(int what){
+			this.what = what;
+		}
+	}
+	
+	private GamePlayer thisPlayer;
+	private GameController gController;
+	private GameLogic gLogic;
+	private Handler canvasHandler;
+	private static UIController ref = null;
+	private Queue<UIMessage> uimessages; 
+	private static MediaPlayer mp;
+	private Context context;
+	private Vibrator vibrator = null;
+	private int soundId;
+}

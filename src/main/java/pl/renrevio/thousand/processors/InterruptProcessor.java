@@ -1,0 +1,51 @@
+package pl.renrevio.thousand.processors;
+
+import pl.renrevio.thousand.logic.GameLogic;
+import pl.renrevio.thousand.logic.GameMessage;
+import pl.renrevio.thousand.utils.GLogger;
+
+/**
+ * Handles players leaving and returning during a game. It has no internal messages.
+ */
+public class InterruptProcessor extends BaseProcessor {
+
+    public InterruptProcessor(GameLogic gl){
+        super(gl);
+    }
+
+    @Override
+    protected void processExternal(GameMessage m) {
+
+        GLogger.info("Przetwarzam: " + m.getId());
+
+        switch (m.getId()){
+
+            case 98:{
+                onExPLAYER_ESCAPED(m);
+                break;
+            }
+
+            case 200:{
+                onExPLAYER_RETURNED(m);
+                break;
+            }
+
+            default:{
+                GLogger.error("Nierozpoznany komunikat: " + m.getId());
+            }
+        }
+    }
+
+    /**
+     * The returning player's login is parameter 0.
+     */
+    private void onExPLAYER_RETURNED(GameMessage gm) {
+        logic.playerReturned(gm.getStringParam(0));
+    }
+
+    @Override
+    protected void processInternal(GameMessage m) {
+    }
+
+
+}
