@@ -287,9 +287,9 @@ public class MenuActivity extends BaseActivity {
 		    	
 		    	Intent serviceIntent =
 		    		      new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		    	// The package is set so the bind intent is explicit, which newer Android versions
+		    	// The store's package makes the bind intent explicit, which newer Android versions
 		    	// require for bindService.
-		    	serviceIntent.setPackage("com.android.vending.billing.InAppBillingService.BIND");
+		    	serviceIntent.setPackage("com.android.vending");
 		    	
 		    	Logger.trace();
 		    	Controller.getInstance().setContext(this);
@@ -385,7 +385,7 @@ public class MenuActivity extends BaseActivity {
         // Setting OK Button
         alertDialog.setButton(getResources().getString(R.string.settings_ok_btn), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-            		startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS));
+            		startActivity(new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT));
                 }
         });
         // Showing Alert Message

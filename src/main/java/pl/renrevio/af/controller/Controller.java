@@ -1304,7 +1304,7 @@ public class Controller implements IConnectionListener, Runnable
 		
 		if (this.gController != null)
 		{
-			List<Player> players = this.gController.getPlayers();
+			Player[] players = this.gController.getPlayers();
 			for (Player p: players)
 			{
 				p.setReady(false);
@@ -1989,7 +1989,7 @@ public class Controller implements IConnectionListener, Runnable
 			
 			if (this.gController != null)
 			{
-				List<Player> players = this.gController.getPlayers();
+				Player[] players = this.gController.getPlayers();
 				for (Player p: players)
 				{
 					p.setReady(false);
@@ -2021,7 +2021,7 @@ public class Controller implements IConnectionListener, Runnable
 			
 			if (this.gController != null)
 			{
-				List<Player> players = this.gController.getPlayers();
+				Player[] players = this.gController.getPlayers();
 				for (Player p: players)
 				{
 					p.setReady(false);
@@ -3016,7 +3016,7 @@ public class Controller implements IConnectionListener, Runnable
 		
 		if (this.gController != null)
 		{
-			List<Player> players = this.gController.getPlayers();
+			Player[] players = this.gController.getPlayers();
 			for (Player p: players)
 			{
 				if (p.getLogin().equals(login))
@@ -3265,7 +3265,7 @@ public class Controller implements IConnectionListener, Runnable
 		Logger.trace();
 		if (Thread.currentThread() == this.thr)
 		{
-			List<Player> players = this.gController.getPlayers();
+			Player[] players = this.gController.getPlayers();
 			for (Player p: players)
 			{
 				p.setReady(false);

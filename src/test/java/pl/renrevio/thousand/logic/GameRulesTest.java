@@ -12,9 +12,11 @@ import java.util.List;
 
 import org.junit.Test;
 
+import pl.renrevio.af.controller.Player;
 import pl.renrevio.thousand.GUI.IUIController;
 import pl.renrevio.thousand.communication.GameServerAdapter;
 import pl.renrevio.thousand.controller.GameContext;
+import pl.renrevio.thousand.utils.GPlayer;
 import pl.renrevio.thousand.utils.GameOptions;
 import pl.renrevio.thousand.utils.ILogger;
 
@@ -36,7 +38,9 @@ public class GameRulesTest
 		players = new GamePlayer[logins.length];
 		for (int i = 0; i < logins.length; i++)
 		{
-			players[i] = new Seat(logins[i], i);
+			Player player = new Player(logins[i]);
+			player.setSit(i);
+			players[i] = new GPlayer(player);
 		}
 		IUIController uic = (IUIController) Proxy.newProxyInstance(getClass().getClassLoader(),
 			new Class[] {IUIController.class}, (proxy, method, args) -> {
@@ -276,32 +280,5 @@ public class GameRulesTest
 			p.setBid(-1);
 		}
 		assertSame("empty seat 3 is stepped over", players[0], logic.nextPlayer(players[2]));
-	}
-
-	private static class Seat extends GamePlayer
-	{
-		private final String login;
-		private final int sit;
-
-		Seat(String login, int sit)
-		{
-			this.login = login;
-			this.sit = sit;
-		}
-
-		public int getSit() { return sit; }
-		public String getLogin() { return login; }
-		public int getRank() { return 0; }
-		public void setRank(int rank) {}
-		public int getWins() { return 0; }
-		public void setWins(int wins) {}
-		public int getTies() { return 0; }
-		public void setTies(int ties) {}
-		public int getLoses() { return 0; }
-		public void setLoses(int loses) {}
-		public int getEscapes() { return 0; }
-		public void setEscapes(int escapes) {}
-		public void setThisRoundScore(int score) { thisRoundScore = score; }
-		public void resetThisRoundScore() { thisRoundScore = 0; }
 	}
 }
