@@ -69,33 +69,39 @@ public class BaseActivity extends Activity
 
 	protected void displayConnectionErrorDialog(String title, String message)
 	{
-		showErrorDialog(title, message, true);
-	}
-
-	/** The same dialog whose OK only closes it: the connection is already closed. */
-	protected void displayConnectionErrorDialog2(String title, String message)
-	{
 		showErrorDialog(title, message, false);
 	}
 
-	private void showErrorDialog(String title, String message, final boolean callback)
+	/** The same dialog, which Back closes too, as OK does. */
+	protected void displayConnectionErrorDialog2(String title, String message)
+	{
+		showErrorDialog(title, message, true);
+	}
+
+	private void showErrorDialog(String title, String message, boolean cancelable)
 	{
 		hideProgressDialog();
 		if (errorDialog != null)
 		{
 			errorDialog.dismiss();
 		}
-		errorDialog = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+		errorDialog = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(cancelable)
+			.setOnCancelListener(new DialogInterface.OnCancelListener()
+			{
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					errorDialog = null;
+					onConnectionErrorOK();
+				}
+			})
 			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 			{
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
 					errorDialog = null;
-					if (callback)
-					{
-						onConnectionErrorOK();
-					}
+					onConnectionErrorOK();
 				}
 			}).create();
 		errorDialog.show();

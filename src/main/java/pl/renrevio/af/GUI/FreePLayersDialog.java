@@ -49,7 +49,7 @@ public class FreePLayersDialog extends Dialog {
 		
 		setCanceledOnTouchOutside(false);
 		// With back and outside touches disabled, the close button is the only way out, and it
-		// does not notify the listener.
+		// notifies the listener.
 		setCancelable(false); // back button disabled
 
 		final Button closeBtn = (Button)findViewById(R.id.freeCloseBtn);
@@ -58,6 +58,7 @@ public class FreePLayersDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				listener.onClose();
 			}
 		});
 

@@ -373,7 +373,7 @@ public class UIManager implements IUIManager
 	public void kickedOut()
 	{
 		Logger.trace();
-		addEmptyToQueue(22, 8);
+		addEmptyToQueue(22, 4);
 		sendMessageToActivity(22, 8);
 	}
 
@@ -413,7 +413,7 @@ public class UIManager implements IUIManager
 	public void leaveStartedTable()
 	{
 		Logger.trace();
-		addEmptyToQueue(24, 8);
+		addEmptyToQueue(24, 4);
 		sendMessageToActivity(22, 8);
 	}
 }
