@@ -330,6 +330,10 @@ public class GameServer
 		p.login = login;
 		online.put(login, p);
 		p.send("ACCEPT");
+		if (p.room)
+		{
+			freeUserChanged(p, true);
+		}
 	}
 
 	void listServer(Peer p, String name, String[] a)

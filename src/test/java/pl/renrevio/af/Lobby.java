@@ -10,12 +10,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -75,8 +78,9 @@ public class Lobby
 		fail("timed out waiting for " + what);
 	}
 
-	/** Builds the next activity that the given one starts, as the system would. */
-	@SuppressWarnings("unchecked")
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+	/** Builds the next activity that the given one starts, and stops the given one, as the system would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type)
 	{
 		waitFor(type.getSimpleName(), () -> {
@@ -84,20 +88,51 @@ public class Lobby
 			return i != null && i.getComponent().getClassName().equals(type.getName());
 		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		T a = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> previous = screens.get(from);
+		if (previous != null && !from.isFinishing())
+		{
+			previous.pause();
+		}
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		screens.put(c.get(), c);
+		if (previous != null && !from.isFinishing())
+		{
+			previous.stop();
+		}
 		idle();
-		return a;
+		return c.get();
 	}
 
+	/** Once the given screen has finished, the one below comes back to the front. */
+	public static void back(Activity finished, Activity below)
+	{
+		waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+		screens.get(below).restart().resume();
+		idle();
+	}
+
+	/** The last shown dialog of that type, once it shows. */
 	public static Dialog dialog(Class<? extends Dialog> type)
 	{
-		waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+		Dialog[] found = new Dialog[1];
+		waitFor(type.getSimpleName(), () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+			{
+				if (type.isInstance(d) && d.isShowing())
+				{
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	public MenuActivity menu()
 	{
-		return next(Robolectric.buildActivity(MainActivity.class).setup().get(), MenuActivity.class);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.put(main.get(), main);
+		return next(main.get(), MenuActivity.class);
 	}
 
 	/** Connect from the main menu, through the init, list and room servers, to the table list. */
@@ -180,6 +215,18 @@ public class Lobby
 			}
 			fail("player did not get " + name);
 			return null;
+		}
+
+		/** Waits for the message of that name whose first parameter is the given one. */
+		public String[] expect(String name, String first)
+		{
+			String[] m;
+			do
+			{
+				m = expect(name);
+			}
+			while (!m[2].equals(first));
+			return m;
 		}
 
 		/** Creates a table and returns its name. */
