@@ -18,7 +18,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class GameServer
 {
@@ -36,6 +39,11 @@ public class GameServer
 	private final List<Table> tables = new ArrayList<Table>();
 	private int nextTable = 1;
 	private int nextBot = 1;
+	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "bots");
+		t.setDaemon(true);
+		return t;
+	});
 
 	public GameServer(int port, int bots)
 	{
@@ -74,6 +82,7 @@ public class GameServer
 
 	public void stop() throws IOException
 	{
+		timer.shutdownNow();
 		serverSocket.close();
 		synchronized (this)
 		{
@@ -163,7 +172,6 @@ public class GameServer
 				String line;
 				while ((line = in.readLine()) != null)
 				{
-					if (System.getenv("GS_DEBUG") != null) System.err.println("<< " + login + ": " + line);
 					String[] f = line.trim().split("&[?]!", -1);
 					if (f.length < 2)
 					{
@@ -648,13 +656,35 @@ public class GameServer
 			m.ready = m.bot();
 		}
 		t.toAll("SIT", p.login, chair);
-		for (Peer m : t.members)
-		{
-			if (m.bot())
+		// A second later, as a player would: the client asks its master to start only until
+		// someone says READY.
+		later(1000, () -> {
+			for (Peer m : t.members)
 			{
-				t.toAll("READY", m.login);
+				if (m.bot() && !t.started)
+				{
+					t.toAll("READY", m.login);
+				}
 			}
-		}
+		});
+	}
+
+	/** Runs the task later under the server's lock. */
+	void later(long ms, Runnable task)
+	{
+		timer.schedule(() -> {
+			synchronized (this)
+			{
+				try
+				{
+					task.run();
+				}
+				catch (RuntimeException e)
+				{
+					System.err.println("GameServer: " + e);
+				}
+			}
+		}, ms, TimeUnit.MILLISECONDS);
 	}
 
 	void leaveTable(Peer p)
