@@ -2,7 +2,7 @@
 // speaks the client's protocol on one localhost port for the init, list and room phases, keeps
 // its state in memory (logins, tables, seats, chat, blacklists, invitations) and plays the seats
 // that no client takes with simple bots. No ranking, accounts or persistence.
-// Run: java stubs/server/pl/renrevio/standin/GameServer.java [port] [bots]
+// Run: java stubs/server/pl/renrevio/standin/GameServer.java [port] [bots] [goal] [seed]
 package pl.renrevio.standin;
 
 import java.io.BufferedReader;
@@ -32,6 +32,10 @@ public class GameServer
 
 	final int port;
 	final int bots;
+	/** The score that ends a game. */
+	final int goal;
+	/** Shuffles the deals; a given seed repeats them. */
+	final java.util.Random random;
 	private ServerSocket serverSocket;
 	private final Map<String, Peer> online = new HashMap<String, Peer>();
 	private final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
@@ -45,18 +49,21 @@ public class GameServer
 		return t;
 	});
 
-	public GameServer(int port, int bots)
+	public GameServer(int port, int bots, int goal, long seed)
 	{
 		this.port = port;
 		this.bots = bots;
+		this.goal = goal;
+		this.random = new java.util.Random(seed);
 	}
 
 	public static void main(String[] args) throws IOException
 	{
 		GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 5055,
-			args.length > 1 ? Integer.parseInt(args[1]) : 1);
+			args.length > 1 ? Integer.parseInt(args[1]) : 1, args.length > 2 ? Integer.parseInt(args[2]) : 1000,
+			args.length > 3 ? Long.parseLong(args[3]) : System.nanoTime());
 		server.start();
-		System.out.println("Game server on 127.0.0.1:" + server.port + ", bots per table: " + server.bots);
+		System.out.println("Game server on 127.0.0.1:" + server.port + ", bots per table: " + server.bots + ", goal: " + server.goal);
 	}
 
 	public void start() throws IOException
@@ -227,6 +234,7 @@ public class GameServer
 		final List<Peer> members = new ArrayList<Peer>();
 		Peer master;
 		boolean started;
+		Game game;
 
 		Table(String name, boolean priv, long minRank, long gameTime, String bomb)
 		{
@@ -428,9 +436,11 @@ public class GameServer
 				p.table.toOthers(p, "READY", p.login);
 				break;
 			case "START":
-				if (p.table.master == p)
+				if (p.table.master == p && !p.table.started)
 				{
 					p.table.toAll("START");
+					p.table.game = new Game(p.table);
+					p.table.game.deal();
 				}
 				break;
 			case "CLOSE_TABLE":
@@ -484,7 +494,14 @@ public class GameServer
 				}
 				break;
 			default:
-				blacklist(p, name, a);
+				if (name.matches("\\d+") && p.table != null && p.table.game != null)
+				{
+					p.table.game.move(p, Integer.parseInt(name), a);
+				}
+				else
+				{
+					blacklist(p, name, a);
+				}
 		}
 	}
 
@@ -732,6 +749,562 @@ public class GameServer
 			leaveTable(p);
 			online.remove(p.login);
 			freeUserChanged(p, false);
+		}
+	}
+
+	// ---------------------------------------------------------------- the game
+
+	/** Card as on the wire: figure then colour, e.g. 1315 is the king of hearts. */
+	static int figure(String c)
+	{
+		return Integer.parseInt(c.substring(0, c.length() - 2));
+	}
+
+	static int colour(String c)
+	{
+		return Integer.parseInt(c.substring(c.length() - 2));
+	}
+
+	/** Trick rank: 9 < J < Q < K < 10 < A. */
+	static int rank(String c)
+	{
+		switch (figure(c))
+		{
+			case 10: return 4;
+			case 14: return 5;
+			default: return figure(c) - 9 - (figure(c) > 10 ? 1 : 0);
+		}
+	}
+
+	static int points(String c)
+	{
+		switch (figure(c))
+		{
+			case 14: return 11;
+			case 10: return 10;
+			case 13: return 4;
+			case 12: return 3;
+			case 11: return 2;
+			default: return 0;
+		}
+	}
+
+	/** Marriage values: hearts 100, spades 40, diamonds 80, clubs 60. */
+	static int marriage(int colour)
+	{
+		return new int[] {100, 40, 80, 60}[colour - 15];
+	}
+
+	class Game
+	{
+		final Table table;
+		final Peer[] seats;
+		final Map<Peer, Integer> totals = new HashMap<Peer, Integer>();
+		int round = 0;
+		// the round
+		final Map<Peer, List<String>> hands = new HashMap<Peer, List<String>>();
+		final Map<Peer, Integer> scored = new HashMap<Peer, Integer>();
+		List<String> musik1;
+		List<String> musik2;
+		Peer onMusik;
+		Peer current;
+		Peer bidder;
+		int bid;
+		boolean auctionOver;
+		int contract;
+		final Set<Peer> passed = new LinkedHashSet<Peer>();
+		int atut = -1;
+		final List<String> trick = new ArrayList<String>();
+		final List<Peer> trickOwners = new ArrayList<Peer>();
+		Peer taker;
+		final Set<Peer> takeAllAnswers = new LinkedHashSet<Peer>();
+		boolean takeAllRefused;
+
+		Game(Table table)
+		{
+			this.table = table;
+			table.started = true;
+			List<Peer> s = new ArrayList<Peer>();
+			for (Peer c : table.chairs)
+			{
+				if (c != null)
+				{
+					s.add(c);
+					totals.put(c, 0);
+				}
+			}
+			seats = s.toArray(new Peer[0]);
+		}
+
+		long time()
+		{
+			return table.gameTime;
+		}
+
+		/** The players who hold cards this round, in seat order. */
+		List<Peer> active()
+		{
+			List<Peer> a = new ArrayList<Peer>();
+			for (Peer p : seats)
+			{
+				if (p != onMusik)
+				{
+					a.add(p);
+				}
+			}
+			return a;
+		}
+
+		Peer next(Peer p)
+		{
+			List<Peer> a = active();
+			return a.get((a.indexOf(p) + 1) % a.size());
+		}
+
+		void deal()
+		{
+			List<String> deck = new ArrayList<String>();
+			for (int colour = 15; colour <= 18; colour++)
+			{
+				for (int figure = 9; figure <= 14; figure++)
+				{
+					deck.add("" + figure + colour);
+				}
+			}
+			java.util.Collections.shuffle(deck, random);
+			hands.clear();
+			scored.clear();
+			passed.clear();
+			auctionOver = false;
+			atut = -1;
+			trick.clear();
+			trickOwners.clear();
+			taker = null;
+			onMusik = seats.length == 4 ? seats[round % 4] : null;
+			int handSize = seats.length == 2 ? 10 : 7;
+			for (Peer p : active())
+			{
+				hands.put(p, new ArrayList<String>(deck.subList(0, handSize)));
+				deck.subList(0, handSize).clear();
+				scored.put(p, 0);
+			}
+			if (seats.length == 2)
+			{
+				musik1 = new ArrayList<String>(deck.subList(0, 2));
+				musik2 = new ArrayList<String>(deck.subList(2, 4));
+			}
+			else
+			{
+				musik1 = new ArrayList<String>(deck);
+				musik2 = null;
+			}
+			for (Peer p : seats)
+			{
+				if (onMusik != null)
+				{
+					p.send("122", onMusik.login);
+				}
+				p.send("116", hands.containsKey(p) ? hands.get(p).toArray() : new Object[0]);
+				List<Object> others = new ArrayList<Object>();
+				for (Peer o : active())
+				{
+					if (o != p)
+					{
+						others.add(table.seat(o));
+						others.add(hands.get(o).size());
+						others.addAll(hands.get(o));
+					}
+				}
+				p.send("132", others.toArray());
+				List<Object> musik = new ArrayList<Object>(musik1);
+				if (musik2 != null)
+				{
+					musik.addAll(musik2);
+				}
+				p.send("117", musik.toArray());
+			}
+			// the dealer sits round by round; the next player who holds cards opens with 100
+			int opener = round % seats.length;
+			do
+			{
+				opener = (opener + 1) % seats.length;
+			}
+			while (seats[opener] == onMusik);
+			bidder = seats[opener];
+			bid = 100;
+			table.toAll("103", bidder.login, 100, time());
+			turn(next(bidder));
+		}
+
+		void turn(Peer p)
+		{
+			current = p;
+			if (p.bot())
+			{
+				later(700, () -> {
+					if (table.game == this && current == p)
+					{
+						botMove(p);
+					}
+				});
+			}
+		}
+
+		/** A move of a client, or of a bot as if it had sent it. */
+		void move(Peer p, int id, String[] a)
+		{
+			switch (id)
+			{
+				case 103:
+					if (p == current && !auctionOver)
+					{
+						bidOrPass(p, a[0]);
+					}
+					break;
+				case 104:
+					if (p == bidder)
+					{
+						table.toOthers(p, "104", a[0], time());
+						hands.get(p).addAll(a[0].equals("0") ? musik1 : musik2);
+					}
+					break;
+				case 105:
+					if (p == bidder)
+					{
+						musikReturned(p, a);
+					}
+					break;
+				case 106:
+					if (p == bidder)
+					{
+						contract(p, a[0].equals("bomb") ? 0 : Integer.parseInt(a[0]));
+					}
+					break;
+				case 107:
+					if (p == current && hands.get(p).contains(a[0]))
+					{
+						play(p, a[0]);
+					}
+					break;
+				case 113:
+					if (p == current && trick.isEmpty())
+					{
+						takeAll(p);
+					}
+					break;
+				case 114:
+					if (taker != null && p != taker)
+					{
+						takeAllAnswer(p, a[0]);
+					}
+					break;
+			}
+		}
+
+		void bidOrPass(Peer p, String value)
+		{
+			if (value.equals("pas"))
+			{
+				passed.add(p);
+				if (passed.size() == active().size() - 1)
+				{
+					for (Peer w : active())
+					{
+						if (!passed.contains(w))
+						{
+							won(w);
+						}
+					}
+					return;
+				}
+			}
+			else
+			{
+				bid = Integer.parseInt(value);
+				bidder = p;
+			}
+			table.toOthers(p, "103", p.login, value, time());
+			Peer n = next(p);
+			while (passed.contains(n))
+			{
+				n = next(n);
+			}
+			turn(n);
+		}
+
+		void won(Peer w)
+		{
+			bidder = w;
+			auctionOver = true;
+			table.toAll("123", w.login, time());
+			if (seats.length > 2)
+			{
+				hands.get(w).addAll(musik1);
+			}
+			turn(w);
+		}
+
+		void musikReturned(Peer p, String[] a)
+		{
+			if (seats.length == 2)
+			{
+				hands.get(p).remove(a[0]);
+				hands.get(p).remove(a[1]);
+				scored.put(p, scored.get(p) + points(a[0]) + points(a[1]));
+				table.toOthers(p, "124", a[0], a[1], time());
+			}
+			else
+			{
+				Peer p1 = byLogin(a[0]);
+				Peer p2 = byLogin(a[2]);
+				hands.get(p).remove(a[1]);
+				hands.get(p).remove(a[3]);
+				hands.get(p1).add(a[1]);
+				hands.get(p2).add(a[3]);
+				table.toOthers(p, "124", table.seat(p1), a[1], table.seat(p2), a[3], time());
+			}
+		}
+
+		Peer byLogin(String login)
+		{
+			for (Peer p : seats)
+			{
+				if (p.login.equals(login))
+				{
+					return p;
+				}
+			}
+			return null;
+		}
+
+		void contract(Peer p, int value)
+		{
+			contract = value;
+			table.toOthers(p, "106", value, time());
+			if (value == 0)
+			{
+				// a bomb: the bidder gives the round up, the others score 60 each
+				for (Peer o : active())
+				{
+					scored.put(o, o == p ? 0 : 60);
+				}
+				later(500, this::roundEnd);
+				return;
+			}
+			turn(p);
+		}
+
+		void play(Peer p, String card)
+		{
+			int declared = -1;
+			if (trick.isEmpty() && (figure(card) == 12 || figure(card) == 13)
+				&& hands.get(p).contains("" + (25 - figure(card)) + colour(card)))
+			{
+				declared = colour(card);
+				atut = declared;
+				scored.put(p, scored.get(p) + marriage(declared));
+			}
+			hands.get(p).remove(card);
+			trick.add(card);
+			trickOwners.add(p);
+			table.toOthers(p, "107", card, declared, time());
+			if (trick.size() < active().size())
+			{
+				turn(next(p));
+				return;
+			}
+			Peer winner = trickOwners.get(best());
+			int sum = 0;
+			for (String c : trick)
+			{
+				sum += points(c);
+			}
+			scored.put(winner, scored.get(winner) + sum);
+			trick.clear();
+			trickOwners.clear();
+			table.toAll("126", winner.login, time(), 0);
+			if (hands.get(winner).isEmpty())
+			{
+				later(500, this::roundEnd);
+			}
+			else
+			{
+				turn(winner);
+			}
+		}
+
+		/** The index of the card that takes the trick: the highest trump, else the highest of the lead colour. */
+		int best()
+		{
+			int best = 0;
+			for (int i = 1; i < trick.size(); i++)
+			{
+				String c = trick.get(i);
+				String b = trick.get(best);
+				boolean trumps = colour(c) == atut && colour(b) != atut;
+				boolean higher = colour(c) == colour(b) && rank(c) > rank(b);
+				if (trumps || higher)
+				{
+					best = i;
+				}
+			}
+			return best;
+		}
+
+		void takeAll(Peer p)
+		{
+			taker = p;
+			takeAllAnswers.clear();
+			takeAllRefused = false;
+			table.toOthers(p, "113");
+			for (Peer o : active())
+			{
+				if (o != p && o.bot())
+				{
+					takeAllAnswer(o, "Y");
+				}
+			}
+		}
+
+		void takeAllAnswer(Peer p, String answer)
+		{
+			taker.send("114", p.login, answer);
+			takeAllAnswers.add(p);
+			takeAllRefused |= answer.equals("N");
+			if (takeAllAnswers.size() < active().size() - 1)
+			{
+				return;
+			}
+			Peer t = taker;
+			taker = null;
+			if (takeAllRefused)
+			{
+				turn(t);
+				return;
+			}
+			for (Peer o : active())
+			{
+				for (String c : hands.get(o))
+				{
+					scored.put(t, scored.get(t) + points(c));
+				}
+				hands.get(o).clear();
+			}
+			later(500, this::roundEnd);
+		}
+
+		void roundEnd()
+		{
+			List<Object> scores = new ArrayList<Object>();
+			Peer leader = null;
+			for (Peer p : seats)
+			{
+				int points = scored.containsKey(p) ? scored.get(p) : 0;
+				if (p == bidder && contract > 0)
+				{
+					points = points >= contract ? contract : -contract;
+				}
+				totals.put(p, totals.get(p) + points);
+				scores.add(p.login);
+				scores.add(totals.get(p));
+				scores.add(points);
+				scores.add(time());
+				if (leader == null || totals.get(p) > totals.get(leader))
+				{
+					leader = p;
+				}
+			}
+			table.toAll("125", scores.toArray());
+			round++;
+			bidder = null;
+			contract = 0;
+			current = null;
+			if (totals.get(leader) >= goal)
+			{
+				gameEnd(leader);
+			}
+			else
+			{
+				later(1000, this::deal);
+			}
+		}
+
+		void gameEnd(Peer winner)
+		{
+			List<Object> result = new ArrayList<Object>();
+			for (Peer p : seats)
+			{
+				int[] s = stats.computeIfAbsent(p.login, k -> new int[5]);
+				s[p == winner ? 1 : 2]++;
+				s[0] += p == winner ? 10 : 0;
+				result.add(p.login);
+				result.add(totals.get(p));
+				for (int v : s)
+				{
+					result.add(v);
+				}
+			}
+			table.toAll("94", result.toArray());
+			table.game = null;
+			table.started = false;
+			for (Peer m : table.members)
+			{
+				m.ready = m.bot();
+			}
+		}
+
+		/** Bots pass but for the compulsory bid, take musik 0, give away their lowest cards and play the first legal card. */
+		void botMove(Peer b)
+		{
+			List<String> hand = hands.get(b);
+			hand.sort((x, y) -> rank(x) - rank(y));
+			if (!auctionOver)
+			{
+				bidOrPass(b, "pas");
+			}
+			else if (contract == 0)
+			{
+				String[] give;
+				if (seats.length == 2)
+				{
+					table.toOthers(b, "104", 0, time());
+					hand.addAll(musik1);
+					hand.sort((x, y) -> rank(x) - rank(y));
+					give = new String[] {hand.get(0), hand.get(1)};
+				}
+				else
+				{
+					List<Peer> to = active();
+					to.remove(b);
+					give = new String[] {to.get(0).login, hand.get(0), to.get(1).login, hand.get(1)};
+				}
+				musikReturned(b, give);
+				contract(b, bid);
+			}
+			else
+			{
+				play(b, legal(hand));
+			}
+		}
+
+		/** The first card that follows suit, else a trump, else any. */
+		String legal(List<String> hand)
+		{
+			for (String c : hand)
+			{
+				if (!trick.isEmpty() && colour(c) == colour(trick.get(0)))
+				{
+					return c;
+				}
+			}
+			for (String c : hand)
+			{
+				if (!trick.isEmpty() && colour(c) == atut)
+				{
+					return c;
+				}
+			}
+			return hand.get(0);
 		}
 	}
 }

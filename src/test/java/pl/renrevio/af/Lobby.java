@@ -38,7 +38,13 @@ public class Lobby
 
 	public Lobby(int bots, boolean advancedPlayer) throws IOException
 	{
-		server = new GameServer(PORT, bots);
+		this(bots, advancedPlayer, 1000);
+	}
+
+	/** With a score that ends the game; the deals repeat from one test run to the next. */
+	public Lobby(int bots, boolean advancedPlayer, int goal) throws IOException
+	{
+		server = new GameServer(PORT, bots, goal, 1);
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
 			.putBoolean("advanced_player", advancedPlayer).commit();
