@@ -1221,7 +1221,8 @@ public class GameServer
 			current = null;
 			if (totals.get(leader) >= goal)
 			{
-				gameEnd(leader);
+				Peer winner = leader;
+				later(2000, () -> gameEnd(winner));
 			}
 			else
 			{

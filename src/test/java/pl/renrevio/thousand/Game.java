@@ -21,6 +21,7 @@ import pl.renrevio.af.TableListActivity;
 import pl.renrevio.af.GUI.AskForGameStartDialog;
 import pl.renrevio.af.GUI.CreateTableDialog;
 import pl.renrevio.caf.GUI.TableView;
+import pl.renrevio.caf.GUI.UITable;
 import pl.renrevio.thousand.GUI.ParamsProvider;
 import pl.renrevio.thousand.GUI.ShowMusCards;
 import pl.renrevio.thousand.logic.CardPack;
@@ -123,15 +124,34 @@ public class Game
 		Lobby.idle();
 	}
 
-	/** Where the hand viewer draws the card at that index. */
-	RectF cardRect(int index) throws Exception
+	private Object viewer() throws Exception
 	{
 		Field f = TableView.class.getDeclaredField("cardsChooser");
 		f.setAccessible(true);
-		Object viewer = f.get(tableView());
-		Method m = viewer.getClass().getDeclaredMethod("getCardRect", int.class);
+		return f.get(tableView());
+	}
+
+	/** Whether the hand takes a throw now. */
+	public boolean canThrow()
+	{
+		try
+		{
+			Field f = viewer().getClass().getDeclaredField("throwEnabled");
+			f.setAccessible(true);
+			return f.getBoolean(viewer()) && !UITable.isTableLocked();
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Where the hand viewer draws the card at that index. */
+	RectF cardRect(int index) throws Exception
+	{
+		Method m = viewer().getClass().getDeclaredMethod("getCardRect", int.class);
 		m.setAccessible(true);
-		return (RectF) m.invoke(viewer, index);
+		return (RectF) m.invoke(viewer(), index);
 	}
 
 	private void touch(int action, long down, long at, float x, float y)
@@ -164,6 +184,7 @@ public class Game
 		float y = table.exactCenterY() + r.height() / 2;
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, t, t, r.centerX(), r.centerY());
+		touch(MotionEvent.ACTION_MOVE, t, t + 20, r.centerX() + 2, r.centerY() - 2);
 		touch(MotionEvent.ACTION_MOVE, t, t + 50, (r.centerX() + x) / 2, (r.centerY() + y) / 2);
 		touch(MotionEvent.ACTION_MOVE, t, t + 100, x, y);
 		touch(MotionEvent.ACTION_UP, t, t + 150, x, y);
