@@ -785,13 +785,13 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
     }
 
     /**
-     * Hides whatever dialog is on top of the table, and only when a take-all dialog exists.
-     * takeAllDialog itself is not cleared here.
+     * Hides the take-all dialog, when one exists, and clears it.
      */
     private void hideTakeAllDialog() {
         Logger.info("MMM");
         if (takeAllDialog != null) {
-            mainLayout.hideDialog();
+            mainLayout.hideDialog(takeAllDialog);
+            takeAllDialog = null;
         }
     }
 

@@ -47,6 +47,13 @@ public class Game
 		canvas = Lobby.next(table, CanvasActivity.class);
 	}
 
+	public Game(Lobby lobby, TableActivity table, CanvasActivity canvas)
+	{
+		this.lobby = lobby;
+		this.table = table;
+		this.canvas = canvas;
+	}
+
 	static int count(ListView chairs)
 	{
 		int n = 0;

@@ -1,6 +1,7 @@
 package pl.renrevio.thousand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import pl.renrevio.af.Lobby;
+import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.thousand.GUI.EndDialog;
 import pl.renrevio.thousand.GUI.GameplayDialog;
@@ -120,7 +122,9 @@ public class TricksTest
 
 		View end = game.shown(EndDialog.class);
 		Game.findType(end, Button.class).performClick();
+		Lobby.waitFor("the game screen closed", game.canvas::isFinishing);
+		shadowOf(game.table).receiveResult(game.canvas.getIntent(), shadowOf(game.canvas).getResultCode(), shadowOf(game.canvas).getResultIntent());
 		Lobby.back(game.canvas, game.table);
-		assertTrue(game.table.findViewById(pl.renrevio.af.R.id.chairList).isShown());
+		assertFalse("back at the table", game.table.isFinishing() || Controller.getInstance().isGameStarted());
 	}
 }
