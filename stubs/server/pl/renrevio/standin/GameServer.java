@@ -28,7 +28,7 @@ public class GameServer
 	static final String TOK = "&?!";
 	static final String ROOM = "Główny";
 	/** Heartbeat base, unused, escape timeout, time for a move, then the game times offered. */
-	static final long[] GAME_TIMES = {30000, 30000, 120000, 60000, 600000, 1200000, 1800000};
+	final long[] gameTimes = {30000, 30000, 120000, 60000, 600000, 1200000, 1800000};
 
 	final int port;
 	final int bots;
@@ -103,8 +103,10 @@ public class GameServer
 	/** A client on a socket, or a bot when it has none. */
 	class Peer
 	{
-		final Socket socket;
-		final LinkedBlockingQueue<String> out = new LinkedBlockingQueue<String>();
+		Socket socket;
+		LinkedBlockingQueue<String> out = new LinkedBlockingQueue<String>();
+		/** Whom this connection speaks for: itself, or the seat of a player who came back. */
+		Peer as = this;
 		String login;
 		boolean room;
 		boolean watchingFree;
@@ -190,7 +192,7 @@ public class GameServer
 					{
 						try
 						{
-							handle(this, f[1], params);
+							handle(as, f[1], params);
 						}
 						catch (RuntimeException e)
 						{
@@ -205,7 +207,10 @@ public class GameServer
 			}
 			synchronized (GameServer.this)
 			{
-				disconnected(this);
+				if (as.socket == socket)
+				{
+					disconnected(as);
+				}
 			}
 			close();
 		}
@@ -336,6 +341,25 @@ public class GameServer
 
 	void login(Peer p, String login)
 	{
+		Peer away = away(login);
+		if (away != null && p.room)
+		{
+			// the player comes back to the seat kept for it
+			p.as = away;
+			away.socket = p.socket;
+			away.out = p.out;
+			away.room = true;
+			online.put(login, away);
+			away.send("IN_GAME", away.table.name);
+			return;
+		}
+		if (away != null)
+		{
+			p.login = login;
+			online.put(login, p);
+			p.send("IN_GAME", ROOM);
+			return;
+		}
 		Peer on = online.get(login);
 		// The client leaves the list server for the room server under the same login.
 		if (on != null && (on.room || !p.room))
@@ -357,10 +381,10 @@ public class GameServer
 		switch (name)
 		{
 			case "GAME_TIMES":
-				Object[] times = new Object[GAME_TIMES.length];
+				Object[] times = new Object[gameTimes.length];
 				for (int i = 0; i < times.length; i++)
 				{
-					times[i] = GAME_TIMES[i];
+					times[i] = gameTimes[i];
 				}
 				p.send("GAME_TIMES", times);
 				break;
@@ -482,6 +506,18 @@ public class GameServer
 					}
 				}
 				p.send("FREE_USERS", free.toArray());
+				break;
+			case "GAME":
+				if (p.table != null && p.table.game != null)
+				{
+					p.table.game.resume(p);
+				}
+				break;
+			case "GAME_NO":
+				if (p.table != null && p.table.game != null)
+				{
+					p.table.game.giveUp(p);
+				}
 				break;
 			case "FREE_USERS_ENDED":
 				p.watchingFree = false;
@@ -689,6 +725,10 @@ public class GameServer
 	/** Runs the task later under the server's lock. */
 	void later(long ms, Runnable task)
 	{
+		if (timer.isShutdown())
+		{
+			return;
+		}
 		timer.schedule(() -> {
 			synchronized (this)
 			{
@@ -709,6 +749,11 @@ public class GameServer
 		Table t = p.table;
 		if (t == null)
 		{
+			return;
+		}
+		if (t.game != null && t.seat(p) >= 0)
+		{
+			t.game.giveUp(p);
 			return;
 		}
 		if (t.seat(p) >= 0)
@@ -742,9 +787,33 @@ public class GameServer
 		freeUserChanged(p, true);
 	}
 
+	/** The seat of a player who left a running game and may come back. */
+	Peer away(String login)
+	{
+		for (Table t : tables)
+		{
+			if (t.game != null)
+			{
+				for (Peer p : t.game.away.keySet())
+				{
+					if (p.login.equals(login))
+					{
+						return p;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
 	void disconnected(Peer p)
 	{
-		if (p.login != null && online.get(p.login) == p)
+		if (p.table != null && p.table.game != null && p.table.seat(p) >= 0 && online.get(p.login) == p)
+		{
+			online.remove(p.login);
+			p.table.game.escaped(p);
+		}
+		else if (p.login != null && online.get(p.login) == p)
 		{
 			leaveTable(p);
 			online.remove(p.login);
@@ -819,6 +888,12 @@ public class GameServer
 		Peer taker;
 		final Set<Peer> takeAllAnswers = new LinkedHashSet<Peer>();
 		boolean takeAllRefused;
+		int chosenMusik;
+		boolean musikDone;
+		/** The running totals after each round, by seat order. */
+		final List<int[]> history = new ArrayList<int[]>();
+		/** Players whose connection was lost, with the time their seat is kept until. */
+		final Map<Peer, Long> away = new HashMap<Peer, Long>();
 
 		Game(Table table)
 		{
@@ -876,6 +951,8 @@ public class GameServer
 			scored.clear();
 			passed.clear();
 			auctionOver = false;
+			chosenMusik = -1;
+			musikDone = false;
 			atut = -1;
 			trick.clear();
 			trickOwners.clear();
@@ -939,10 +1016,11 @@ public class GameServer
 		void turn(Peer p)
 		{
 			current = p;
-			if (p.bot())
+			// bots wait while a player is away
+			if (p.bot() && away.isEmpty())
 			{
 				later(700, () -> {
-					if (table.game == this && current == p)
+					if (table.game == this && current == p && away.isEmpty())
 					{
 						botMove(p);
 					}
@@ -966,6 +1044,7 @@ public class GameServer
 					{
 						table.toOthers(p, "104", a[0], time());
 						hands.get(p).addAll(a[0].equals("0") ? musik1 : musik2);
+						chosenMusik = Integer.parseInt(a[0]);
 					}
 					break;
 				case 105:
@@ -1046,6 +1125,7 @@ public class GameServer
 
 		void musikReturned(Peer p, String[] a)
 		{
+			musikDone = true;
 			if (seats.length == 2)
 			{
 				hands.get(p).remove(a[0]);
@@ -1215,6 +1295,12 @@ public class GameServer
 				}
 			}
 			table.toAll("125", scores.toArray());
+			int[] row = new int[seats.length];
+			for (int i = 0; i < seats.length; i++)
+			{
+				row[i] = totals.get(seats[i]);
+			}
+			history.add(row);
 			round++;
 			bidder = null;
 			contract = 0;
@@ -1254,6 +1340,148 @@ public class GameServer
 			}
 		}
 
+		void escaped(Peer p)
+		{
+			long timeout = gameTimes[2];
+			away.put(p, System.currentTimeMillis() + timeout);
+			table.toOthers(p, "98", p.login);
+			table.toOthers(p, "PLAYER_ESCAPED", p.login);
+			later(timeout, () -> {
+				if (table.game == this && away.containsKey(p))
+				{
+					giveUp(p);
+				}
+			});
+		}
+
+		/** The player leaves the game for good: it ends for those who stayed. */
+		void giveUp(Peer p)
+		{
+			away.remove(p);
+			stats.computeIfAbsent(p.login, k -> new int[5])[4]++;
+			table.chairs[table.seat(p)] = null;
+			table.members.remove(p);
+			p.table = null;
+			Peer leader = null;
+			for (Peer o : seats)
+			{
+				if (o != p && (leader == null || totals.get(o) > totals.get(leader)))
+				{
+					leader = o;
+				}
+			}
+			gameEnd(leader);
+			if (!table.hasClients())
+			{
+				tables.remove(table);
+				toRoom("T_T_R", table.name);
+			}
+		}
+
+		int state()
+		{
+			if (!auctionOver)
+			{
+				return 3;
+			}
+			if (contract > 0)
+			{
+				return 7;
+			}
+			if (musikDone)
+			{
+				return 6;
+			}
+			return seats.length == 2 && chosenMusik < 0 ? 4 : 5;
+		}
+
+		/** The returning player gets the game as it stands. */
+		void resume(Peer p)
+		{
+			away.remove(p);
+			List<Object> players = new ArrayList<Object>();
+			for (Peer o : seats)
+			{
+				int[] st = stats.computeIfAbsent(o.login, k -> new int[5]);
+				players.add(o.login);
+				players.add(table.seat(o));
+				players.add(totals.get(o));
+				players.add(!auctionOver && passed.contains(o) ? "pas" : o == bidder ? bid : -1);
+				players.add(0);
+				players.add(time());
+				players.add(o == onMusik);
+				for (int v : st)
+				{
+					players.add(v);
+				}
+			}
+			p.send("127", players.toArray());
+			Peer leads = trickOwners.isEmpty() ? current : trickOwners.get(0);
+			String now = current != null ? current.login : bidder.login;
+			p.send("130", contract, auctionOver ? table.seat(bidder) + 1 : 0, true, atut, now, bid, chosenMusik, leads != null ? leads.login : now);
+			p.send("116", hands.containsKey(p) ? hands.get(p).toArray() : new Object[0]);
+			List<Object> others = new ArrayList<Object>();
+			for (Peer o : active())
+			{
+				if (o != p)
+				{
+					others.add(table.seat(o));
+					others.add(hands.get(o).size());
+					others.addAll(hands.get(o));
+				}
+			}
+			p.send("132", others.toArray());
+			List<Object> musik = new ArrayList<Object>(musik1);
+			if (musik2 != null)
+			{
+				musik.addAll(musik2);
+			}
+			p.send("117", musik.toArray());
+			List<Object> onTable = new ArrayList<Object>();
+			for (int i = 0; i < trick.size(); i++)
+			{
+				onTable.add(table.seat(trickOwners.get(i)));
+				onTable.add(trick.get(i));
+			}
+			p.send("129", onTable.toArray());
+			List<Object> rounds = new ArrayList<Object>();
+			rounds.add(seats.length);
+			rounds.add(history.size());
+			for (Peer o : seats)
+			{
+				rounds.add(table.seat(o));
+			}
+			for (int[] row : history)
+			{
+				for (int v : row)
+				{
+					rounds.add(v);
+				}
+			}
+			p.send("135", rounds.toArray());
+			if (!away.isEmpty())
+			{
+				List<Object> escaped = new ArrayList<Object>();
+				for (Map.Entry<Peer, Long> e : away.entrySet())
+				{
+					escaped.add(e.getKey().login);
+					escaped.add(Math.max(0, e.getValue() - System.currentTimeMillis()));
+				}
+				p.send("128", escaped.toArray());
+			}
+			if (taker != null)
+			{
+				p.send("113", taker.login, takeAllAnswers.contains(p));
+			}
+			p.send("93", state(), gameTimes[3]);
+			table.toOthers(p, "200", p.login);
+			table.toOthers(p, "PLAYER_RETURNED", p.login);
+			if (away.isEmpty() && current != null)
+			{
+				turn(current);
+			}
+		}
+
 		/** Bots pass but for the compulsory bid, take musik 0, give away their lowest cards and play the first legal card. */
 		void botMove(Peer b)
 		{
@@ -1270,6 +1498,7 @@ public class GameServer
 				{
 					table.toOthers(b, "104", 0, time());
 					hand.addAll(musik1);
+					chosenMusik = 0;
 					hand.sort((x, y) -> rank(x) - rank(y));
 					give = new String[] {hand.get(0), hand.get(1)};
 				}

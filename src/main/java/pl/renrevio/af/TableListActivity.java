@@ -946,10 +946,8 @@ public class TableListActivity extends BaseActivity implements
 				{
 					Logger.info( " ######### IN_GAME" );
 					hideAllDialogs();
-					// element() throws if the returning-tables queue is empty. This branch assumes
-					// the controller queued at least one table.
-					String tableName = (String)Controller.getInstance().getReturningTables().element();
-					Controller.getInstance().returnToTable( tableName );
+					// The running games are offered back: a table returns to it, Cancel declines.
+					displayReturnDialog();
 					break;
 				}
 				case 28:

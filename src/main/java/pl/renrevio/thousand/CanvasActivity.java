@@ -912,8 +912,6 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
         int[] players = ParamsProvider.getInstance().getEscapers();
         escapedDialog.setEscapers(players);
         mainLayout.displayDialog(escapedDialog);
-        // The escaped player's login is cleared once the dialog has been set up.
-        Controller.getInstance().setEscapedPlayerLogin(null);
     }
 
     /**

@@ -18,6 +18,7 @@ import pl.renrevio.af.Lobby;
 import pl.renrevio.af.R;
 import pl.renrevio.af.TableActivity;
 import pl.renrevio.af.TableListActivity;
+import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.GUI.AskForGameStartDialog;
 import pl.renrevio.af.GUI.CreateTableDialog;
 import pl.renrevio.caf.GUI.TableView;
@@ -31,12 +32,13 @@ public class Game
 {
 	public final Lobby lobby;
 	public TableActivity table;
+	public TableListActivity tables;
 	public CanvasActivity canvas;
 
 	public Game(int bots, int goal) throws Exception
 	{
 		lobby = new Lobby(bots, true, goal);
-		TableListActivity tables = lobby.connect();
+		tables = lobby.connect();
 		shadowOf(tables).clickMenuItem(1);
 		Lobby.dialog(CreateTableDialog.class).findViewById(R.id.createOkBtn).performClick();
 		table = Lobby.next(tables, TableActivity.class);
@@ -52,6 +54,17 @@ public class Game
 		this.lobby = lobby;
 		this.table = table;
 		this.canvas = canvas;
+	}
+
+	/** The connection to the game server breaks under the client. */
+	public static void loseConnection() throws Exception
+	{
+		Field cc = Controller.class.getDeclaredField("connContr");
+		cc.setAccessible(true);
+		Object connection = cc.get(Controller.getInstance());
+		Field socket = connection.getClass().getDeclaredField("socket");
+		socket.setAccessible(true);
+		((java.net.Socket) socket.get(connection)).close();
 	}
 
 	static int count(ListView chairs)

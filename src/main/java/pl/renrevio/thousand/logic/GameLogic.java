@@ -939,9 +939,6 @@ public class GameLogic
 			uicontroller.hideBids();
 			uicontroller.hideMus();
 			uicontroller.hideTakeAllDialog();			
-			// Resetting before the check means taker is always null, so the take-all branches
-			// below never run here.
-			takeAllData.reset();
 			
 			if (takeAllData.taker != null)
 			{
