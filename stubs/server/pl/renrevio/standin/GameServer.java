@@ -28,7 +28,7 @@ public class GameServer
 	static final String TOK = "&?!";
 	static final String ROOM = "Główny";
 	/** Heartbeat base, unused, escape timeout, time for a move, then the game times offered. */
-	final long[] gameTimes = {30000, 30000, 120000, 60000, 600000, 1200000, 1800000};
+	public final long[] gameTimes = {30000, 30000, 120000, 60000, 600000, 1200000, 1800000};
 
 	final int port;
 	final int bots;

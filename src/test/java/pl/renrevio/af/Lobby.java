@@ -158,6 +158,12 @@ public class Lobby
 
 		public Player(String login) throws IOException
 		{
+			this(login, "ACCEPT");
+		}
+
+		/** Logs in to the room server and waits for that answer. */
+		public Player(String login, String answer) throws IOException
+		{
 			socket = new Socket("127.0.0.1", PORT);
 			Thread t = new Thread(() -> {
 				try (BufferedReader r = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)))
@@ -177,7 +183,7 @@ public class Lobby
 			t.start();
 			send("VERSION_NAME", "1.1");
 			send("LOGIN", login, "android", "CP", "0");
-			expect("ACCEPT");
+			expect(answer);
 		}
 
 		public void send(String name, Object... params)

@@ -34,7 +34,7 @@ public class TableListTest
 		lobby.stop();
 	}
 
-	static List<String> rows(ListView list)
+	public static List<String> rows(ListView list)
 	{
 		List<String> rows = new ArrayList<String>();
 		ListAdapter a = list.getAdapter();

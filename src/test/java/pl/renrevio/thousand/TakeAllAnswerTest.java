@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -72,8 +73,9 @@ public class TakeAllAnswerTest
 		Lobby.waitFor("ola seated", () -> Game.count(chairs) == 1);
 		chairs.performItemClick(chairs.getAdapter().getView(1, null, chairs), 1, 0);
 		ola.expect("SIT", "gracz");
+		Dialog ask = Lobby.dialog(AskForGameStartDialog.class);
 		ola.send("READY", "ola");
-		Lobby.dialog(AskForGameStartDialog.class).findViewById(pl.renrevio.af.R.id.createOkBtn).performClick();
+		ask.findViewById(pl.renrevio.af.R.id.createOkBtn).performClick();
 		CanvasActivity canvas = Lobby.next(table, CanvasActivity.class);
 
 		// ola bids 110 over the opening 100, this client passes, ola takes musik 0

@@ -1,0 +1,80 @@
+package pl.renrevio.thousand;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import pl.renrevio.af.Lobby;
+import pl.renrevio.thousand.GUI.MusDialog;
+import pl.renrevio.thousand.GUI.ParamsProvider;
+import pl.renrevio.thousand.logic.CardPack;
+
+/** Two players: the connection breaks while the bot's card lies on the table; the client comes back to it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnDuringTricksTest
+{
+	private Game game;
+
+	@After
+	public void stop() throws Exception
+	{
+		game.lobby.stop();
+	}
+
+	@Test
+	public void aClientThatLostItsConnectionDuringTheTricksFollowsTheTrick() throws Exception
+	{
+		game = new Game(1, 1000);
+		long t = SystemClock.uptimeMillis();
+		Game.findNamed(game.shown(MusDialog.class), "MusView").onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Lobby.waitFor("the musik in the hand", () -> game.hand().size() == 12);
+		game.closeMusikCards();
+		game.doubleTap(0);
+		game.doubleTap(0);
+		game.view(R.id.bidOK).performClick();
+		CardPack hand = game.hand();
+		while (true)
+		{
+			Lobby.waitFor("this client's turn", game::canThrow);
+			if (!ParamsProvider.getInstance().getTricks().isEmpty())
+			{
+				break;
+			}
+			int before = hand.size();
+			int first = 0;
+			while (!hand.get(first).isEnable())
+			{
+				first++;
+			}
+			game.doubleTap(first);
+			Lobby.waitFor("the card played", () -> hand.size() == before - 1);
+		}
+		int cards = hand.size();
+		String lead = ParamsProvider.getInstance().getTricks().get(0).getCardHash();
+
+		Dialog offer = ReturnTest.reconnect(game);
+		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
+		game.canvas = Lobby.next(game.table, CanvasActivity.class);
+		Lobby.waitFor("the hand back", () -> game.hand() != null && game.hand().size() == cards);
+		assertEquals(lead, ParamsProvider.getInstance().getTricks().get(0).getCardHash());
+		Lobby.waitFor("this client's turn again", game::canThrow);
+		int before = game.hand().size();
+		int first = 0;
+		while (!game.hand().get(first).isEnable())
+		{
+			first++;
+		}
+		game.doubleTap(first);
+		Lobby.waitFor("the trick taken", () -> game.hand().size() == before - 1 && ParamsProvider.getInstance().getTricks().isEmpty());
+	}
+}
