@@ -981,24 +981,7 @@ public class GameServer
 				{
 					p.send("122", onMusik.login);
 				}
-				p.send("116", hands.containsKey(p) ? hands.get(p).toArray() : new Object[0]);
-				List<Object> others = new ArrayList<Object>();
-				for (Peer o : active())
-				{
-					if (o != p)
-					{
-						others.add(table.seat(o));
-						others.add(hands.get(o).size());
-						others.addAll(hands.get(o));
-					}
-				}
-				p.send("132", others.toArray());
-				List<Object> musik = new ArrayList<Object>(musik1);
-				if (musik2 != null)
-				{
-					musik.addAll(musik2);
-				}
-				p.send("117", musik.toArray());
+				sendCards(p);
 			}
 			// the dealer sits round by round; the next player who holds cards opens with 100
 			int opener = round % seats.length;
@@ -1011,6 +994,29 @@ public class GameServer
 			bid = 100;
 			table.toAll("103", bidder.login, 100, time());
 			turn(next(bidder));
+		}
+
+		/** The player's own hand, the others' cards and the musik, which comes last. */
+		void sendCards(Peer p)
+		{
+			p.send("116", hands.containsKey(p) ? hands.get(p).toArray() : new Object[0]);
+			List<Object> others = new ArrayList<Object>();
+			for (Peer o : active())
+			{
+				if (o != p)
+				{
+					others.add(table.seat(o));
+					others.add(hands.get(o).size());
+					others.addAll(hands.get(o));
+				}
+			}
+			p.send("132", others.toArray());
+			List<Object> musik = new ArrayList<Object>(musik1);
+			if (musik2 != null)
+			{
+				musik.addAll(musik2);
+			}
+			p.send("117", musik.toArray());
 		}
 
 		void turn(Peer p)
@@ -1419,24 +1425,7 @@ public class GameServer
 			Peer leads = trickOwners.isEmpty() ? current : trickOwners.get(0);
 			String now = current != null ? current.login : bidder.login;
 			p.send("130", contract, auctionOver ? table.seat(bidder) + 1 : 0, true, atut, now, bid, chosenMusik, leads != null ? leads.login : now);
-			p.send("116", hands.containsKey(p) ? hands.get(p).toArray() : new Object[0]);
-			List<Object> others = new ArrayList<Object>();
-			for (Peer o : active())
-			{
-				if (o != p)
-				{
-					others.add(table.seat(o));
-					others.add(hands.get(o).size());
-					others.addAll(hands.get(o));
-				}
-			}
-			p.send("132", others.toArray());
-			List<Object> musik = new ArrayList<Object>(musik1);
-			if (musik2 != null)
-			{
-				musik.addAll(musik2);
-			}
-			p.send("117", musik.toArray());
+			sendCards(p);
 			List<Object> onTable = new ArrayList<Object>();
 			for (int i = 0; i < trick.size(); i++)
 			{

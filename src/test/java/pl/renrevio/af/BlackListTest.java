@@ -35,10 +35,7 @@ public class BlackListTest
 		Lobby.Player host = new Lobby.Player("ula");
 		String name = host.createTable(false);
 		TableListActivity tables = lobby.connect();
-		ListView tableList = (ListView) tables.findViewById(R.id.tableList);
-		Lobby.waitFor("table", () -> TableListTest.rows(tableList).contains(name));
-		JoinTableTest.tap(tableList, name);
-		TableActivity table = Lobby.next(tables, TableActivity.class);
+		TableActivity table = JoinTableTest.join(tables, name);
 		ListView standing = (ListView) table.findViewById(R.id.freeList);
 		Lobby.waitFor("host listed", () -> TableActionsTest.player(standing, "ula") != null);
 		table.onContextItemSelected(new RoboMenuItem(3), TableActionsTest.player(standing, "ula"));

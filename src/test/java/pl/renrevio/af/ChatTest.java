@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +54,7 @@ public class ChatTest
 		Lobby.back(room, tables);
 
 		String name = ola.createTable(false);
-		ListView list = (ListView) tables.findViewById(R.id.tableList);
-		Lobby.waitFor("ola's table", () -> TableListTest.rows(list).contains(name));
-		JoinTableTest.tap(list, name);
-		TableActivity table = Lobby.next(tables, TableActivity.class);
+		TableActivity table = JoinTableTest.join(tables, name);
 		ola.expect("NEW_PLAYER", "gracz");
 		table.findViewById(R.id.roomChatBtn).performClick();
 		GlobalChatActivity at = Lobby.next(table, GlobalChatActivity.class);

@@ -33,6 +33,15 @@ public class JoinTableTest
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 	}
 
+	/** Once the table is listed, a tap on it opens the table screen. */
+	static TableActivity join(TableListActivity tables, String name)
+	{
+		ListView list = (ListView) tables.findViewById(R.id.tableList);
+		Lobby.waitFor("table " + name, () -> TableListTest.rows(list).contains(name));
+		tap(list, name);
+		return Lobby.next(tables, TableActivity.class);
+	}
+
 	@Test
 	public void aTapJoinsAPublicTableAndPrivateOrBannedOnesAreRefused() throws Exception
 	{

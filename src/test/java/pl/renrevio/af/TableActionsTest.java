@@ -53,10 +53,7 @@ public class TableActionsTest
 		Lobby.Player host = new Lobby.Player("ula");
 		String name = host.createTable(false);
 		TableListActivity tables = lobby.connect();
-		ListView tableList = (ListView) tables.findViewById(R.id.tableList);
-		Lobby.waitFor("table", () -> TableListTest.rows(tableList).contains(name));
-		JoinTableTest.tap(tableList, name);
-		TableActivity table = Lobby.next(tables, TableActivity.class);
+		TableActivity table = JoinTableTest.join(tables, name);
 
 		ListView chairs = (ListView) table.findViewById(R.id.chairList);
 		chairs.performItemClick(chairs.getAdapter().getView(2, null, chairs), 2, 0);

@@ -50,7 +50,7 @@ public class BiddingTest
 
 		TextView contract = (TextView) game.view(R.id.bidValue);
 		assertEquals("120", contract.getText().toString());
-		assertTrue(Game.find(game.canvas.getWindow().getDecorView(), R.id.bidBomb) == null);
+		assertTrue(Game.find(game.canvas.getWindow().getDecorView(), v -> v.getId() == R.id.bidBomb && v.isShown()) == null);
 		game.view(R.id.bidOK).performClick();
 		Lobby.waitFor("leading the first trick", () -> ParamsProvider.getInstance().getCurrentPlayer() == ParamsProvider.getInstance().getThisPlayer().getSit());
 	}

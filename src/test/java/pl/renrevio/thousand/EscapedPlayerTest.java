@@ -2,7 +2,6 @@ package pl.renrevio.thousand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,14 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import pl.renrevio.af.Lobby;
-import pl.renrevio.af.TableActivity;
-import pl.renrevio.af.TableListActivity;
-import pl.renrevio.af.GUI.AskForGameStartDialog;
-import pl.renrevio.af.GUI.CreateTableDialog;
 import pl.renrevio.af.GUI.ShowEscapedDialog;
 import pl.renrevio.caf.GUI.EscapedDialog;
 import pl.renrevio.thousand.GUI.EndDialog;
@@ -40,21 +34,7 @@ public class EscapedPlayerTest
 	{
 		lobby = new Lobby(0, true);
 		Lobby.Player ola = new Lobby.Player("ola");
-		TableListActivity tables = lobby.connect();
-		shadowOf(tables).clickMenuItem(1);
-		Lobby.dialog(CreateTableDialog.class).findViewById(pl.renrevio.af.R.id.createOkBtn).performClick();
-		TableActivity table = Lobby.next(tables, TableActivity.class);
-		ola.send("OPEN_TABLE", "1");
-		ola.expect("ACCEPT");
-		ola.send("SIT", "0");
-		ListView chairs = (ListView) table.findViewById(pl.renrevio.af.R.id.chairList);
-		Lobby.waitFor("ola seated", () -> Game.count(chairs) == 1);
-		chairs.performItemClick(chairs.getAdapter().getView(1, null, chairs), 1, 0);
-		ola.expect("SIT", "gracz");
-		Dialog ask = Lobby.dialog(AskForGameStartDialog.class);
-		ola.send("READY", "ola");
-		ask.findViewById(pl.renrevio.af.R.id.createOkBtn).performClick();
-		Game game = new Game(lobby, table, Lobby.next(table, CanvasActivity.class));
+		Game game = new Game(lobby, 0, ola);
 		ola.expect("117");
 
 		ola.close();

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.function.Predicate;
 
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -23,11 +25,12 @@ import pl.renrevio.af.GUI.AskForGameStartDialog;
 import pl.renrevio.af.GUI.CreateTableDialog;
 import pl.renrevio.caf.GUI.TableView;
 import pl.renrevio.caf.GUI.UITable;
+import pl.renrevio.thousand.GUI.MusDialog;
 import pl.renrevio.thousand.GUI.ParamsProvider;
 import pl.renrevio.thousand.GUI.ShowMusCards;
 import pl.renrevio.thousand.logic.CardPack;
 
-/** A game from the program's start: a table with bots, this client seated, the game screen open. */
+/** A game from the program's start: this client's table, the players seated, the game screen open. */
 public class Game
 {
 	public final Lobby lobby;
@@ -35,25 +38,41 @@ public class Game
 	public TableListActivity tables;
 	public CanvasActivity canvas;
 
+	/** With bots in the first chairs and this client after them. */
 	public Game(int bots, int goal) throws Exception
 	{
-		lobby = new Lobby(bots, true, goal);
+		this(new Lobby(bots, true, goal), bots, null);
+	}
+
+	/**
+	 * With the given player in chair 0 and this client in chair 1, or with the lobby's bots in the
+	 * first chairs when there is no such player.
+	 */
+	public Game(Lobby lobby, int bots, Lobby.Player other) throws Exception
+	{
+		this.lobby = lobby;
 		tables = lobby.connect();
 		shadowOf(tables).clickMenuItem(1);
 		Lobby.dialog(CreateTableDialog.class).findViewById(R.id.createOkBtn).performClick();
 		table = Lobby.next(tables, TableActivity.class);
+		if (other != null)
+		{
+			other.send("OPEN_TABLE", "1");
+			other.expect("ACCEPT");
+			other.send("SIT", "0");
+		}
+		int seated = other != null ? 1 : bots;
 		ListView chairs = (ListView) table.findViewById(R.id.chairList);
-		Lobby.waitFor("the bots seated", () -> count(chairs) == bots);
-		chairs.performItemClick(chairs.getAdapter().getView(bots, null, chairs), bots, 0);
-		Lobby.dialog(AskForGameStartDialog.class).findViewById(R.id.createOkBtn).performClick();
+		Lobby.waitFor("the others seated", () -> count(chairs) == seated);
+		chairs.performItemClick(chairs.getAdapter().getView(seated, null, chairs), seated, 0);
+		Dialog ask = Lobby.dialog(AskForGameStartDialog.class);
+		if (other != null)
+		{
+			other.expect("SIT", "gracz");
+			other.send("READY", "ola");
+		}
+		ask.findViewById(R.id.createOkBtn).performClick();
 		canvas = Lobby.next(table, CanvasActivity.class);
-	}
-
-	public Game(Lobby lobby, TableActivity table, CanvasActivity canvas)
-	{
-		this.lobby = lobby;
-		this.table = table;
-		this.canvas = canvas;
 	}
 
 	/** The connection to the game server breaks under the client. */
@@ -82,66 +101,69 @@ public class Game
 		return ParamsProvider.getInstance().getThisPlayer().getCards();
 	}
 
-	public TableView tableView()
+	/** Two players, this client the bidder: musik 0 is taken, shown and two cards returned. */
+	public void takeMusikAndReturnTwo() throws Exception
+	{
+		long t = SystemClock.uptimeMillis();
+		find(shown(MusDialog.class), v -> v.getClass().getSimpleName().equals("MusView"))
+			.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Lobby.waitFor("the musik in the hand", () -> hand().size() == 12);
+		closeMusikCards();
+		doubleTap(0);
+		doubleTap(0);
+		Lobby.waitFor("two cards returned", () -> hand().size() == 10);
+	}
+
+	/** The first view below v, v included, that the condition picks. */
+	static View find(View v, Predicate<View> which)
+	{
+		if (which.test(v))
+		{
+			return v;
+		}
+		if (v instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				View f = find(((ViewGroup) v).getChildAt(i), which);
+				if (f != null)
+				{
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The game screen's first view that the condition picks, once it shows. */
+	View shown(String what, Predicate<View> which)
 	{
 		View[] found = new View[1];
-		Lobby.waitFor("the table view", () -> (found[0] = findType(canvas.getWindow().getDecorView(), TableView.class)) != null);
-		return (TableView) found[0];
+		Lobby.waitFor(what, () -> (found[0] = find(canvas.getWindow().getDecorView(), which)) != null && found[0].isShown());
+		return found[0];
 	}
 
-	static View findType(View v, Class<?> type)
-	{
-		if (type.isInstance(v))
-		{
-			return v;
-		}
-		if (v instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				View f = findType(((ViewGroup) v).getChildAt(i), type);
-				if (f != null)
-				{
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static View findNamed(View v, String simpleName)
-	{
-		if (v.getClass().getSimpleName().equals(simpleName))
-		{
-			return v;
-		}
-		if (v instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				View f = findNamed(((ViewGroup) v).getChildAt(i), simpleName);
-				if (f != null)
-				{
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The game screen's view of that type, once it shows. */
 	public View shown(Class<?> type)
 	{
-		View[] found = new View[1];
-		Lobby.waitFor(type.getSimpleName(), () -> (found[0] = findType(canvas.getWindow().getDecorView(), type)) != null && found[0].isShown());
-		return found[0];
+		return shown(type.getSimpleName(), type::isInstance);
+	}
+
+	/** The view of the given id among the game screen's views, once it shows. */
+	public View view(int id)
+	{
+		return shown("view " + id, v -> v.getId() == id && v.isShown());
 	}
 
 	/** Presses the OK button of the musik cards shown face up. */
 	public void closeMusikCards()
 	{
-		findType(shown(ShowMusCards.class), Button.class).performClick();
+		find(shown(ShowMusCards.class), Button.class::isInstance).performClick();
 		Lobby.idle();
+	}
+
+	public TableView tableView()
+	{
+		return (TableView) shown(TableView.class);
 	}
 
 	private Object viewer() throws Exception
@@ -164,6 +186,17 @@ public class Game
 		{
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The index of the first card that may be played. */
+	public int firstEnabled()
+	{
+		int i = 0;
+		while (!hand().get(i).isEnable())
+		{
+			i++;
+		}
+		return i;
 	}
 
 	/** Where the hand viewer draws the card at that index. */
@@ -209,33 +242,5 @@ public class Game
 		touch(MotionEvent.ACTION_MOVE, t, t + 100, x, y);
 		touch(MotionEvent.ACTION_UP, t, t + 150, x, y);
 		Lobby.idle();
-	}
-
-	/** The view of the given id among the game screen's views, once it shows. */
-	public View view(int id)
-	{
-		View[] found = new View[1];
-		Lobby.waitFor("view " + id, () -> (found[0] = find(canvas.getWindow().getDecorView(), id)) != null);
-		return found[0];
-	}
-
-	static View find(View v, int id)
-	{
-		if (v.getId() == id && v.isShown())
-		{
-			return v;
-		}
-		if (v instanceof ViewGroup)
-		{
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				View f = find(((ViewGroup) v).getChildAt(i), id);
-				if (f != null)
-				{
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

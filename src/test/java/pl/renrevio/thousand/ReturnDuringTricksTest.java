@@ -8,12 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import pl.renrevio.af.Lobby;
-import pl.renrevio.thousand.GUI.MusDialog;
 import pl.renrevio.thousand.GUI.ParamsProvider;
 import pl.renrevio.thousand.logic.CardPack;
 
@@ -33,12 +30,7 @@ public class ReturnDuringTricksTest
 	public void aClientThatLostItsConnectionDuringTheTricksFollowsTheTrick() throws Exception
 	{
 		game = new Game(1, 1000);
-		long t = SystemClock.uptimeMillis();
-		Game.findNamed(game.shown(MusDialog.class), "MusView").onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Lobby.waitFor("the musik in the hand", () -> game.hand().size() == 12);
-		game.closeMusikCards();
-		game.doubleTap(0);
-		game.doubleTap(0);
+		game.takeMusikAndReturnTwo();
 		game.view(R.id.bidOK).performClick();
 		CardPack hand = game.hand();
 		while (true)
@@ -49,12 +41,7 @@ public class ReturnDuringTricksTest
 				break;
 			}
 			int before = hand.size();
-			int first = 0;
-			while (!hand.get(first).isEnable())
-			{
-				first++;
-			}
-			game.doubleTap(first);
+			game.doubleTap(game.firstEnabled());
 			Lobby.waitFor("the card played", () -> hand.size() == before - 1);
 		}
 		int cards = hand.size();
@@ -69,12 +56,7 @@ public class ReturnDuringTricksTest
 		assertEquals(lead, ParamsProvider.getInstance().getTricks().get(0).getCardHash());
 		Lobby.waitFor("this client's turn again", game::canThrow);
 		int before = game.hand().size();
-		int first = 0;
-		while (!game.hand().get(first).isEnable())
-		{
-			first++;
-		}
-		game.doubleTap(first);
+		game.doubleTap(game.firstEnabled());
 		Lobby.waitFor("the trick taken", () -> game.hand().size() == before - 1 && ParamsProvider.getInstance().getTricks().isEmpty());
 	}
 }

@@ -49,7 +49,7 @@ public class ReturnTest
 	public void aClientThatLostItsConnectionDuringTheBiddingBidsAgain() throws Exception
 	{
 		game = new Game(2, 1000);
-		Lobby.waitFor("the bid dialog", () -> Game.find(game.canvas.getWindow().getDecorView(), R.id.bidValue) != null);
+		Lobby.waitFor("the bid dialog", () -> Game.find(game.canvas.getWindow().getDecorView(), v -> v.getId() == R.id.bidValue && v.isShown()) != null);
 		Dialog offer = reconnect(game);
 		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -11,9 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.thousand.GUI.EndDialog;
 import pl.renrevio.thousand.GUI.GameplayDialog;
-import pl.renrevio.thousand.GUI.MusDialog;
 import pl.renrevio.thousand.GUI.ParamsProvider;
 import pl.renrevio.thousand.GUI.RoundSummaryDialog;
 import pl.renrevio.thousand.logic.Card;
@@ -57,12 +54,7 @@ public class TricksTest
 	{
 		game = new Game(1, 1);
 		AppSettings.setBool("vibrations_enabled", true);
-		long t = SystemClock.uptimeMillis();
-		Game.findNamed(game.shown(MusDialog.class), "MusView").onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Lobby.waitFor("the musik in the hand", () -> game.hand().size() == 12);
-		game.closeMusikCards();
-		game.doubleTap(0);
-		game.doubleTap(0);
+		game.takeMusikAndReturnTwo();
 		game.view(R.id.bidOK).performClick();
 		Lobby.waitFor("leading", game::canThrow);
 		Vibrator vibrator = (Vibrator) game.canvas.getSystemService(Context.VIBRATOR_SERVICE);
@@ -112,16 +104,16 @@ public class TricksTest
 		}
 
 		View summary = game.shown(RoundSummaryDialog.class);
-		Game.findType(summary, Button.class).performClick();
+		Game.find(summary, Button.class::isInstance).performClick();
 		Lobby.idle();
 		shadowOf(game.canvas).clickMenuItem(2);
 		View sheet = game.shown(GameplayDialog.class);
-		ListView rows = (ListView) Game.findType(sheet, ListView.class);
+		ListView rows = (ListView) Game.find(sheet, ListView.class::isInstance);
 		assertEquals(1, rows.getAdapter().getCount());
-		Game.findType(sheet, Button.class).performClick();
+		Game.find(sheet, Button.class::isInstance).performClick();
 
 		View end = game.shown(EndDialog.class);
-		Game.findType(end, Button.class).performClick();
+		Game.find(end, Button.class::isInstance).performClick();
 		Lobby.waitFor("the game screen closed", game.canvas::isFinishing);
 		shadowOf(game.table).receiveResult(game.canvas.getIntent(), shadowOf(game.canvas).getResultCode(), shadowOf(game.canvas).getResultIntent());
 		Lobby.back(game.canvas, game.table);
