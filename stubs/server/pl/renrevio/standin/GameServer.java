@@ -293,6 +293,21 @@ public class GameServer
 			}
 		}
 
+		/** Two to four seated, each of them ready. */
+		boolean allReady()
+		{
+			int seated = 0;
+			for (Peer c : chairs)
+			{
+				if (c != null && !c.ready)
+				{
+					return false;
+				}
+				seated += c != null ? 1 : 0;
+			}
+			return seated >= 2;
+		}
+
 		boolean hasClients()
 		{
 			for (Peer p : members)
@@ -460,7 +475,7 @@ public class GameServer
 				p.table.toOthers(p, "READY", p.login);
 				break;
 			case "START":
-				if (p.table.master == p && !p.table.started)
+				if (p.table.master == p && !p.table.started && p.table.allReady())
 				{
 					p.table.toAll("START");
 					p.table.game = new Game(p.table);

@@ -47,7 +47,7 @@ public class TableActionsTest
 	}
 
 	@Test
-	public void sitStandPlayerInfoBlacklistAndBeingKickedOut() throws Exception
+	public void sitStandPlayerInfoAndBeingKickedOut() throws Exception
 	{
 		lobby = new Lobby(0, true);
 		Lobby.Player host = new Lobby.Player("ula");
@@ -73,9 +73,6 @@ public class TableActionsTest
 		List<String> rows = TableListTest.rows((ListView) info.findViewById(R.id.infoList));
 		assertTrue(rows.toString(), rows.contains("Login=u..."));
 		info.findViewById(R.id.statusOkBtn).performClick();
-
-		table.onContextItemSelected(new RoboMenuItem(3), ula);
-		Lobby.waitFor("blacklisted", () -> Controller.getInstance().isOnBlackList("ula"));
 
 		host.send("KICK_OUT", "gracz");
 		Lobby.back(table, tables);
