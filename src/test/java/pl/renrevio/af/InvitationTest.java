@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -35,7 +34,7 @@ public class InvitationTest
 		Button invites = (Button) tables.findViewById(R.id.invitesBtn);
 		Lobby.waitFor("the table listed", () -> TableListTest.rows((ListView) tables.findViewById(R.id.tableList)).contains(name));
 		ola.send("INVITE", "gracz");
-		Lobby.waitFor("invites button", () -> invites.getVisibility() == View.VISIBLE);
+		Lobby.waitFor("invites button", () -> invites.isShown() && invites.getHeight() > 0);
 		assertEquals("Zaproszenia (1)", invites.getText().toString());
 		invites.performClick();
 		Dialog d = Lobby.dialog(InvitesDialog.class);

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,5 +70,7 @@ public class JoinTableTest
 		TableActivity table = Lobby.next(tables, TableActivity.class);
 		host.expect("NEW_PLAYER", "gracz");
 		assertTrue(table.getTitle().toString().endsWith("stół " + open));
+		View chairs = table.findViewById(R.id.chairList);
+		assertTrue(chairs.isShown() && chairs.getHeight() > 0);
 	}
 }

@@ -65,6 +65,10 @@ public class TableListTest
 		ListView list = (ListView) tables.findViewById(R.id.tableList);
 		Lobby.waitFor("both tables", () -> rows(list).size() == 2);
 		assertTrue(rows(list).contains(priv));
+		for (int id : new int[] {R.id.tableList, R.id.roomChatBtn, R.id.roomMenuBtn, R.id.hidePrivCB})
+		{
+			assertTrue("seen: " + id, tables.findViewById(id).isShown() && tables.findViewById(id).getHeight() > 0);
+		}
 
 		tables.findViewById(R.id.hidePrivCB).performClick();
 		assertEquals(List.of(open), rows(list));

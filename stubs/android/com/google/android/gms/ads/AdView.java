@@ -1,5 +1,6 @@
 // Stand-in for Google Play Services' banner view (com.google.android.gms.ads.AdView): the ad
-// service is not rebuilt here, so the view stays empty and no ad ever loads.
+// service is not rebuilt here, so the view stays empty and no ad ever loads: like a banner with no ad,
+// it measures 0 px high and leaves the screen its room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +17,12 @@ public class AdView extends View
 	public AdView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
 	}
 
 	public void setAdUnitId(String adUnitId)
