@@ -59,7 +59,9 @@ public class TableListTest
 	public void tablesHidePrivateTableInfoAndAccountStatus() throws Exception
 	{
 		lobby = new Lobby(1, true);
-		String priv = new Lobby.Player("ola").createTable(true);
+		Lobby.Player ola = new Lobby.Player("ola");
+		ola.send("CREATE_TABLE", "2", "0", "600000", "0");
+		String priv = ola.expect("ACCEPT")[2];
 		String open = new Lobby.Player("ela").createTable(false);
 		TableListActivity tables = lobby.connect();
 		ListView list = (ListView) tables.findViewById(R.id.tableList);
@@ -87,6 +89,7 @@ public class TableListTest
 		List<String> table = rows((ListView) d.findViewById(R.id.infoList));
 		assertTrue(table.toString(), table.contains("Nazwa=" + priv));
 		assertTrue(table.toString(), table.contains("Prywatny=Tak"));
+		assertTrue(table.toString(), table.contains("Bomba:=Nie"));
 		d.findViewById(R.id.statusOkBtn).performClick();
 
 		shadowOf(tables).clickMenuItem(196608);

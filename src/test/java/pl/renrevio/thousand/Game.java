@@ -50,10 +50,21 @@ public class Game
 	 */
 	public Game(Lobby lobby, int bots, Lobby.Player other) throws Exception
 	{
+		this(lobby, bots, other, true);
+	}
+
+	/** With the create dialog's bomb option as given. */
+	public Game(Lobby lobby, int bots, Lobby.Player other, boolean bomb) throws Exception
+	{
 		this.lobby = lobby;
 		tables = lobby.connect();
 		shadowOf(tables).clickMenuItem(1);
-		Lobby.dialog(CreateTableDialog.class).findViewById(R.id.createOkBtn).performClick();
+		Dialog create = Lobby.dialog(CreateTableDialog.class);
+		if (!bomb)
+		{
+			((ViewGroup) create.findViewById(R.id.additionalLayout)).getChildAt(0).performClick();
+		}
+		create.findViewById(R.id.createOkBtn).performClick();
 		table = Lobby.next(tables, TableActivity.class);
 		if (other != null)
 		{

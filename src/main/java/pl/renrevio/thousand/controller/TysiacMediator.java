@@ -8,6 +8,7 @@ import java.util.List;
 
 import pl.renrevio.af.GUI.AdditionalTableParams;
 import pl.renrevio.af.communication.IMessageParser;
+import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.controller.GameMediator;
 import pl.renrevio.af.controller.IGameController;
 import pl.renrevio.af.log.Logger;
@@ -31,14 +32,14 @@ public class TysiacMediator extends GameMediator {
     public AdditionalTableParams createAdditionalTableParams() {
 
         return new AdditionalTableParams() {
+            // The bomb value of a table the server told of; null for the table being created.
+            private String bombValue = null;
+
             @Override
             public View getView(Context context) {
-                // This local checkbox shadows the bombCB field, which therefore stays null.
-                CheckBox bombCB = new CheckBox(context);
+                bombCB = new CheckBox(context);
 
                 bombCB.setText(R.string.bid_bomb_btn);
-                // The label is kept so getParamsNames can use it; it stays null until getView
-                // runs.
                 bombCDText = bombCB.getText().toString();
                 Logger.info("bombCDText=" + bombCDText);
 
@@ -49,24 +50,29 @@ public class TysiacMediator extends GameMediator {
 
             @Override
             public void setParamsValues(List<String> paramsValues) {
+                bombValue = paramsValues.get(0);
             }
 
             @Override
             public String[] getParamsNames() {
+                if (bombCDText == null) {
+                    bombCDText = Controller.getInstance().getContext().getString(R.string.bid_bomb_btn);
+                }
                 Logger.info("bombCDText=" + bombCDText);
                 return new String[] {bombCDText};
             }
 
             @Override
             public String[] getParamsValues() {
-                // Always "1", whatever the checkbox shows, so GameController always turns bomb on.
-                return new String[] {"1"};
+                if (bombValue != null) {
+                    return new String[] {bombValue};
+                }
+                return new String[] {bombCB.isChecked() ? "1" : "0"};
             }
 
             @Override
             public String[] getParamsReadableValues() {
-                // Readable value matching the fixed "1" above.
-                return new String[] {"Tak"};
+                return new String[] {"1".equals(getParamsValues()[0]) ? "Tak" : "Nie"};
             }
         };
     }
