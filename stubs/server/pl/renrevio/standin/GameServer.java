@@ -57,13 +57,15 @@ public class GameServer
 		this.random = new java.util.Random(seed);
 	}
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws Exception
 	{
 		GameServer server = new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : 5055,
 			args.length > 1 ? Integer.parseInt(args[1]) : 1, args.length > 2 ? Integer.parseInt(args[2]) : 1000,
 			args.length > 3 ? Long.parseLong(args[3]) : System.nanoTime());
 		server.start();
 		System.out.println("Game server on 127.0.0.1:" + server.port + ", bots per table: " + server.bots + ", goal: " + server.goal);
+		// the accepting thread is a daemon: the program runs until it is stopped
+		Thread.currentThread().join();
 	}
 
 	public void start() throws IOException
