@@ -241,10 +241,16 @@ public class Lobby
 			return m;
 		}
 
-		/** Creates a table and returns its name. */
+		/** Creates a table with bomb and returns its name. */
 		public String createTable(boolean priv)
 		{
-			send("CREATE_TABLE", priv ? "2" : "1", "0", "600000", "1");
+			return createTable(priv, "1");
+		}
+
+		/** Creates a table with the given bomb value and returns its name. */
+		public String createTable(boolean priv, String bomb)
+		{
+			send("CREATE_TABLE", priv ? "2" : "1", "0", "600000", bomb);
 			String[] m = expect("ACCEPT");
 			assertNotNull(m);
 			return m[2];

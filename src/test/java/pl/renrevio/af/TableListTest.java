@@ -59,9 +59,7 @@ public class TableListTest
 	public void tablesHidePrivateTableInfoAndAccountStatus() throws Exception
 	{
 		lobby = new Lobby(1, true);
-		Lobby.Player ola = new Lobby.Player("ola");
-		ola.send("CREATE_TABLE", "2", "0", "600000", "0");
-		String priv = ola.expect("ACCEPT")[2];
+		String priv = new Lobby.Player("ola").createTable(true, "0");
 		String open = new Lobby.Player("ela").createTable(false);
 		TableListActivity tables = lobby.connect();
 		ListView list = (ListView) tables.findViewById(R.id.tableList);
