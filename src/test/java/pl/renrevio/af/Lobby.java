@@ -109,6 +109,14 @@ public class Lobby
 		return c.get();
 	}
 
+	/** Once the given screen has finished, the system ends it. */
+	public static void destroy(Activity finished)
+	{
+		waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+		screens.remove(finished).pause().stop().destroy();
+		idle();
+	}
+
 	/** Once the given screen has finished, the one below comes back to the front. */
 	public static void back(Activity finished, Activity below)
 	{

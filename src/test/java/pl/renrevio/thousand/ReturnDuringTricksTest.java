@@ -52,7 +52,8 @@ public class ReturnDuringTricksTest
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
 		game.canvas = Lobby.next(game.table, CanvasActivity.class);
-		Lobby.waitFor("the hand back", () -> game.hand() != null && game.hand().size() == cards);
+		Lobby.waitFor("the hand back", () -> game.hand() != null && game.hand().size() == cards
+			&& ParamsProvider.getInstance().getTricks() != null);
 		assertEquals(lead, ParamsProvider.getInstance().getTricks().get(0).getCardHash());
 		Lobby.waitFor("this client's turn again", game::canThrow);
 		int before = game.hand().size();

@@ -36,6 +36,7 @@ public class ReturnTest
 		Game.loseConnection();
 		Lobby.waitFor("back to the start", () -> shadowOf(game.canvas).peekNextStartedActivity() != null
 			|| shadowOf(game.table).peekNextStartedActivity() != null);
+		Lobby.destroy(game.canvas);
 		Activity from = shadowOf(game.canvas).peekNextStartedActivity() != null ? game.canvas : game.table;
 		Activity start = Lobby.next(from, MainActivity.class);
 		MenuActivity menu = Lobby.next(start, MenuActivity.class);
