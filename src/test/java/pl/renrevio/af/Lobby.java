@@ -117,10 +117,10 @@ public class Lobby
 		idle();
 	}
 
-	/** Once the given screen has finished, the one below comes back to the front. */
+	/** Once the given screen has finished and ended, the one below comes back to the front. */
 	public static void back(Activity finished, Activity below)
 	{
-		waitFor(finished.getClass().getSimpleName() + " to finish", finished::isFinishing);
+		destroy(finished);
 		screens.get(below).restart().resume();
 		idle();
 	}
