@@ -1,6 +1,7 @@
 package pl.renrevio.af;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import pl.renrevio.standin.GameServer;
 import pl.renrevio.thousand.MainActivity;
@@ -140,6 +147,54 @@ public class Lobby
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Each text in the list's rows has a contrast of at least 2:1 to the colour drawn behind it. */
+	public static void assertReadable(ListView list)
+	{
+		idle();
+		int texts = 0;
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			ViewGroup row = (ViewGroup) list.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++)
+			{
+				if (row.getChildAt(j) instanceof TextView && row.getChildAt(j).isShown() && ((TextView) row.getChildAt(j)).length() > 0)
+				{
+					TextView text = (TextView) row.getChildAt(j);
+					double a = luminance(text.getCurrentTextColor()), b = luminance(behind(text));
+					assertTrue(text.getText() + ": " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= 2);
+					texts++;
+				}
+			}
+		}
+		assertTrue(texts > 0);
+	}
+
+	private static int behind(TextView text)
+	{
+		for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+		{
+			if (v.getBackground() instanceof ColorDrawable)
+			{
+				return ((ColorDrawable) v.getBackground()).getColor();
+			}
+		}
+		TypedValue theme = new TypedValue();
+		text.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, theme, true);
+		return theme.data;
+	}
+
+	private static double luminance(int color)
+	{
+		double l = 0.05;
+		double[] weight = {0.2126, 0.7152, 0.0722};
+		for (int k = 0; k < 3; k++)
+		{
+			double c = (color >> (16 - 8 * k) & 0xff) / 255.0;
+			l += weight[k] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	public MenuActivity menu()

@@ -60,6 +60,7 @@ public class TableActionsTest
 		assertEquals("2", host.expect("SIT", "gracz")[3]);
 		Lobby.waitFor("seated", () -> Controller.getInstance().getThisPlayer().getSit() == 2);
 		assertTrue(player(chairs, "gracz") != null);
+		Lobby.assertReadable(chairs);
 
 		shadowOf(table).clickMenuItem(2);
 		host.expect("STAND", "gracz");
@@ -67,6 +68,7 @@ public class TableActionsTest
 
 		ListView standing = (ListView) table.findViewById(R.id.freeList);
 		Lobby.waitFor("host listed", () -> player(standing, "ula") != null);
+		Lobby.assertReadable(standing);
 		Player ula = player(standing, "ula");
 		table.onContextItemSelected(new RoboMenuItem(1), ula);
 		Dialog info = Lobby.dialog(InfoDialog.class);

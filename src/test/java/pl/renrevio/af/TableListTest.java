@@ -65,6 +65,7 @@ public class TableListTest
 		ListView list = (ListView) tables.findViewById(R.id.tableList);
 		Lobby.waitFor("both tables", () -> rows(list).size() == 2);
 		assertTrue(rows(list).contains(priv));
+		Lobby.assertReadable(list);
 		for (int id : new int[] {R.id.tableList, R.id.roomChatBtn, R.id.roomMenuBtn, R.id.hidePrivCB})
 		{
 			assertTrue("seen: " + id, tables.findViewById(id).isShown() && tables.findViewById(id).getHeight() > 0);
