@@ -159,11 +159,13 @@ public class Lobby
 			ViewGroup row = (ViewGroup) list.getChildAt(i);
 			for (int j = 0; j < row.getChildCount(); j++)
 			{
-				if (row.getChildAt(j) instanceof TextView && row.getChildAt(j).isShown() && ((TextView) row.getChildAt(j)).length() > 0)
+				View child = row.getChildAt(j);
+				if (child instanceof TextView && child.isShown() && ((TextView) child).length() > 0)
 				{
-					TextView text = (TextView) row.getChildAt(j);
+					TextView text = (TextView) child;
 					double a = luminance(text.getCurrentTextColor()), b = luminance(behind(text));
-					assertTrue(text.getText() + ": " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= 2);
+					double contrast = Math.max(a, b) / Math.min(a, b);
+					assertTrue(text.getText() + ": " + contrast, contrast >= 2);
 					texts++;
 				}
 			}
