@@ -57,8 +57,7 @@ public class GlobalChatActivity extends BaseActivity {
 	    
 			textView1 = (TextView)findViewById(R.id.textView2);
 
-		    // The controller keeps this view to write incoming chat into; it is cleared only by
-		    // onDestroy setting the field to null here, not in the controller.
+		    // The controller keeps this view to write incoming chat into; onDestroy clears it there.
 		    Controller.getInstance().setGlobalChat(textView1);
 		    
 		     // Set up click listeners for all the buttons
@@ -214,6 +213,7 @@ public class GlobalChatActivity extends BaseActivity {
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	Controller.getInstance().setGlobalChat(null);
     	textView1 = null;
     	refreshMessages = false;
 		Controller.getInstance().setChatVisible(false);			
@@ -254,7 +254,9 @@ public class GlobalChatActivity extends BaseActivity {
 				break;
 			case 34:
 				Logger.info(" ######### MSG_UPDATE_CHAT_MESSAGES");
-				refreshMessages();
+				// A destroyed screen has no text view left to refresh.
+				if (refreshMessages)
+					refreshMessages();
 				break;
 			case 11:
 				Logger.info(" ######### LEAVE_ROOM");

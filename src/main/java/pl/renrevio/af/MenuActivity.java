@@ -642,18 +642,19 @@ public class MenuActivity extends BaseActivity {
 					
 					// wait until the controller has finished processing the table list
 					boolean exit = false;
-					// This polls every 500 ms on the handler's thread until the controller reports
-					// that processing is finished. There is no timeout, so the loop blocks until
-					// getFinishU_TS() returns true.
+					// Until the controller reports that processing is finished, this message is
+					// posted again for 500 ms later, so the handler's thread is never blocked and
+					// at most one such check is pending.
+					removeMessages(8);
 					do {
 						if (Controller.getInstance().getFinishU_TS() == true) {
 							exit = true;
 							break;
 						}
-						else
-							try {
-								Thread.sleep(500);
-							} catch (Exception e) {}
+						else {
+							sendEmptyMessageDelayed(8, 500);
+							return;
+						}
 					} while (exit == false);
 					
 					hideProgressDialog();

@@ -599,8 +599,8 @@ public class TableActivity extends BaseActivity {
 	}
 	
 	/**
-	 * The ask-for-game-start dialog is not closed here; it is replaced only in
-	 * displayAskForGameStartDialog.
+	 * The ask-for-game-start dialog is not closed here; it is replaced in
+	 * displayAskForGameStartDialog and closed in cleanUp when the screen is left.
 	 */
 	@Override
 	protected void hideAllDialogs() {
@@ -673,6 +673,7 @@ public class TableActivity extends BaseActivity {
 		Logger.info("MMM");
 		Logger.trace();
 		hideAllDialogs();
+		hideAskForGameStartDialog();
 		Logger.trace();
 		UIManager.getInstance().setHandler(null, 8);				
 	}

@@ -375,6 +375,7 @@ public class TableListActivity extends BaseActivity implements
 		Logger.info( "MMM" );
 		super.hideAllDialogs();
 		hideAutomaticCreateTableDialog();
+		hideAutomaticJoinToTableDialog();
 		hideInfoDialog();
 		hideInvitesDialog();
 		hideCreateTableDialog();

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import pl.renrevio.af.controller.Controller;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest
 {
@@ -63,5 +65,20 @@ public class ChatTest
 		assertEquals("table", heard[2]);
 		assertTrue(heard[4].equals("Gramy?"));
 		shows(at, "Gramy?");
+	}
+
+	@Test
+	public void aChatLineAfterTheChatScreenWasDestroyedIsIgnored() throws Exception
+	{
+		lobby = new Lobby(0, true);
+		Lobby.Player ola = new Lobby.Player("ola");
+		TableListActivity tables = lobby.connect();
+		tables.findViewById(R.id.roomChatBtn).performClick();
+		GlobalChatActivity room = Lobby.next(tables, GlobalChatActivity.class);
+		room.finish();
+		Lobby.destroy(room);
+		ola.send("CHAT", "all", "Jest tu kto?");
+		Lobby.waitFor("the line", () -> Controller.getInstance().getChatRoomMessages().contains("Jest tu kto?"));
+		Lobby.idle();
 	}
 }

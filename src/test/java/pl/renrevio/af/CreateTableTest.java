@@ -50,4 +50,19 @@ public class CreateTableTest
 		assertEquals("1200000", watcher.expect("TABLE_SETTINGS")[6]);
 		assertTrue(table.getTitle().toString().endsWith("stół 1"));
 	}
+
+	@Test
+	public void anEmptyRankFieldCreatesATableWithNoMinimumRank() throws Exception
+	{
+		lobby = new Lobby(1, false);
+		Lobby.Player watcher = new Lobby.Player("ola");
+		TableListActivity tables = lobby.connect();
+		Lobby.dialog(AutomaticCreateDialog.class).findViewById(R.id.createOkBtn).performClick();
+		Dialog create = Lobby.dialog(CreateTableDialog.class);
+		((EditText) create.findViewById(R.id.rankEdit)).setText("");
+		create.findViewById(R.id.createOkBtn).performClick();
+
+		Lobby.next(tables, TableActivity.class);
+		assertEquals("0", watcher.expect("N_T")[5]);
+	}
 }

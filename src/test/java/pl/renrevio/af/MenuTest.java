@@ -92,4 +92,20 @@ public class MenuTest
 		assertTrue(AppSettings.getBool("ignore_invites", false));
 		assertTrue(AppSettings.getBool("advanced_player", false));
 	}
+
+	@Test
+	public void settingsWithASavedLoginOfNoDeviceAccountSavesTheFirstAccount()
+	{
+		Start.setUpDevice(true);
+		Activity menu = startMenu();
+		AppSettings.setString("login", "ktos");
+		AppSettings.setString("password", "android");
+		menu.findViewById(R.id.sett_btn).performClick();
+		idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.loginOkBtn).performClick();
+		idle();
+		assertFalse(d.isShowing());
+		assertEquals("gracz", AppSettings.getString("login", ""));
+	}
 }

@@ -184,7 +184,12 @@ public class CreateTableDialog extends Dialog {
 		ti.isPrivate = typeBtn.isChecked();
 		// The selected item id is the position in gameTimes, because getItemId returns the index.
 		ti.gameTime = ServerConfig.gameTimes[(int)spinner.getSelectedItemId()];
-		ti.minRank = Long.parseLong(rankEdit.getText().toString());
+		try {
+			ti.minRank = Long.parseLong(rankEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			// A field that holds no number means no minimum rank, as its default 0 does.
+			ti.minRank = 0;
+		}
 		ti.additionalParams = additionalParams;
 		ti.allParamsSet = true;
 		

@@ -100,7 +100,8 @@ public class SettingsDialog extends Dialog {
 					radioGroup.addView(radioButtonView, p);
 					String selectedAccount = radioButtonView.getText()
 							.toString().split("@")[0];
-					if (selectedAccount.equals(AppSettings
+					// The first account is preselected unless a later one matches the saved login.
+					if (i == 0 || selectedAccount.equals(AppSettings
 							.getString("login", ""))) {
 						buttonCheckedId = radioButtonView.getId();
 					}
@@ -219,8 +220,6 @@ public class SettingsDialog extends Dialog {
 	public void onOK() {
 		Logger.info("MMM");
 		
-		// If no radio button is checked, findViewById gets -1, returns null and the next line
-		// throws.
 		int selectedButton = radioGroup.getCheckedRadioButtonId();
         radioButtonView = (RadioButton) findViewById(selectedButton);
         Logger.info("Wybrano przycisk:"+radioButtonView.getText());

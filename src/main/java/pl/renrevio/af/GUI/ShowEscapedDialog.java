@@ -44,8 +44,8 @@ public class ShowEscapedDialog extends Dialog {
 		// The TextView created just above is discarded; the label from the layout is used instead.
 		t = (TextView)findViewById(R.id.playerEscapedLbl);
 		// The login is prefixed to the localized message, e.g. "anna" gives "anna " followed by
-		// that text; a '%' in either part would be read as a format specifier.
-		String text = String.format(login + " " + context.getResources().getString(R.string.player_escaped_from_game));
+		// that text; both are passed as arguments, so a '%' in them is printed as it is.
+		String text = String.format("%s %s", login, context.getResources().getString(R.string.player_escaped_from_game));
 		t.setText(text);
 		
 		Button okBtn = (Button)findViewById(R.id.OkBtn);

@@ -90,16 +90,16 @@ public class ConnectionController implements IConnectionController, Runnable
     else if(listener == null)
       throw new IllegalArgumentException("Listener nie moze byc NULL!");
 
-    // Clearing the queue before the busy check drops messages queued for an earlier connection,
-    // even when this call then throws.
+    // The queue is cleared after the busy check, so a rejected call keeps the live connection's
+    // messages; a new connection drops those queued for an earlier one.
     synchronized (this.connLock)
     {
-      this.queue.clear();
       Logger.trace();
       // thr stays set until a close path nulls it, so a second connect() before disconnect() is
       // rejected even while the socket is still opening.
       if(this.isConnected() || this.thr != null)
         throw new ConnectionException("Inne polaczenie jest aktualnie w toku! Uzyj disconnect()!");
+      this.queue.clear();
       Logger.trace();
 
       this.url = url;
@@ -225,10 +225,12 @@ public class ConnectionController implements IConnectionController, Runnable
 
     this.bRunning = true;
     this.sequenceNumber = 0;
+    this.stopGame = false;
 
     try
     {
       this.establishConnection(); //laczymy sie
+      Controller.getInstance().setrunConnectionControllerThread(true);
     }
     catch (Exception ex)
     {
@@ -240,8 +242,6 @@ public class ConnectionController implements IConnectionController, Runnable
       Controller.getInstance().setrunConnectionControllerThread(false);
     }
 
-    // Runs after a failed connect too, overriding the false set in the catch just above.
-    Controller.getInstance().setrunConnectionControllerThread(true);
     Logger.info("Zamykam watek ConnectionController");
   }
 

@@ -443,7 +443,7 @@ public class Controller implements IConnectionListener, Runnable
 
 	public void setRoundScore(int score, String login)
 	{
-		if(login.contains(this.thisPlayer.getLogin()))
+		if(login.equals(this.thisPlayer.getLogin()))
 		{
 		this.roundScore=score;
 		Logger.info("roundScore = "+this.roundScore);
@@ -1182,6 +1182,7 @@ public class Controller implements IConnectionListener, Runnable
 		{
 			Logger.error("Blad adresu URL: " + ex.toString());
 			uiManager.displayConnectionError();
+			return;
 		}
 		this.connContr.connect(serverUrl, new MessageParser(null), this);
 	}
@@ -1199,6 +1200,7 @@ public class Controller implements IConnectionListener, Runnable
 		{
 			Logger.error("Blad adresu URL: " + ex.toString());
 			uiManager.displayConnectionError();
+			return;
 		}
 		this.connContr.connect(serverUrl, new MessageParser(this.gameMediator.getGameMessageParser()), this);
 	}
