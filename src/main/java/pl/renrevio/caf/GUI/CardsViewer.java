@@ -134,10 +134,10 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
         }
         synchronized (this) {
             GuiUtils.fillWith(this.rect, rect);
+            // a new rect lays the cards out again, even when their count stays the same
+            prevCardsCount = -1;
         }
         
-        // A change of rect alone does not relayout the cards: prepare() only recomputes when the
-        // card count changes.
         prepare(cardPack);
         
         int btnWidth = ResourceManager.cardsArrowsSprite.getWidth() / 2;
@@ -172,6 +172,9 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
     
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         Logger.info("MMM");
+        synchronized (this) {
+            prevCardsCount = -1;
+        }
         prepare(cardPack);
     }
     
@@ -192,8 +195,8 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                 cardsCount = cards.size();
             }
         }
-        // The layout is recomputed only when the card count changes; an unchanged count keeps the
-        // old gap and cardsRect.
+        // The layout is recomputed only when the card count changes or a new size resets
+        // prevCardsCount; otherwise the old gap and cardsRect stay.
         if (cardsCount != prevCardsCount) {
             float cardHoriGap = 0;
             Rect cr = new Rect();

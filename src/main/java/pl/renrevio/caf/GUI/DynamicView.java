@@ -17,7 +17,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback {
 	private class DrawThread extends Thread 
 	{
 		private final SurfaceHolder surfaceHolder;
-		private boolean running;
+		private volatile boolean running = true;
 		private static final int MAX_FPS = 30;
 		private static final int MAX_FRAME_SKIPS = 5;
 		/**
@@ -37,7 +37,6 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback {
 			try
 			{
 				Canvas canvas; 
-				running = true;				
 				long beginTime = System.currentTimeMillis();
 				while (running) 
 				{
@@ -202,13 +201,15 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback {
 	public void stop()
 	{
 		Logger.info("MMM");
-		// Stopping from inside the draw thread keeps thr set, so the thread ends on its own and a
-		// later start() will not create a new one.
+		// Stopping from inside the draw thread only clears its flag and keeps thr set, so the
+		// thread ends on its own and a later start() will not create a new one.
 		if (thr != null && thr != Thread.currentThread())
 		{
 			thr.cancel();		
 			thr = null;
 		}
+		else if (thr != null)
+			thr.cancel();
 	}
 	
 	protected void doDraw(final Canvas c)

@@ -19,6 +19,7 @@ public class PlayersTable
 {
 	private final IPlayer[] players = {null, null, null, null};
 	private final String playersLogin[] = {"", "", "", ""};
+	private final String shownLogins[] = {"", "", "", ""};
 	private Rect [] loginsRects = new Rect[4];
 	private Rect [] timesRects = new Rect[4];
 	private Rect [] fieldsRects = new Rect[4];
@@ -153,9 +154,8 @@ public class PlayersTable
 			fieldsRects[i] = fieldRect;
 			timesBgRects[i] = timeRect;
 			loginsRects[i] = loginTxtRect;
-			// The trimmed login overwrites the stored one, so later re-layouts start from the
-			// already shortened text.
-			playersLogin[i] = loginString;
+			// The trimmed login is kept apart, so later re-layouts start from the whole text.
+			shownLogins[i] = loginString;
 		}
 	}
 	
@@ -188,7 +188,7 @@ public class PlayersTable
 			p.setColor(bgcolor);
 			canvas.drawRect(timesBgRects[i], p);
 			canvas.drawText(playerTime, timesRects[i].left, timesRects[i].top, timeFont);
-			canvas.drawText(playersLogin[i], loginsRects[i].left, loginsRects[i].top, loginFont);
+			canvas.drawText(shownLogins[i], loginsRects[i].left, loginsRects[i].top, loginFont);
 		}
 		
 		//rysowanie cienkiego czarnego "szkieletu"

@@ -99,6 +99,11 @@ public class PreloaderView extends DynamicView
 			tp.setTextSize(GuiUtils.dipToPxl(16));
 			tp.setColor(Color.BLACK);
 				
+			// the highlighted frame moves on once every UPDATE_DELAY ms
+			if (System.currentTimeMillis() - lastUpdate > UPDATE_DELAY) {
+				index = (index + 1) % PREL_COUNT;
+				lastUpdate = System.currentTimeMillis();
+			}
 			Bitmap prel = ResourceManager.preloaderSprite;
 			// The sprite holds two frames stacked vertically, normal on top and highlighted below,
 			// so each frame is half the height.

@@ -271,8 +271,7 @@ public class TableView extends DynamicView {
     /**
      * The background is a green radial gradient centred on the area, with radius equal to the
      * width and clamped beyond it. The circle's radius is the height, so it covers the whole
-     * bitmap. This method returns null if allocation fails, and doDraw draws bgImage without a
-     * null check.
+     * bitmap. This method returns null if allocation fails, and doDraw then skips the background.
      */
     private Bitmap makeRadGrad(int width, int height) {
 
@@ -401,7 +400,9 @@ public class TableView extends DynamicView {
 
         // The painting order sets the z-order: background, players strip, frame, menu, icons,
         // chair labels, tooltip, and finally the trick table and the hand, which land on top.
-        c.drawBitmap(bgImage, 0, 0, bgPaint);
+        if (bgImage != null) {
+            c.drawBitmap(bgImage, 0, 0, bgPaint);
+        }
 
         playersTable.draw(c);
 
@@ -434,7 +435,7 @@ public class TableView extends DynamicView {
                 switch (ip.getCorner()) {
                 case DOWN_LEFT:
                     x = xd + tmpTopbottom;
-                    y = getHeight() - (ip.getHeight() + (xd - GuiUtils.dipToPxl(3)));
+                    y = getHeight() - (ip.getHeight() + (xd - GuiUtils.dipToPxl(3)) + tmpTopbottom);
                     break;
                 case DOWN_RIGHT:
                     y = getHeight()

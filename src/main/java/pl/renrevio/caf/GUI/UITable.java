@@ -246,6 +246,8 @@ public class UITable extends FrameLayout {
             }
         }
         if (!dialogStack.empty()) {
+            // the top dialog may still be shown when a lower one was hidden
+            removeView(dialogStack.peek().view);
             addDialogView(dialogStack.peek());
         }
     }
