@@ -140,7 +140,7 @@ public class TableListActivity extends BaseActivity implements
 					mAdView.setVisibility(View.VISIBLE);
 				}
 				invitesBtn = (Button) findViewById( R.id.invitesBtn );
-				invitesBtn.getBackground().setColorFilter( 0xff85db53, PorterDuff.Mode.MULTIPLY );
+				invitesBtn.getBackground().mutate().setColorFilter( 0xff85db53, PorterDuff.Mode.MULTIPLY );
 				invitesBtn.setOnClickListener( new OnClickListener() 
 				{
 					

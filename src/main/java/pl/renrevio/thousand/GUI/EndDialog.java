@@ -134,7 +134,7 @@ public class EndDialog extends LinearLayout{
         button.setMinWidth(GuiUtils.dipToPxl(55));
         // MULTIPLY tints the platform button background rather than replacing it, so its pressed
         // and focus states still show.
-        button.getBackground().setColorFilter(0xffd6b76f, PorterDuff.Mode.MULTIPLY);
+        button.getBackground().mutate().setColorFilter(0xffd6b76f, PorterDuff.Mode.MULTIPLY);
         button.setTextColor(Color.WHITE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class GameplayDialog extends LinearLayout {
         button.setText(R.string.ok_button);
         button.setTextSize(12);
         button.setMinWidth(GuiUtils.dipToPxl(55));
-        button.getBackground().setColorFilter(0xffd6b76f, PorterDuff.Mode.MULTIPLY);
+        button.getBackground().mutate().setColorFilter(0xffd6b76f, PorterDuff.Mode.MULTIPLY);
         button.setTextColor(Color.WHITE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

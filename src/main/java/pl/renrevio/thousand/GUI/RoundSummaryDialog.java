@@ -61,7 +61,7 @@ public class RoundSummaryDialog extends LinearLayout {
 
         LinearLayout headerLayout = new LinearLayout(context);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.score_head_bg2));
-        LayoutParams headLayParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams headLayParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headLayParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Three header columns matching the three per-player cells below.
         for (i = 0; i < 3; i++) {
@@ -129,7 +129,7 @@ public class RoundSummaryDialog extends LinearLayout {
         button.setText(R.string.ok_button);
         button.setTextSize(12);
         button.setMinWidth(GuiUtils.dipToPxl(55));
-        button.getBackground().setColorFilter(Color.parseColor("#008811"), PorterDuff.Mode.MULTIPLY);
+        button.getBackground().mutate().setColorFilter(Color.parseColor("#008811"), PorterDuff.Mode.MULTIPLY);
         button.setTextColor(Color.WHITE);
 
         button.setOnClickListener(new OnClickListener() {

@@ -92,7 +92,7 @@ public class ShowMusCards extends LinearLayout {
         button.setText(R.string.ok_button);
         button.setTextSize(12);
         button.setMinWidth(GuiUtils.dipToPxl(55));
-        button.getBackground().setColorFilter(Color.parseColor("#008811"), PorterDuff.Mode.MULTIPLY);
+        button.getBackground().mutate().setColorFilter(Color.parseColor("#008811"), PorterDuff.Mode.MULTIPLY);
         button.setTextColor(Color.WHITE);
 
         button.setOnClickListener(new OnClickListener() {

@@ -118,9 +118,9 @@ public class TakeAllDialog extends LinearLayout {
 		button.setText(textId);
 		button.setTextSize(12);
 		button.setMinWidth(GuiUtils.dipToPxl(50));
-		// MULTIPLY tints the button's own background drawable rather than replacing it. The
-		// drawable may be shared with other buttons that use the same background.
-		button.getBackground().setColorFilter(0xFFD6B76F, PorterDuff.Mode.MULTIPLY);
+		// MULTIPLY tints the button's own background drawable rather than replacing it; mutate
+		// keeps the tint off other buttons that share the same background.
+		button.getBackground().mutate().setColorFilter(0xFFD6B76F, PorterDuff.Mode.MULTIPLY);
 		button.setTextColor(0xFFFFFFFF);
 		parent.addView(button, layParams);
 		return button;

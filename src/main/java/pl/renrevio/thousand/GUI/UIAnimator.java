@@ -26,6 +26,9 @@ public class UIAnimator implements Runnable{
 	
 	public void start(){
 		if(thread == null) {
+			// Set before the thread starts, so a stop right after this start is not undone by run.
+			isRunning = true;
+			isThreadRunning = true;
 			thread = new Thread(this);
 			thread.start();
 		}
@@ -116,8 +119,6 @@ public class UIAnimator implements Runnable{
 	@Override
 	public void run() {
 		GLogger.debug("Animator started");
-		isRunning = true;
-		isThreadRunning = true;
 		while(isThreadRunning){
 			synchronized(animations){
 				// An empty list puts the thread to sleep even after resume.
@@ -127,9 +128,9 @@ public class UIAnimator implements Runnable{
 				GLogger.debug("Animator paused");
 				synchronized(locker){
 					try {
-						// notify() without a flag: a resume that arrives before this wait starts
-						// is lost until the next notify.
-						locker.wait();
+						// A resume or stop that came before this wait has set its flag, so it is not
+						// lost.
+						if(!isRunning && isThreadRunning) locker.wait();
 					} catch (InterruptedException e) {
 					}
 				}
@@ -159,8 +160,8 @@ public class UIAnimator implements Runnable{
 		animations = new Vector();
 	}
 	
-	private boolean isRunning;
-	private boolean isThreadRunning;
+	private volatile boolean isRunning;
+	private volatile boolean isThreadRunning;
 	private Thread thread;
 	private Object locker;
 	private Vector animations;

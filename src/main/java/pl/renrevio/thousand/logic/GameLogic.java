@@ -1723,9 +1723,8 @@ public class GameLogic
 						
 						if (currPlayer == thisPlayer)
 						{
-						    // Time expires only on an exact 0. The counters are reduced by elapsed
-						    // ticks, so a value that jumps straight past 0 into negatives does not
-						    // trigger timeExpiried here.
+						    // Time expires on 0. The setters clamp a clock that runs past its end to
+						    // 0, so a step straight past 0 triggers timeExpiried here too.
 						    if (currPlayer.getMoveTime() == 0 || currPlayer.getGameTime() == 0)
 						    {
 						        timeExpiried();

@@ -157,7 +157,7 @@ public class GameMessage
 		boolean retVal;
 		
 		if( pvalue instanceof Boolean )  retVal = ((Boolean)pvalue).booleanValue();
-		else  retVal = pvalue.equals("1") || pvalue.equals("true");
+		else  retVal = pvalue.toString().equals("1") || pvalue.toString().equals("true");
 		
 		return retVal;
 	}

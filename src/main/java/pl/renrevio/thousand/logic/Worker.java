@@ -17,7 +17,7 @@ public class Worker implements Runnable
 	private static final int TIMEOUT = 400;
 	
 	private Thread thr = null;
-	private boolean running;
+	private volatile boolean running;
 	
 	private final Vector queue = new Vector();
 	
