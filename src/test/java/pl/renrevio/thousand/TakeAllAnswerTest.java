@@ -10,18 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import pl.renrevio.af.Lobby;
 import pl.renrevio.thousand.GUI.RoundSummaryDialog;
 import pl.renrevio.thousand.GUI.TakeAllDialog;
 
-/** Another player claims all the tricks: the answer dialog, and the answer reaches the taker. */
+/** Another player claims all the tricks: the answer dialog, also after a return, and the answer reaches the taker. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAllAnswerTest
 {
 	private Lobby lobby;
+	private Lobby.Player ola;
 
 	@After
 	public void stop() throws Exception
@@ -29,11 +32,11 @@ public class TakeAllAnswerTest
 		lobby.stop();
 	}
 
-	@Test
-	public void theTakersClaimIsAnsweredYes() throws Exception
+	/** ola plays against this client and claims all the tricks at her first lead. */
+	private Game claim() throws Exception
 	{
 		lobby = new Lobby(0, true);
-		Lobby.Player ola = new Lobby.Player("ola");
+		ola = new Lobby.Player("ola");
 		Game game = new Game(lobby, 0, ola);
 
 		// ola bids 110 over the opening 100, this client passes, ola takes musik 0
@@ -50,6 +53,13 @@ public class TakeAllAnswerTest
 		ola.send("105", hand.get(0), hand.get(1), "600000");
 		ola.send("106", "110", "600000");
 		ola.send("113");
+		return game;
+	}
+
+	@Test
+	public void theTakersClaimIsAnsweredYes() throws Exception
+	{
+		Game game = claim();
 
 		View claim = game.shown(TakeAllDialog.class);
 		Game.find(claim, v -> v instanceof Button && ((Button) v).getText().toString().equals("Tak")).performClick();
@@ -57,5 +67,21 @@ public class TakeAllAnswerTest
 		assertEquals("gracz", answer[2]);
 		assertEquals("Y", answer[3]);
 		game.shown(RoundSummaryDialog.class);
+	}
+
+	@Test
+	public void aClaimLeftUnansweredWhenTheConnectionBrokeIsAskedAgainOnReturn() throws Exception
+	{
+		Game game = claim();
+		game.shown(TakeAllDialog.class);
+
+		Dialog offer = ReturnTest.reconnect(game);
+		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
+		game.canvas = Lobby.next(game.table, CanvasActivity.class);
+		View claim = game.shown(TakeAllDialog.class);
+		Game.find(claim, v -> v instanceof Button && ((Button) v).getText().toString().equals("Tak")).performClick();
+		assertEquals("Y", ola.expect("114")[3]);
 	}
 }
