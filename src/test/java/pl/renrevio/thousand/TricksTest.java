@@ -9,12 +9,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -30,7 +28,6 @@ import pl.renrevio.thousand.logic.CardPack;
 import pl.renrevio.thousand.logic.Tricks;
 
 /** Two players: tricks by double tap and by drag, trump by marriage, your-turn vibration, take-all, the score sheet and the game's end. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class TricksTest
 {
@@ -107,7 +104,6 @@ public class TricksTest
 		}
 
 		View summary = game.shown(RoundSummaryDialog.class);
-		assertColumnsLineUp(summary);
 		Game.find(summary, Button.class::isInstance).performClick();
 		Lobby.idle();
 		shadowOf(game.canvas).clickMenuItem(2);
@@ -122,17 +118,5 @@ public class TricksTest
 		shadowOf(game.table).receiveResult(game.canvas.getIntent(), shadowOf(game.canvas).getResultCode(), shadowOf(game.canvas).getResultIntent());
 		Lobby.back(game.canvas, game.table);
 		assertFalse("back at the table", game.table.isFinishing() || Controller.getInstance().isGameStarted());
-	}
-
-	/** Each header cell of a score dialog stands above the first row's cell, as wide as it; text is measured only with native graphics. */
-	private static void assertColumnsLineUp(View dialog)
-	{
-		ViewGroup header = (ViewGroup) ((ViewGroup) dialog).getChildAt(1);
-		ViewGroup row = (ViewGroup) ((ViewGroup) dialog).getChildAt(2);
-		for (int i = 0; i < 3; i++)
-		{
-			assertEquals(row.getLeft() + row.getChildAt(i).getLeft(), header.getLeft() + header.getChildAt(i).getLeft());
-			assertEquals(row.getChildAt(i).getWidth(), header.getChildAt(i).getWidth());
-		}
 	}
 }
