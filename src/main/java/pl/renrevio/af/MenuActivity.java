@@ -640,22 +640,14 @@ public class MenuActivity extends BaseActivity {
 		    case 8: {
 					Logger.info(" ######### TABLE_LIST_RECEIVED ");
 					
-					// wait until the controller has finished processing the table list
-					boolean exit = false;
-					// Until the controller reports that processing is finished, this message is
-					// posted again for 500 ms later, so the handler's thread is never blocked and
-					// at most one such check is pending.
+					// wait until the controller has finished processing the table list: until it
+					// reports so, this message is posted again for 500 ms later, so the handler's
+					// thread is never blocked and at most one such check is pending.
 					removeMessages(8);
-					do {
-						if (Controller.getInstance().getFinishU_TS() == true) {
-							exit = true;
-							break;
-						}
-						else {
-							sendEmptyMessageDelayed(8, 500);
-							return;
-						}
-					} while (exit == false);
+					if (Controller.getInstance().getFinishU_TS() == false) {
+						sendEmptyMessageDelayed(8, 500);
+						return;
+					}
 					
 					hideProgressDialog();
 			    	hideAllDialogs();

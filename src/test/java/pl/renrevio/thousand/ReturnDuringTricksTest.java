@@ -7,8 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Dialog;
-import android.widget.ListView;
 
 import pl.renrevio.af.Lobby;
 import pl.renrevio.thousand.GUI.ParamsProvider;
@@ -47,11 +45,7 @@ public class ReturnDuringTricksTest
 		int cards = hand.size();
 		String lead = ParamsProvider.getInstance().getTricks().get(0).getCardHash();
 
-		Dialog offer = ReturnTest.reconnect(game);
-		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
-		game.canvas = Lobby.next(game.table, CanvasActivity.class);
+		ReturnTest.returnToTheGame(game);
 		Lobby.waitFor("the hand back", () -> game.hand() != null && game.hand().size() == cards
 			&& ParamsProvider.getInstance().getTricks() != null);
 		assertEquals(lead, ParamsProvider.getInstance().getTricks().get(0).getCardHash());

@@ -46,16 +46,22 @@ public class ReturnTest
 		return Lobby.dialog(ReturnDialog.class);
 	}
 
-	@Test
-	public void aClientThatLostItsConnectionDuringTheBiddingBidsAgain() throws Exception
+	/** Reconnects, takes the offered return and follows it to the game screen. */
+	static void returnToTheGame(Game game) throws Exception
 	{
-		game = new Game(2, 1000);
-		Lobby.waitFor("the bid dialog", () -> Game.find(game.canvas.getWindow().getDecorView(), v -> v.getId() == R.id.bidValue && v.isShown()) != null);
 		Dialog offer = reconnect(game);
 		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
 		game.canvas = Lobby.next(game.table, CanvasActivity.class);
+	}
+
+	@Test
+	public void aClientThatLostItsConnectionDuringTheBiddingBidsAgain() throws Exception
+	{
+		game = new Game(2, 1000);
+		Lobby.waitFor("the bid dialog", () -> Game.find(game.canvas.getWindow().getDecorView(), v -> v.getId() == R.id.bidValue && v.isShown()) != null);
+		returnToTheGame(game);
 		Lobby.waitFor("the hand", () -> game.hand() != null && game.hand().size() == 7);
 		assertEquals("110", ((TextView) game.view(R.id.bidValue)).getText().toString());
 	}

@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 
 import pl.renrevio.af.Lobby;
 import pl.renrevio.thousand.GUI.RoundSummaryDialog;
@@ -75,11 +73,7 @@ public class TakeAllAnswerTest
 		Game game = claim();
 		game.shown(TakeAllDialog.class);
 
-		Dialog offer = ReturnTest.reconnect(game);
-		ListView list = (ListView) offer.findViewById(pl.renrevio.af.R.id.returnTableList);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		game.table = Lobby.next(game.tables, pl.renrevio.af.TableActivity.class);
-		game.canvas = Lobby.next(game.table, CanvasActivity.class);
+		ReturnTest.returnToTheGame(game);
 		View claim = game.shown(TakeAllDialog.class);
 		Game.find(claim, v -> v instanceof Button && ((Button) v).getText().toString().equals("Tak")).performClick();
 		assertEquals("Y", ola.expect("114")[3]);
