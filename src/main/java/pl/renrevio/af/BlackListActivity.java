@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import java.util.ArrayList;
 
 import android.app.AlertDialog;
@@ -17,6 +19,8 @@ import pl.renrevio.af.GUI.GUIMessageHandler;
 import pl.renrevio.af.GUI.UIManager;
 import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.log.Logger;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
+import pl.renrevio.af.GUI.InfoTypes;
 
 /**
  * The blacklist: the logins whose players may not join this player's tables. Tapping a login
@@ -51,14 +55,14 @@ public class BlackListActivity extends BaseActivity
 	protected void onStart()
 	{
 		super.onStart();
-		UIManager.getInstance().setHandler(blHandler, 16);
+		UIManager.getInstance().setHandler(blHandler, GuiHandler.BlackListView);
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		hideAllDialogs();
-		UIManager.getInstance().setHandler(null, 16);
+		UIManager.getInstance().setHandler(null, GuiHandler.BlackListView);
 		super.onBackPressed();
 	}
 
@@ -90,18 +94,18 @@ public class BlackListActivity extends BaseActivity
 			Logger.info(" - HANDLE GUI MSG - " + msg.what + " " + BlackListActivity.class);
 			switch (msg.what)
 			{
-			case 7:
+			case MSG_BLACK_LIST_RECEIVED:
 				hideProgressDialog();
 				refresh();
 				break;
-			case 4:
-				if (msg.getData().getInt("info_type") == 5)
+			case MSG_DISPLAY_PROGRESS_INFO:
+				if (msg.getData().getInt(INFO_TYPE) == InfoTypes.PROGRESS_INFO_GETTING_BL)
 					displayProgressDialog(getString(R.string.connecting_title), getString(R.string.connecting_getting_data));
 				break;
-			case 2:
+			case MSG_CONN_ERROR:
 				displayConnectionErrorDialog(getString(R.string.conn_error_title), getString(R.string.conn_error_msg));
 				break;
-			case 33:
+			case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
 				Controller.getInstance().setBackToMainActivity(true);
 				startActivity(new Intent(BlackListActivity.this, MenuActivity.class));
 				break;

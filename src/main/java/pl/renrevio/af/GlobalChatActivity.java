@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import pl.renrevio.af.GUI.GUIMessageHandler;
 import pl.renrevio.af.GUI.UIManager;
 import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.log.Logger;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 public class GlobalChatActivity extends BaseActivity {
 
@@ -194,7 +197,7 @@ public class GlobalChatActivity extends BaseActivity {
 		
 		Logger.trace();
 		// 64: GUI view type of the global chat
-		UIManager.getInstance().setHandler(null, 64);
+		UIManager.getInstance().setHandler(null, GuiHandler.ChatView);
 		
 	}
 	@Override
@@ -205,7 +208,7 @@ public class GlobalChatActivity extends BaseActivity {
 		Logger.trace();
 		// Handler registration happens on every start, matching cleanUp, which removes it when
 		// leaving.
-		UIManager.getInstance().setHandler(tlHandler, 64);
+		UIManager.getInstance().setHandler(tlHandler, GuiHandler.ChatView);
 		Controller.getInstance().setChatVisible(true);			
 
 	}
@@ -234,7 +237,7 @@ public class GlobalChatActivity extends BaseActivity {
 			Logger.info(" - HANDLE GUI MSG - " + "" + GlobalChatActivity.class);
 			// Message codes come from UIManager; unknown codes are ignored.
 			switch (msg.what) {
-			case 25:
+			case MSG_GAME_STARTED:
 				Logger.info(" ######### GAME_STARTED");
 				//display Canvas
 				cleanUp();
@@ -252,17 +255,17 @@ public class GlobalChatActivity extends BaseActivity {
 		   			Logger.info("MMMM");
 		   		}				
 				break;
-			case 34:
+			case MSG_UPDATE_CHAT_MESSAGES:
 				Logger.info(" ######### MSG_UPDATE_CHAT_MESSAGES");
 				// A destroyed screen has no text view left to refresh.
 				if (refreshMessages)
 					refreshMessages();
 				break;
-			case 11:
+			case MSG_LEAVE_ROOM:
 				Logger.info(" ######### LEAVE_ROOM");
 				backIfNeeded();
 				break;
-			case 2:
+			case MSG_CONN_ERROR:
 				Logger.info(" ######### CONN_ERROR");
 				displayConnectionErrorDialog(
 						GlobalChatActivity.this.getResources().getString(
@@ -270,11 +273,11 @@ public class GlobalChatActivity extends BaseActivity {
 						GlobalChatActivity.this.getResources().getString(
 								R.string.conn_error_msg));
 				break;
-			case 17:
+			case MSG_LEAVE_TABLE:
 				Logger.info(" ######### LEAVE_TABLE");
 				backIfNeeded();
 				break;
-			case 33:
+			case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
 				Logger.info(" ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR");
 				// The back-to-main flag is set before starting the menu so it can react to the
 				// connection-error return.

@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
@@ -41,6 +43,8 @@ import pl.renrevio.af.log.Logger;
 import pl.renrevio.af.settings.AppConfig;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.af.utils.AdListenerGooglePlayServices;
+import pl.renrevio.af.GUI.InfoTypes;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 /**
  * Main menu screen. It reads the raw config, sets up the banner ad, binds in-app billing, and
@@ -372,7 +376,7 @@ public class MenuActivity extends BaseActivity {
 	    Controller.getInstance().setContext(this);
 		init();
 		Logger.trace();
-		UIManager.getInstance().setHandler(mainHandler, 1);
+		UIManager.getInstance().setHandler(mainHandler, GuiHandler.MainMenuView);
 	}
 	
 	public void showAlertDialog() {
@@ -480,7 +484,7 @@ public class MenuActivity extends BaseActivity {
 		if (mAdView != null) 
 			mAdView.resume();
 	   	Logger.trace();
-		UIManager.getInstance().setHandler(mainHandler, 1);
+		UIManager.getInstance().setHandler(mainHandler, GuiHandler.MainMenuView);
 		
 		// The reconnect and start-login requests each clear their own flag before onConnect().
 		// When both are set, onConnect() runs twice, and startConnection() ignores the second call
@@ -538,8 +542,8 @@ public class MenuActivity extends BaseActivity {
 	   
 	/**
 	 * Message codes come from the controller through UIManager slot 1. Before opening the table
-	 * list, the handler clears the slot with setHandler(null, 2) so messages do not reach a screen
-	 * that is no longer shown.
+	 * list, the handler clears the slot with setHandler(null, GuiHandler.RoomListView) so messages
+	 * do not reach a screen that is no longer shown.
 	 */
 	private final GUIMessageHandler mainHandler = new GUIMessageHandler() {
 
@@ -547,14 +551,14 @@ public class MenuActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
  
 			switch (msg.what) {
-			case 1:
+			case MSG_CONNECTED:
 				Logger.info(" ######### CONNECTED");
 				break;
-			case 2:
+			case MSG_CONN_ERROR:
 				Logger.info(" ######### CONN_ERROR");
 				displayConnectionErrorDialog(getResources().getString(R.string.conn_error_title),  getResources().getString(R.string.conn_error_msg));
 				break;
-			case 3: {
+			case MSG_LOGIN_ERROR: {
 				Logger.info(" ######### LOGIN_ERROR");
 	        	String reject_type = msg.getData().getString("reject_type");
 	        	String reject_param = msg.getData().getString("reject_param");
@@ -584,7 +588,7 @@ public class MenuActivity extends BaseActivity {
 				displayConnectionErrorDialog2(getResources().getString(R.string.login_error_title), output);
 				break;
 			}
-			case 4:
+			case MSG_DISPLAY_PROGRESS_INFO:
 			{
 				Logger.info(" ######### DISP_PROGRESS");
 				int type = msg.getData().getInt("info_type");
@@ -593,25 +597,25 @@ public class MenuActivity extends BaseActivity {
 				// Unlisted info_type values such as 5 or 7 show the progress dialog with an empty
 				// message.
 				switch(type) {
-				case 1:
+				case InfoTypes.PROGRESS_INFO_CONNECTING:
 					messg = getResources().getString(R.string.connecting_msg);
 					break;
-				case 2:
+				case InfoTypes.PROGRESS_INFO_LOGGING:
 					messg = getResources().getString(R.string.connecting_logging);
 					break;
-				case 3:
+				case InfoTypes.PROGRESS_INFO_GETTING_DATA:
 					Logger.info("PROGRESS_INFO_GETTING_DATA");
 					messg = getResources().getString(R.string.connecting_getting_data);
 					break;
-				case 4:
+				case InfoTypes.PROGRESS_INFO_GETTING_RL:
 					Logger.info("PROGRESS_INFO_GETTING_RL");
 					messg = getResources().getString(R.string.connecting_getting_rl);
 					break;
-				case 6:
+				case InfoTypes.PROGRESS_INFO_GETTING_TL:
 					Logger.info("PROGRESS_INFO_GETTING_TL");
 					messg = getResources().getString(R.string.connecting_getting_tl);
 					break;
-				case 8:
+				case InfoTypes.PROGRESS_INFO_BACK_TO_GAME:
 					messg = getResources().getString(R.string.connecting_return_to_game);
 					break;
 				}
@@ -620,24 +624,24 @@ public class MenuActivity extends BaseActivity {
 					displayProgressDialog(getResources().getString(R.string.connecting_title), messg);
 				break;
 			}
-			case 5: {			
+			case MSG_ROOM_LIST_RECEIVED: {			
 				Logger.trace();
 				Logger.info(" ######### ROOM_LIST_RECEIVED 1");			
 		    	Logger.trace();
 				break;
 	    	}
-			case 26:
+			case MSG_WRONG_VERSION:
 				Logger.info(" ######### WRONG_VERSION");
 				displayConnectionErrorDialog(getResources().getString(R.string.conn_error_title),  getResources().getString(R.string.wrong_version_msg));
 				break;
-			case 29:
+			case MSG_RETURN:
 				Logger.info(" ######### RETURN");
 				hideAllDialogs();
 				Logger.trace();
-				UIManager.getInstance().setHandler(null, 2);
+				UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
 				startActivity(new Intent(MenuActivity.this, TableListActivity.class));
 				break;
-		    case 8: {
+		    case MSG_TABLE_LIST_RECEIVED: {
 					Logger.info(" ######### TABLE_LIST_RECEIVED ");
 					
 					// wait until the controller has finished processing the table list: until it
@@ -652,19 +656,19 @@ public class MenuActivity extends BaseActivity {
 					hideProgressDialog();
 			    	hideAllDialogs();
 			    	Logger.trace();
-					UIManager.getInstance().setHandler(null, 2);
+					UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
 					startActivity(new Intent(MenuActivity.this, TableListActivity.class));
 					break;
 		    }
 			
-			case 30: {			
+			case MSG_FREE_ROOM_RECEIVED: {			
 				Logger.trace();
 				Logger.info(" ######### MSG_FREE_ROOM_RECEIVED 1");			
 		    	Controller.getInstance().openFreeRoom();  	
 				break;
 	    	}
 			
-				case 33: {			
+				case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR: {			
 					Logger.info(" ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR");
 					hideAllDialogs();
 					if (!isFinishing())

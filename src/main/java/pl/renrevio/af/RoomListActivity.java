@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +30,8 @@ import pl.renrevio.af.controller.IGameController;
 import pl.renrevio.af.log.Logger;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.af.utils.RoomInfo;
+import pl.renrevio.af.GUI.InfoTypes;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 /**
  * Lists the rooms the controller knows about and opens one on tap; it only stays alive while the
@@ -51,11 +55,11 @@ public class RoomListActivity extends BaseActivity {
 			Logger.info(" - HANDLE GUI MSG - " + RoomListActivity.class);
             switch (msg.what) {
             
-            case 2:
+            case MSG_CONN_ERROR:
             	Logger.info(" ######### CONN_ERROR");
             	displayConnectionErrorDialog(getResources().getString(R.string.conn_error_title), getResources().getString(R.string.conn_error_msg));
             	break;
-            case 3:
+            case MSG_LOGIN_ERROR:
             	Logger.info(" ######### LOGIN_ERROR");
             		{
             			String message;
@@ -75,26 +79,26 @@ public class RoomListActivity extends BaseActivity {
                     	displayConnectionErrorDialog(getResources().getString(R.string.login_error_title), message);
             		}
             		break;
-            case 4:
+            case MSG_DISPLAY_PROGRESS_INFO:
             	Logger.info(" ######### DISP_PROGRESS");
             	int type = msg.getData().getInt("info_type");
             	String messg;
             	switch(type) {
-                	case 3:
+                	case InfoTypes.PROGRESS_INFO_GETTING_DATA:
                 		Logger.info("PROGRESS_INFO_GETTING_DATA");
                 		messg = getResources().getString(R.string.connecting_getting_data);
                 		break;
-                	case 1:
+                	case InfoTypes.PROGRESS_INFO_CONNECTING:
                 		messg = getResources().getString(R.string.connecting_msg);
                 		break;
-                	case 2:
+                	case InfoTypes.PROGRESS_INFO_LOGGING:
                 		messg = getResources().getString(R.string.connecting_logging);
                 		break;
-                	case 4:
+                	case InfoTypes.PROGRESS_INFO_GETTING_RL:
                 		Logger.info("PROGRESS_INFO_GETTING_RL");
                 		messg = getResources().getString(R.string.connecting_getting_rl);
                 		break;
-                	case 6:
+                	case InfoTypes.PROGRESS_INFO_GETTING_TL:
                 		messg = getResources().getString(R.string.connecting_getting_tl);
                 		break;
                 	// An unknown progress type hides any open progress dialog and returns without
@@ -110,28 +114,28 @@ public class RoomListActivity extends BaseActivity {
 				if(!isFinishing())
                 	displayProgressDialog(getResources().getString(R.string.connecting_title), messg);
             	break;
-            case 5:
+            case MSG_ROOM_LIST_RECEIVED:
             	Logger.trace(); 
             	Logger.info(" ######### ROOM_LIST_RECEIVED 2");
             	hideProgressDialog();
             	refreshRoomList();
             	break;
-            case 6:
+            case MSG_UPDATE_ROOM_LIST:
             	Logger.info(" ######### UPDATE_ROOM_LIST");
             	refreshRoomList();
             	break;
             // The table list arrived, so every dialog is closed and the handler slot is cleared
             // before moving to TableListActivity, so later messages do not reach this screen.
-            case 8:
+            case MSG_TABLE_LIST_RECEIVED:
             	Logger.info(" ######### TABLE_LIST_RECEIVED RoomListActivity");
         		hideProgressDialog();
         		hideAllDialogs();
             	Logger.trace();
-            	UIManager.getInstance().setHandler(null, 2);
+            	UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
             	RoomListActivity.this.startActivity(new Intent(RoomListActivity.this, TableListActivity.class));
             	break;
             	
-            case 33:
+            case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
             	Logger.info(" ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR");
             	Intent intent = new Intent(RoomListActivity.this, MenuActivity.class);
         		// The flag is set before the start, so MenuActivity can see that it was reached
@@ -141,18 +145,18 @@ public class RoomListActivity extends BaseActivity {
             	break;
             
             	
-            case 29:
+            case MSG_RETURN:
             	Logger.info(" ######### RETURN");
             	hideAllDialogs();
             	Logger.trace();
-            	UIManager.getInstance().setHandler(null, 2);
+            	UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
             	RoomListActivity.this.startActivity(new Intent(RoomListActivity.this, TableListActivity.class));
                 break;
-            case 10:
+            case MSG_CONN_CANCELLED:
             	Logger.info(" ######### CONN_CANCELLED");
             	backIfNeeded();
                 break;
-            case 9:
+            case MSG_LEAVE_ROOM_LIST:
             	Logger.info(" ######### LEAVE_ROOM_LIST");
             	backIfNeeded();
             	break;
@@ -238,7 +242,7 @@ public class RoomListActivity extends BaseActivity {
 		// so a finishing screen never takes messages.
 		if(!backIfNeeded()) {
 			Logger.trace();
-			UIManager.getInstance().setHandler(rlHandler, 2);
+			UIManager.getInstance().setHandler(rlHandler, GuiHandler.RoomListView);
 			refreshRoomList();
 		}
 	}
@@ -269,13 +273,13 @@ public class RoomListActivity extends BaseActivity {
         	Intent blInt = new Intent(this, BlackListActivity.class);
   		  Bundle data = new Bundle();
 	      // The value 30 tells BlackListActivity which screen opened it.
-	      data.putInt("base_activity",  30);
+	      data.putInt(Constants.BASE_ACTIVITY, Constants.ROOM_LIST_ACTIVITY);
 	      blInt.putExtras(data);
 
 		  Logger.trace();
 		  // The handler is cleared before the new activity starts; the black list request is sent
 		  // only after that.
-		  UIManager.getInstance().setHandler(null, 2);
+		  UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
 	      startActivity(blInt);
 		Controller.getInstance().onGetBlackList();
         }
@@ -314,7 +318,7 @@ public class RoomListActivity extends BaseActivity {
 		if( !Controller.getInstance().isInRoomList() && !Controller.getInstance().isReturningToRoomList() && !Controller.getInstance().isReturning()) {
 			hideAllDialogs();
 			Logger.trace();
-			UIManager.getInstance().setHandler(null, 2);
+			UIManager.getInstance().setHandler(null, GuiHandler.RoomListView);
 			finish();
 			finished = true;
 		}

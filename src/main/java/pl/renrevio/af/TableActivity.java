@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,6 +44,7 @@ import pl.renrevio.af.log.Logger;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.af.utils.AdListenerGooglePlayServices;
 import pl.renrevio.af.utils.PlayerInfo;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 /**
  * Activity o stolokl
@@ -158,7 +161,7 @@ public class TableActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						Logger.info("Kliknieto przycisk Chat:");
 						chat.setBackgroundResource(android.R.drawable.btn_default);//"@android:drawable/btn_default"
-						UIManager.getInstance().setHandler(null, 64);
+						UIManager.getInstance().setHandler(null, GuiHandler.ChatView);
 						Controller.getInstance().setChatActivityType(2);
 						Intent chatInt = new Intent(TableActivity.this, GlobalChatActivity.class);
 						TableActivity.this.startActivity(chatInt);
@@ -236,10 +239,10 @@ public class TableActivity extends BaseActivity {
    	    } else if (item.getItemId() == BLACK_LIST_BUTTON) {
 			Intent blInt = new Intent(this, BlackListActivity.class);
 			Bundle data = new Bundle();
-			data.putInt("base_activity", 32);
+			data.putInt(Constants.BASE_ACTIVITY, Constants.TABLE_ACTIVITY);
 			blInt.putExtras(data);
 			Logger.trace();
-			UIManager.getInstance().setHandler(null, 8);
+			UIManager.getInstance().setHandler(null, GuiHandler.TableView);
 			startActivity(blInt);
 			Controller.getInstance().onGetBlackList();
    	    } else if (item.getItemId() == INVITE_BUTTON) {
@@ -263,7 +266,7 @@ public class TableActivity extends BaseActivity {
 		// already finished the activity.
 		if (!backIfNeeded()){
 			Logger.trace();
-			UIManager.getInstance().setHandler(tlHandler, 8);
+			UIManager.getInstance().setHandler(tlHandler, GuiHandler.TableView);
 			refreshPlayersList();
 			// Unless the advanced_player setting is on, the player is seated on a free chair
 			// automatically whenever the controller allows sitting.
@@ -675,7 +678,7 @@ public class TableActivity extends BaseActivity {
 		hideAllDialogs();
 		hideAskForGameStartDialog();
 		Logger.trace();
-		UIManager.getInstance().setHandler(null, 8);				
+		UIManager.getInstance().setHandler(null, GuiHandler.TableView);				
 	}
 
 	protected void onConnectionErrorOK() {
@@ -714,25 +717,25 @@ public class TableActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Logger.info(" - HANDLE GUI MSG - " + TableActivity.class);
 			switch (msg.what) { 
-			case 2:
+			case MSG_CONN_ERROR:
 				Logger.info(" ######### CONN_ERROR");
 				TableActivity.this.displayConnectionErrorDialog(
 						getResources().getString(R.string.conn_error_title), 
 						getResources().getString(R.string.conn_error_msg));
 				break;
-			case 11:
+			case MSG_LEAVE_ROOM:
 				Logger.info(" ######### LEAVE_ROOM");
 				backIfNeeded();
 				break;
-			case 17:
+			case MSG_LEAVE_TABLE:
 				Logger.info(" ######### LEAVE_TABLE");
 				backIfNeeded();
 				break;
-			case 22:
+			case MSG_KICKED_OUT:
 				Logger.info(" ######### KICKED_OUT");
 				backIfNeeded();
 				break;
-			case 23:
+			case MSG_SITTING_ERR:
 				Logger.info(" ######### SITTING_ERR");
 				hideAllDialogs();
 				String reason = msg.getData().getString("sit_err_reason");
@@ -747,7 +750,7 @@ public class TableActivity extends BaseActivity {
 						getString(msgId),
 						null);
 				break;
-			case 15:
+			case MSG_UPDATE_TABLE_PLAYERS_LIST:
 				Logger.info(" ######### UPDATE_TABLE_PLAYERS_LIST");
 				TableActivity.this.hideProgressDialog();
 				TableActivity.this.refreshPlayersList();
@@ -762,7 +765,7 @@ public class TableActivity extends BaseActivity {
                 	}
                 }
 				break;		
-			case 21:
+			case MSG_UPDATE_FREE_PLAYERS:
 				Logger.info(" ######### UPDATE_FREE_PLAYERS");
 				TableActivity.this.hideProgressDialog();
 				TableActivity.this.refreshFreePlayers();
@@ -770,7 +773,7 @@ public class TableActivity extends BaseActivity {
 			// The table handler and dialogs are dropped before the game activity starts, so table
 			// messages stop reaching this screen while the game runs. The request code 5 comes
 			// back in onActivityResult.
-			case 25:
+			case MSG_GAME_STARTED:
 				Logger.info(" ######### GAME_STARTED");
 				cleanUp();
 				Controller.getInstance().setCanvasActivityStarted(true);
@@ -783,19 +786,19 @@ public class TableActivity extends BaseActivity {
 					Logger.info("MMMM");
 				}
 				break;
-			case 33:
+			case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
 				Logger.info(" ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR");
 				Intent intent = new Intent(TableActivity.this, MenuActivity.class);
 				Controller.getInstance().setBackToMainActivity(true);
 				TableActivity.this.startActivity(intent);
 				break;				
-			case 35:
+			case MSG_UPDATE_CHAT_BUTTON:
 				Logger.info(" ######### MSG_UPDATE_CHAT_BUTTON");
 				// Red marks unread chat. The button's own click listener and message 36 both
 				// restore the default background.
 				chat.setBackgroundColor(Color.RED);
 				break;
-			case 36:
+			case MSG_UPDATE_CHAT_BUTTON_WHITE:
 				Logger.info(" ######### MSG_UPDATE_CHAT_BUTTON_WHITE");
 				chat.setBackgroundResource(android.R.drawable.btn_default);
 				break;

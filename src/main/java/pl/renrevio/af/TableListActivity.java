@@ -1,5 +1,7 @@
 package pl.renrevio.af;
 
+import static pl.renrevio.af.GUI.IUIManager.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -53,6 +55,8 @@ import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.af.utils.AdListenerGooglePlayServices;
 import pl.renrevio.af.utils.InviteInfo;
 import pl.renrevio.af.utils.TableInfo;
+import pl.renrevio.af.GUI.InfoTypes;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 public class TableListActivity extends BaseActivity implements
 		OnCreateContextMenuListener 
@@ -197,7 +201,7 @@ public class TableListActivity extends BaseActivity implements
 					{
 						Logger.info( "Kliknieto przycisk Chat:" );
 						chat.setBackgroundResource(android.R.drawable.btn_default);
-                        UIManager.getInstance().setHandler(null, 64);
+                        UIManager.getInstance().setHandler(null, GuiHandler.ChatView);
 						Controller.getInstance().setChatActivityType( 1 );
 						Intent myIntent = new Intent( TableListActivity.this, GlobalChatActivity.class );
 						TableListActivity.this.startActivity(myIntent);
@@ -236,7 +240,7 @@ public class TableListActivity extends BaseActivity implements
             Logger.trace();
             // Registers tlHandler so controller events reach this screen. Every path that leaves
             // for another activity sets this slot back to null first.
-            UIManager.getInstance().setHandler( tlHandler, 4 );
+            UIManager.getInstance().setHandler( tlHandler, GuiHandler.TableListView );
 			refreshTableList();
 			refreshInvitations();
 			// Players without the advanced flag get a prompt right away: join a free public table
@@ -300,7 +304,7 @@ public class TableListActivity extends BaseActivity implements
 		Logger.trace();
 		super.onBackPressed();
 		Logger.trace();
-        UIManager.getInstance().setHandler( null, 4 );
+        UIManager.getInstance().setHandler( null, GuiHandler.TableListView );
         Controller.getInstance().back();
 		backIfNeeded();
 	}
@@ -416,12 +420,12 @@ public class TableListActivity extends BaseActivity implements
             Intent blInt = new Intent( this, BlackListActivity.class );
     		Bundle data = new Bundle();
     		// 31 tells the blacklist screen which activity started it.
-    		data.putInt( "base_activity", 31 );
+    		data.putInt( Constants.BASE_ACTIVITY, Constants.TABLE_LIST_ACTIVITY );
     		blInt.putExtras( data );
             Logger.trace();
             // The handler is dropped before leaving, so messages meant for this screen are not
             // handled while the blacklist is open.
-            UIManager.getInstance().setHandler( null, 4 );
+            UIManager.getInstance().setHandler( null, GuiHandler.TableListView );
     		startActivity( blInt );
     		Controller.getInstance().onGetBlackList();
     	}
@@ -804,26 +808,26 @@ public class TableListActivity extends BaseActivity implements
 			Logger.info( " - HANDLE GUI MSG - " + String.valueOf( TableListActivity.class ) );
 			switch ( msg.what ) 
 			{
-				case 8:
+				case MSG_TABLE_LIST_RECEIVED:
 				{
 					Logger.info( " ######### TABLE_LIST_RECEIVED" + " TableListActivity" );
 					hideProgressDialog();
 					refreshTableList();
 					break;
 				}
-				case 16:
+				case MSG_SINGLE_TABLE_UPDATE:
 				{
 					Logger.info( " ######### SINGLE_TABLE_UPDATE" );
 					refreshTableList();
 					break;
 				}
-				case 18:
+				case MSG_INVITED:
 				{
 					Logger.info( " ######### INVITED" );
 					refreshInvitations();
 					break;
 				}
-				case 19:
+				case MSG_TABLE_OPENING_ERROR:
 				{
 					Logger.info( " ######### TABLE_OPENING_ERROR" );
 					hideProgressDialog();
@@ -845,7 +849,7 @@ public class TableListActivity extends BaseActivity implements
 							getResources().getString( stringId  ), null );
 					break;
 				}
-				case 14:
+				case MSG_TABLE_CREATION_ERROR:
 				{
 					Logger.info( " ######### TABLE_CREATION_ERROR" );
 					hideProgressDialog();
@@ -854,7 +858,7 @@ public class TableListActivity extends BaseActivity implements
 							getResources().getString( R.string.create_table_err_msg  ), null );
 					break;
 				}
-				case 12:
+				case MSG_TABLE_SETTINGS:
 				{
 					Logger.info( " ######### TABLE_SETTINGS" );
 					hideProgressDialog();
@@ -862,55 +866,55 @@ public class TableListActivity extends BaseActivity implements
 					displayTableSettingsDialog( tableName );
 					break;
 				}
-				case 20:
+				case MSG_TABLE_OPENED:
 				{
 				  Logger.info( " ######### TABLE_OPENED" );
                     hideProgressDialog();
                     Logger.trace();
                     // The handler is cleared before switching to the table screen, so this
                     // activity no longer reacts to GUI messages.
-                    UIManager.getInstance().setHandler(null, 4);
+                    UIManager.getInstance().setHandler(null, GuiHandler.TableListView);
 					Intent action = new Intent( TableListActivity.this, TableActivity.class );
 					startActivity( action );
 					break;
 				}
-				case 13:
+				case MSG_TABLE_CREATED:
 				{
 					Logger.info( " ######### TABLE_CREATED" );
 					hideProgressDialog();
 					Logger.trace();
-                    UIManager.getInstance().setHandler(null, 4);
+                    UIManager.getInstance().setHandler(null, GuiHandler.TableListView);
 					Intent action = new Intent( TableListActivity.this, TableActivity.class );
 					startActivity( action );
 					break;
 				}
-				case 11:
+				case MSG_LEAVE_ROOM:
 				{
 					Logger.info( " ######### LEAVE_ROOM"  );
 					backIfNeeded();
 					break;
 				}
-				case 2:
+				case MSG_CONN_ERROR:
 				{
 					Logger.info( " ######### CONN_ERROR" );
 					displayConnectionErrorDialog( getResources().getString( R.string.conn_error_title  ), getResources().getString( R.string.conn_error_msg ) );
 					break;
 				}
-				case 22:
+				case MSG_KICKED_OUT:
 				{
 					Logger.info( " ######### KICKED_OUT" );
 					hideAllDialogs();
 					displayAlertDialog( getString( R.string.kicked_out_dialog_title ), getString( R.string.kicked_out_dialog_msg ), null );
 					break;
 				}
-				case 24:
+				case MSG_LEAVE_GAME_STARTED:
 				{
 					Logger.info( " ######### LEAVE_GAME_STARTED" );
 					hideAllDialogs();
 					displayAlertDialog( getString( R.string.leave_started_table_dialog_title ), getString( R.string.leave_started_table_dialog_msg ), null );
 					break;
 				}
-				case 4: 
+				case MSG_DISPLAY_PROGRESS_INFO: 
 				{
 					Logger.info( " ######### DISP1_PROGRESS type=" );
 					int type = msg.getData().getInt( "info_type" );
@@ -921,17 +925,17 @@ public class TableListActivity extends BaseActivity implements
 					// the dialog and returns straight away.
 					switch( type )
 					{
-						case 3:
+						case InfoTypes.PROGRESS_INFO_GETTING_DATA:
 							Logger.info( "PROGRESS_INFO_GETTING_DATA"  );
 							messg = getResources().getString( R.string.connecting_getting_data );
 							break;
-						case 6:
+						case InfoTypes.PROGRESS_INFO_GETTING_TL:
 							messg = getResources().getString( R.string.connecting_getting_tl );
 							break;
-						case 7:
+						case InfoTypes.PROGRESS_INFO_GETTING_PL:
 							messg = getResources().getString( R.string.connecting_getting_pl );
 							break;
-						case 8:
+						case InfoTypes.PROGRESS_INFO_BACK_TO_GAME:
 							messg = getResources().getString( R.string.connecting_return_to_game);
 							break ;
 						default:
@@ -943,7 +947,7 @@ public class TableListActivity extends BaseActivity implements
 						displayProgressDialog( getResources().getString( R.string.connecting_title ), messg );
 					break;
 				}
-				case 27:
+				case MSG_IN_GAME:
 				{
 					Logger.info( " ######### IN_GAME" );
 					hideAllDialogs();
@@ -951,22 +955,22 @@ public class TableListActivity extends BaseActivity implements
 					displayReturnDialog();
 					break;
 				}
-				case 28:
+				case MSG_GAME_ENDED:
 				{
 					Logger.info( " ######### GAME_ENDED" );
 					hideAllDialogs();
 					displayAlertDialog( getString( R.string.return_timeout_title ), getString( R.string.return_timeout_msg ), null );
 					break;
 				}
-				case 35:
+				case MSG_UPDATE_CHAT_BUTTON:
 					Logger.info( " ######### MSG_UPDATE_CHAT_BUTTON" );
 					chat.setBackgroundColor(-65536);
 					break;
-				case 36:
+				case MSG_UPDATE_CHAT_BUTTON_WHITE:
 					Logger.info( " ######### MSG_UPDATE_CHAT_BUTTON_WHITE" );
 					chat.setBackgroundResource( android.R.drawable.btn_default );
 					break;
-				case 33:
+				case MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
 				{
 					Logger.info( " ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR" );
 					Intent intent = new Intent( TableListActivity.this, MenuActivity.class );
@@ -995,7 +999,7 @@ public class TableListActivity extends BaseActivity implements
             Logger.trace();
             hideAllDialogs();
             Logger.trace();
-            UIManager.getInstance().setHandler(null, 4);
+            UIManager.getInstance().setHandler(null, GuiHandler.TableListView);
 			finish();
 		}
 		else if( Controller.getInstance().getBackToMainActivity() ) 
@@ -1003,7 +1007,7 @@ public class TableListActivity extends BaseActivity implements
             Logger.trace();
             hideAllDialogs();
             Logger.trace();
-			UIManager.getInstance().setHandler( null, 1 );
+			UIManager.getInstance().setHandler( null, GuiHandler.MainMenuView );
 			finish();
 		}
 		else

@@ -91,9 +91,9 @@ public interface IUIManager {
 	void tableOpeningError(String tableName);
 	void tableOpened();
 	/**
-	 * This overload also carries a chair number.
+	 * This overload also names the handler types that may receive it.
 	 */
-	void displayProgressInfo(int type, int chairNo);
+	void displayProgressInfo(int type, int handlerType);
 	void kickedOut();
 	
 	void gameStarted();

@@ -7,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import pl.renrevio.af.log.Logger;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 public class UIManager implements IUIManager
 {
@@ -114,10 +115,10 @@ public class UIManager implements IUIManager
 		}
 	}
 	
-	// Messages flagged with 0x20 are accepted by every handler.
+	// Messages flagged with AllViews are accepted by every handler.
 	private boolean handlerSupports(int handlerType, int msgType)
 	{
-		return (((handlerType & msgType) != 0) || (msgType & 0x20) != 0);
+		return (((handlerType & msgType) != 0) || (msgType & GuiHandler.AllViews) != 0);
 	}
 	
 	private void addEmptyToQueue(int mId, int h)
@@ -134,71 +135,71 @@ public class UIManager implements IUIManager
 	public void displayWrongVersionDialog(String version)
 	{
 		Logger.trace();
-		sendMessageToActivity(26, 1);
+		sendMessageToActivity(MSG_WRONG_VERSION, GuiHandler.MainMenuView);
 	}
 
 	@Override
 	public void displayConnectionError()
 	{
 		Logger.trace();
-		sendMessageToActivity(2, 32);
+		sendMessageToActivity(MSG_CONN_ERROR, GuiHandler.AllViews);
 	}
 	@Override
 	public void backToMainMenuAfterConnectionError()
 	{
 		Logger.trace();
-		sendMessageToActivity(33, 32);
+		sendMessageToActivity(MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR, GuiHandler.AllViews);
 	}
 
 	@Override
 	public void returnToRoom()
 	{
 		Logger.trace();
-		addEmptyToQueue(29, 2);
-		sendMessageToActivity(29, 1);
+		addEmptyToQueue(MSG_RETURN, GuiHandler.RoomListView);
+		sendMessageToActivity(MSG_RETURN, GuiHandler.MainMenuView);
 	}
 
 	@Override
 	public void roomListReceived()
 	{
 		Logger.trace();
-		sendMessageToActivity(5, 3);
+		sendMessageToActivity(MSG_ROOM_LIST_RECEIVED, GuiHandler.MainMenuView | GuiHandler.RoomListView);
 	}
 
 	@Override
 	public void roomFreeRoomReceived()
 	{
 		Logger.trace();
-		sendMessageToActivity(30, 3);
+		sendMessageToActivity(MSG_FREE_ROOM_RECEIVED, GuiHandler.MainMenuView | GuiHandler.RoomListView);
 	}
 
 	@Override
 	public void blackListReceived()
 	{
 		Logger.trace();
-		sendMessageToActivity(7, 16);
+		sendMessageToActivity(MSG_BLACK_LIST_RECEIVED, GuiHandler.BlackListView);
 	}
 
 	@Override
 	public void tableListReceived()
 	{
 		Logger.trace();
-		sendMessageToActivity(8, 7);
+		sendMessageToActivity(MSG_TABLE_LIST_RECEIVED, GuiHandler.MainMenuView | GuiHandler.RoomListView | GuiHandler.TableListView);
 	}
 	
 	@Override
 	public void singleTableUpdate()
 	{
 		Logger.trace();
-		sendMessageToActivity(16, 4);
+		sendMessageToActivity(MSG_SINGLE_TABLE_UPDATE, GuiHandler.TableListView);
 	}
 
 	@Override
 	public void onLoginError(String reason, String param)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(32);
-		gm.messageId = 3;
+		GUIMessage gm = new GUIMessage(GuiHandler.AllViews);
+		gm.messageId = MSG_LOGIN_ERROR;
 		gm.data = new Bundle();
 		gm.data.putString("reject_type", reason);
 		gm.data.putString("reject_param", param);
@@ -208,14 +209,14 @@ public class UIManager implements IUIManager
 	@Override
 	public void displayProgressInfo(int type)
 	{
-		displayProgressInfo(type, 32);
+		displayProgressInfo(type, GuiHandler.AllViews);
 	}
 	@Override
-	public void displayProgressInfo(int type, int hndlType)
+	public void displayProgressInfo(int type, int handlerType)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(hndlType);
-		gm.messageId = 4;
+		GUIMessage gm = new GUIMessage(handlerType);
+		gm.messageId = MSG_DISPLAY_PROGRESS_INFO;
 		gm.data = new Bundle();
 		gm.data.putInt("info_type", type);
 		
@@ -226,26 +227,26 @@ public class UIManager implements IUIManager
 	public void leaveRoomList()
 	{
 		Logger.trace();
-		sendMessageToActivity(9, 2);
+		sendMessageToActivity(MSG_LEAVE_ROOM_LIST, GuiHandler.RoomListView);
 	}
 
 	@Override
 	public void leaveRoom()
 	{
 		Logger.trace();
-		sendMessageToActivity(11, 4);
+		sendMessageToActivity(MSG_LEAVE_ROOM, GuiHandler.TableListView);
 	}
 	@Override
 	public void leaveTable()
 	{
 		Logger.trace();
-		sendMessageToActivity(17, 8);
+		sendMessageToActivity(MSG_LEAVE_TABLE, GuiHandler.TableView);
 	}
 
 	@Override
 	public void connectionCancelled()
 	{
-		sendMessageToActivity(10, 32);
+		sendMessageToActivity(MSG_CONN_CANCELLED, GuiHandler.AllViews);
 	}
 
 	@Override
@@ -258,8 +259,8 @@ public class UIManager implements IUIManager
 	public void tableSettingsReceived(String tableName)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(4);
-		gm.messageId = 12;
+		GUIMessage gm = new GUIMessage(GuiHandler.TableListView);
+		gm.messageId = MSG_TABLE_SETTINGS;
 		gm.data = new Bundle();
 		gm.data.putString("table_name", tableName);
 		sendToActivity(gm);
@@ -269,15 +270,15 @@ public class UIManager implements IUIManager
 	public void invited()
 	{
 		Logger.trace();
-		sendMessageToActivity(18, 4);
+		sendMessageToActivity(MSG_INVITED, GuiHandler.TableListView);
 	}
 
 	@Override
 	public void tableCreated(String tableName)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(4);
-		gm.messageId = 13;
+		GUIMessage gm = new GUIMessage(GuiHandler.TableListView);
+		gm.messageId = MSG_TABLE_CREATED;
 		gm.data = new Bundle();
 		gm.data.putString("table_name", tableName);
 		sendToActivity(gm);
@@ -287,15 +288,15 @@ public class UIManager implements IUIManager
 	public void tableOpened()
 	{
 		Logger.trace();
-		sendMessageToActivity(20, 4);
+		sendMessageToActivity(MSG_TABLE_OPENED, GuiHandler.TableListView);
 	}
 
 	@Override
 	public void tableCreationError(String reason)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(4);
-		gm.messageId = 14;
+		GUIMessage gm = new GUIMessage(GuiHandler.TableListView);
+		gm.messageId = MSG_TABLE_CREATION_ERROR;
 		gm.data = new Bundle();
 		gm.data.putString("table_create_error", reason);
 		sendToActivity(gm);
@@ -306,8 +307,8 @@ public class UIManager implements IUIManager
 	public void tableOpeningError(String reason)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(4);
-		gm.messageId = 19;
+		GUIMessage gm = new GUIMessage(GuiHandler.TableListView);
+		gm.messageId = MSG_TABLE_OPENING_ERROR;
 		gm.data = new Bundle();
 		gm.data.putString("table_open_error", reason);
 		sendToActivity(gm);
@@ -317,40 +318,40 @@ public class UIManager implements IUIManager
 	public void updateTablePlayers()
 	{
 		Logger.trace();
-		sendMessageToActivity(15, 8);
+		sendMessageToActivity(MSG_UPDATE_TABLE_PLAYERS_LIST, GuiHandler.TableView);
 	}
 	
 	@Override
 	public void updateChatMessages()
 	{
 		Logger.trace();
-		sendMessageToActivity(34, 64);
+		sendMessageToActivity(MSG_UPDATE_CHAT_MESSAGES, GuiHandler.ChatView);
 	}
 
 	@Override
 	public void updateChatButtonInTableList()
 	{
 		Logger.trace();
-		sendMessageToActivity(35, 4);
+		sendMessageToActivity(MSG_UPDATE_CHAT_BUTTON, GuiHandler.TableListView);
 	}
 	@Override
 	public void updateChatButtonInTableListColorWhite()
 	{
 		Logger.trace();
-		sendMessageToActivity(36, 4);
+		sendMessageToActivity(MSG_UPDATE_CHAT_BUTTON_WHITE, GuiHandler.TableListView);
 	}
 	
 	@Override
 	public void updateChatButtonInTable()
 	{
 		Logger.trace();
-		sendMessageToActivity(35, 8);
+		sendMessageToActivity(MSG_UPDATE_CHAT_BUTTON, GuiHandler.TableView);
 	}
 	@Override
 	public void updateChatButtonInTableColorWhite()
 	{
 		Logger.trace();
-		sendMessageToActivity(36, 8);
+		sendMessageToActivity(MSG_UPDATE_CHAT_BUTTON_WHITE, GuiHandler.TableView);
 	}
 
 	
@@ -359,30 +360,30 @@ public class UIManager implements IUIManager
 	public void closeChatActivity()
 	{
 		Logger.trace();
-		sendMessageToActivity(11, 64);
+		sendMessageToActivity(MSG_LEAVE_ROOM, GuiHandler.ChatView);
 	}
 
 	@Override
 	public void updateFreePlayers()
 	{
 		Logger.trace();
-		sendMessageToActivity(21, 8);
+		sendMessageToActivity(MSG_UPDATE_FREE_PLAYERS, GuiHandler.TableView);
 	}
 
 	@Override
 	public void kickedOut()
 	{
 		Logger.trace();
-		addEmptyToQueue(22, 4);
-		sendMessageToActivity(22, 8);
+		addEmptyToQueue(MSG_KICKED_OUT, GuiHandler.TableListView);
+		sendMessageToActivity(MSG_KICKED_OUT, GuiHandler.TableView);
 	}
 
 	@Override
 	public void onSittingError(String reason)
 	{
 		Logger.trace();
-		GUIMessage gm = new GUIMessage(8);
-		gm.messageId = 23;
+		GUIMessage gm = new GUIMessage(GuiHandler.TableView);
+		gm.messageId = MSG_SITTING_ERR;
 		gm.data = new Bundle();
 		gm.data.putString("sit_err_reason", reason);
 		sendToActivity(gm);
@@ -392,28 +393,28 @@ public class UIManager implements IUIManager
 	public void inGame()
 	{
 		Logger.trace();
-		sendMessageToActivity(27, 4);
+		sendMessageToActivity(MSG_IN_GAME, GuiHandler.TableListView);
 	}
 
 	@Override
 	public void gameEnded()
 	{
 		Logger.trace();
-		sendMessageToActivity(28, 32);
+		sendMessageToActivity(MSG_GAME_ENDED, GuiHandler.AllViews);
 	}
 
 	@Override
 	public void gameStarted()
 	{
 		Logger.trace();
-		sendMessageToActivity(25, 8);
+		sendMessageToActivity(MSG_GAME_STARTED, GuiHandler.TableView);
 	}
 
 	@Override
 	public void leaveStartedTable()
 	{
 		Logger.trace();
-		addEmptyToQueue(24, 4);
-		sendMessageToActivity(22, 8);
+		addEmptyToQueue(MSG_LEAVE_GAME_STARTED, GuiHandler.TableListView);
+		sendMessageToActivity(MSG_KICKED_OUT, GuiHandler.TableView);
 	}
 }

@@ -9,7 +9,7 @@ public class InitServerAdapter extends ServerAdapter
 	public void init(String gameId, String version)
 	{
 	    Logger.info("MMM");
-		Message m = new Message(2, MessageTypes.OutgoingMessage.INIT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.INIT, MessageTypes.OutgoingMessage.INIT.toString());
 		m.append(gameId);
 		m.append(version);
 		send(m);

@@ -9,7 +9,7 @@ public class ListServerAdapter extends ServerAdapter
 {
 	public void login(String login, String passwd, String deviceType)
 	{
-		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.LOGIN, MessageTypes.OutgoingMessage.LOGIN.toString());
 		m.append(login);
 		m.append(FrameworkUtils.md5(passwd));
 		m.append(deviceType);
@@ -20,7 +20,7 @@ public class ListServerAdapter extends ServerAdapter
 
 	public void loginAndroid(String login, String passwd, String deviceType)
 	{
-		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.LOGIN, MessageTypes.OutgoingMessage.LOGIN.toString());
 		m.append(login);
 		m.append(passwd);
 		m.append(deviceType);
@@ -37,7 +37,7 @@ public class ListServerAdapter extends ServerAdapter
 	public void updateVipAccount(int vip)
 	{
 		Logger.trace();
-		Message m = new Message(31, MessageTypes.OutgoingMessage.UPDATE_VIP_ACCOUNT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.UPDATE_VIP_ACCOUNT, MessageTypes.OutgoingMessage.UPDATE_VIP_ACCOUNT.toString());
 		m.append(vip);
 		send(m);
 		
@@ -53,7 +53,7 @@ public class ListServerAdapter extends ServerAdapter
 
 	public void getStatistics(String login)
 	{
-		Message m = new Message(5, MessageTypes.OutgoingMessage.STAT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.STAT, MessageTypes.OutgoingMessage.STAT.toString());
 		m.append(login);
 		send(m);
 	}
@@ -70,7 +70,7 @@ public class ListServerAdapter extends ServerAdapter
 
 	public void removeFromBlackList(String login)
 	{
-		Message m = new Message(16, MessageTypes.OutgoingMessage.REMOVE_BLACKLISTED.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.REMOVE_BLACKLISTED, MessageTypes.OutgoingMessage.REMOVE_BLACKLISTED.toString());
 		m.append(login);
 		send(m);
 		getBlackList();
@@ -78,7 +78,7 @@ public class ListServerAdapter extends ServerAdapter
 
 	public void getRoomAddress(String roomName)
 	{
-		Message m = new Message(9, MessageTypes.OutgoingMessage.OPEN_ROOM.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.OPEN_ROOM, MessageTypes.OutgoingMessage.OPEN_ROOM.toString());
 		m.append(roomName);
 		send(m);
 	}

@@ -12,7 +12,7 @@ public class RoomServerAdapter extends ServerAdapter
 {
 	public void login(String login, String passwd, String deviceType)
 	{
-		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.LOGIN, MessageTypes.OutgoingMessage.LOGIN.toString());
 		m.append(login);
 		m.append(FrameworkUtils.md5(passwd));
 		m.append(deviceType);
@@ -22,7 +22,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void loginAndroid(String login, String passwd, String deviceType)
 	{
-		Message m = new Message(3, MessageTypes.OutgoingMessage.LOGIN.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.LOGIN, MessageTypes.OutgoingMessage.LOGIN.toString());
 		m.append(login);
 		m.append(passwd);
 		m.append(deviceType);
@@ -32,7 +32,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void sendMessageChat(String message, String type)
 	{
-		Message m = new Message(32, MessageTypes.OutgoingMessage.CHAT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.CHAT, MessageTypes.OutgoingMessage.CHAT.toString());
 		m.append(type);
 		m.append(message);
 		send(m);
@@ -48,14 +48,14 @@ public class RoomServerAdapter extends ServerAdapter
 	public void sendVersionName(String name)
 	{
 	    Logger.info("MMM");
-	    Message mes = new Message(30, MessageTypes.OutgoingMessage.VERSION_NAME.toString());
+	    Message mes = new Message(MessageTypes.OutgoingMessageId.VERSION_NAME, MessageTypes.OutgoingMessage.VERSION_NAME.toString());
 	    mes.append(name);
 	    send(mes);
 	}
 
 	public void getTableSettings(String tableName)
 	{
-		Message m = new Message(11, MessageTypes.OutgoingMessage.TABLE_SETTINGS.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.TABLE_SETTINGS, MessageTypes.OutgoingMessage.TABLE_SETTINGS.toString());
 		m.append(tableName);
 		send(m);
 	}
@@ -67,21 +67,21 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void addToBlackList(String login)
 	{
-		Message m = new Message(15, MessageTypes.OutgoingMessage.TO_BLACKLIST.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.TO_BLACKLIST, MessageTypes.OutgoingMessage.TO_BLACKLIST.toString());
 		m.append(login);
 		send(m);
 	}
 
 	public void kickOut(String login)
 	{
-		Message m = new Message(21, MessageTypes.OutgoingMessage.KICK_OUT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.KICK_OUT, MessageTypes.OutgoingMessage.KICK_OUT.toString());
 		m.append(login);
 		send(m);
 	}
 
 	public void removeFromBlackList(String login)
 	{
-		Message m = new Message(16, MessageTypes.OutgoingMessage.REMOVE_BLACKLISTED.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.REMOVE_BLACKLISTED, MessageTypes.OutgoingMessage.REMOVE_BLACKLISTED.toString());
 		m.append(login);
 		send(m);
 		getBlackList();
@@ -90,7 +90,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void createTable(TableInfo ti)
 	{
-		Message m = new Message(13, MessageTypes.OutgoingMessage.CREATE_TABLE.toString());		
+		Message m = new Message(MessageTypes.OutgoingMessageId.CREATE_TABLE, MessageTypes.OutgoingMessage.CREATE_TABLE.toString());		
 		m.append(ti.isPrivate ? "2" : "1");		
 		m.append("" + ti.minRank);
 		m.append("" + ti.gameTime);
@@ -110,14 +110,14 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void openTable(String tableName)
 	{
-		Message m = new Message(12, MessageTypes.OutgoingMessage.OPEN_TABLE.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.OPEN_TABLE, MessageTypes.OutgoingMessage.OPEN_TABLE.toString());
 		m.append(tableName);
 		send(m);
 	}
 
 	public void closeTable(String tableName)
 	{
-		Message m = new Message(14, MessageTypes.OutgoingMessage.CLOSE_TABLE.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.CLOSE_TABLE, MessageTypes.OutgoingMessage.CLOSE_TABLE.toString());
 		m.append(tableName);
 		send(m);
 	}
@@ -130,21 +130,21 @@ public class RoomServerAdapter extends ServerAdapter
 	
 	public void getStatistics(String login)
 	{
-		Message m = new Message(5, MessageTypes.OutgoingMessage.STAT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.STAT, MessageTypes.OutgoingMessage.STAT.toString());
 		m.append(login);
 		send(m);
 	}
 	
 	public void sit(int sit)
 	{
-		Message m = new Message(24, MessageTypes.OutgoingMessage.SIT.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.SIT, MessageTypes.OutgoingMessage.SIT.toString());
 		m.append(sit);
 		send(m);
 	}
 
 	public void sitOnFreeChair()
 	{
-		Message m = new Message(29, MessageTypes.OutgoingMessage.SIT_ON_FREE_CHAIR.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.SIT_ON_FREE_CHAIR, MessageTypes.OutgoingMessage.SIT_ON_FREE_CHAIR.toString());
 		send(m);
 	}
 
@@ -167,14 +167,14 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void acceptInGame(String table)
 	{
-		Message m = new Message(26, MessageTypes.OutgoingMessage.GAME_YES.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.GAME_YES, MessageTypes.OutgoingMessage.GAME_YES.toString());
 		m.append(table);
 		send(m);
 	}
 
 	public void rejectInGame(Queue<String> tables)
 	{
-		Message m = new Message(27, MessageTypes.OutgoingMessage.GAME_NO.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.GAME_NO, MessageTypes.OutgoingMessage.GAME_NO.toString());
 		for(String table : tables)
 			m.append(table);
 		send(m);
@@ -182,21 +182,21 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void invite(String login)
 	{
-		Message m = new Message(20, MessageTypes.OutgoingMessage.INVITE.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.INVITE, MessageTypes.OutgoingMessage.INVITE.toString());
 		m.append(login);
 		send(m);
 	}
 
 	public void ready(String login)
 	{
-		Message m = new Message(22, MessageTypes.OutgoingMessage.READY.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.READY, MessageTypes.OutgoingMessage.READY.toString());
 		m.append(login);
 		send(m);
 	}
 
 	public void game(String tableName)
 	{
-		Message m = new Message(28, MessageTypes.OutgoingMessage.GAME.toString());
+		Message m = new Message(MessageTypes.OutgoingMessageId.GAME, MessageTypes.OutgoingMessage.GAME.toString());
 		m.append(tableName);
 		send(m);
 	}

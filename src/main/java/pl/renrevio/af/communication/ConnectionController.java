@@ -327,7 +327,7 @@ public class ConnectionController implements IConnectionController, Runnable
       this.heartbeatSendTimestamp = System.currentTimeMillis();
     }
 
-    this.sendSingleMessage(new Message(1, MessageTypes.OutgoingMessage.ALIVE.toString()));
+    this.sendSingleMessage(new Message(MessageTypes.OutgoingMessageId.ALIVE, MessageTypes.OutgoingMessage.ALIVE.toString()));
   }
 
   private void checkAliveTimeout()

@@ -1,5 +1,7 @@
 package pl.renrevio.af.communication;
 
+import static pl.renrevio.af.communication.MessageTypes.IncomingMessageId.*;
+
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -92,50 +94,50 @@ public class MessageParser implements IMessageParser
   @Override
   public int geType(String name)
   {
-    return MessageTypes.IncomingMessage.ACCEPT.name().equals(name) ? 54
-        : MessageTypes.IncomingMessage.ACCOUNT_STATUS.name().equals(name) ? 58
-        : MessageTypes.IncomingMessage.ALIVE.name().equals(name) ? 50
-        : MessageTypes.IncomingMessage.BLACK_LIST.name().equals(name) ? 59
-        : MessageTypes.IncomingMessage.CLOSE_ACTIVETIMEOUT_ROOM.name().equals(name) ? 82
-        : MessageTypes.IncomingMessage.CLOSE_ACTIVETIMEOUT_TABLE.name().equals(name) ? 83
-        : MessageTypes.IncomingMessage.CLOSE_LISTSERVER.name().equals(name) ? 81
-        : MessageTypes.IncomingMessage.FREE_USERS.name().equals(name) ? 77
-        : MessageTypes.IncomingMessage.FREE_USERSM.name().equals(name) ? 78
-        : MessageTypes.IncomingMessage.GAME_ENDED.name().equals(name) ? 84
-        : MessageTypes.IncomingMessage.GAME_TIMES.name().equals(name) ? 56
-        : MessageTypes.IncomingMessage.INVITE.name().equals(name) ? 79
-        : MessageTypes.IncomingMessage.IN_GAME.name().equals(name) ? 55
-        : MessageTypes.IncomingMessage.KICK_OUT.name().equals(name) ? 80
-        : MessageTypes.IncomingMessage.MASTER.name().equals(name) ? 72
-        : MessageTypes.IncomingMessage.NEW_PLAYER.name().equals(name) ? 68
-        : MessageTypes.IncomingMessage.NEW_TABLE.name().equals(name) ? 67
-        : MessageTypes.IncomingMessage.N_T.name().equals(name) ? 64
-        : MessageTypes.IncomingMessage.OPONENTS_LIST.name().equals(name) ? 76
-        : MessageTypes.IncomingMessage.PLAYER_ESCAPED.name().equals(name) ? 69
-        : MessageTypes.IncomingMessage.P_L_R.name().equals(name) ? 91
-        : MessageTypes.IncomingMessage.READY.name().equals(name) ? 73
-        : MessageTypes.IncomingMessage.REJECT.name().equals(name) ? 53
-        : MessageTypes.IncomingMessage.ROOM.name().equals(name) ? 62
-        : MessageTypes.IncomingMessage.ROOM_LIST.name().equals(name) ? 60
-        : MessageTypes.IncomingMessage.FREE_ROOM.name().equals(name) ? 89
-        : MessageTypes.IncomingMessage.SERVER_IP.name().equals(name) ? 51
-        : MessageTypes.IncomingMessage.SIT.name().equals(name) ? 70
-        : MessageTypes.IncomingMessage.STAND.name().equals(name) ? 71
-        : MessageTypes.IncomingMessage.STAND_OK.name().equals(name) ? 85
-        : MessageTypes.IncomingMessage.STAND_ERROR_GAME_STARTED.name().equals(name) ? 86
-        : MessageTypes.IncomingMessage.START.name().equals(name) ? 74
-        : MessageTypes.IncomingMessage.STAT.name().equals(name) ? 57
-        : MessageTypes.IncomingMessage.TABLE_LIST.name().equals(name) ? 63
-        : MessageTypes.IncomingMessage.TABLE_SETTINGS.name().equals(name) ? 75
-        : MessageTypes.IncomingMessage.T_T_R.name().equals(name) ? 65
-        : MessageTypes.IncomingMessage.U_R.name().equals(name) ? 61
-        : MessageTypes.IncomingMessage.U_T.name().equals(name) ? 66
-        : MessageTypes.IncomingMessage.U_TS.name().equals(name) ? 90
-        : MessageTypes.IncomingMessage.WRONG_VERSION.name().equals(name) ? 52
-        : MessageTypes.IncomingMessage.P_F_G.name().equals(name) ? 87
-        : MessageTypes.IncomingMessage.PLAYER_RETURNED.name().equals(name) ? 88
-        : MessageTypes.IncomingMessage.VIP_ACCOUNT_UPDATED.name().equals(name) ? 92
-        : MessageTypes.IncomingMessage.CHAT.name().equals(name) ? 49
+    return MessageTypes.IncomingMessage.ACCEPT.name().equals(name) ? ACCEPT
+        : MessageTypes.IncomingMessage.ACCOUNT_STATUS.name().equals(name) ? ACCOUNT_STATUS
+        : MessageTypes.IncomingMessage.ALIVE.name().equals(name) ? ALIVE
+        : MessageTypes.IncomingMessage.BLACK_LIST.name().equals(name) ? BLACK_LIST
+        : MessageTypes.IncomingMessage.CLOSE_ACTIVETIMEOUT_ROOM.name().equals(name) ? CLOSE_ACTIVETIMEOUT_ROOM
+        : MessageTypes.IncomingMessage.CLOSE_ACTIVETIMEOUT_TABLE.name().equals(name) ? CLOSE_ACTIVETIMEOUT_TABLE
+        : MessageTypes.IncomingMessage.CLOSE_LISTSERVER.name().equals(name) ? CLOSE_LISTSERVER
+        : MessageTypes.IncomingMessage.FREE_USERS.name().equals(name) ? FREE_USERS
+        : MessageTypes.IncomingMessage.FREE_USERSM.name().equals(name) ? FREE_USERSM
+        : MessageTypes.IncomingMessage.GAME_ENDED.name().equals(name) ? GAME_ENDED
+        : MessageTypes.IncomingMessage.GAME_TIMES.name().equals(name) ? GAME_TIMES
+        : MessageTypes.IncomingMessage.INVITE.name().equals(name) ? INVITE
+        : MessageTypes.IncomingMessage.IN_GAME.name().equals(name) ? IN_GAME
+        : MessageTypes.IncomingMessage.KICK_OUT.name().equals(name) ? KICK_OUT
+        : MessageTypes.IncomingMessage.MASTER.name().equals(name) ? MASTER
+        : MessageTypes.IncomingMessage.NEW_PLAYER.name().equals(name) ? NEW_PLAYER
+        : MessageTypes.IncomingMessage.NEW_TABLE.name().equals(name) ? NEW_TABLE
+        : MessageTypes.IncomingMessage.N_T.name().equals(name) ? N_T
+        : MessageTypes.IncomingMessage.OPONENTS_LIST.name().equals(name) ? OPONENTS_LIST
+        : MessageTypes.IncomingMessage.PLAYER_ESCAPED.name().equals(name) ? PLAYER_ESCAPED
+        : MessageTypes.IncomingMessage.P_L_R.name().equals(name) ? P_L_R
+        : MessageTypes.IncomingMessage.READY.name().equals(name) ? READY
+        : MessageTypes.IncomingMessage.REJECT.name().equals(name) ? REJECT
+        : MessageTypes.IncomingMessage.ROOM.name().equals(name) ? ROOM
+        : MessageTypes.IncomingMessage.ROOM_LIST.name().equals(name) ? ROOM_LIST
+        : MessageTypes.IncomingMessage.FREE_ROOM.name().equals(name) ? FREE_ROOM
+        : MessageTypes.IncomingMessage.SERVER_IP.name().equals(name) ? SERVER_IP
+        : MessageTypes.IncomingMessage.SIT.name().equals(name) ? SIT
+        : MessageTypes.IncomingMessage.STAND.name().equals(name) ? STAND
+        : MessageTypes.IncomingMessage.STAND_OK.name().equals(name) ? STAND_OK
+        : MessageTypes.IncomingMessage.STAND_ERROR_GAME_STARTED.name().equals(name) ? STAND_ERROR_GAME_STARTED
+        : MessageTypes.IncomingMessage.START.name().equals(name) ? START
+        : MessageTypes.IncomingMessage.STAT.name().equals(name) ? STAT
+        : MessageTypes.IncomingMessage.TABLE_LIST.name().equals(name) ? TABLE_LIST
+        : MessageTypes.IncomingMessage.TABLE_SETTINGS.name().equals(name) ? TABLE_SETTINGS
+        : MessageTypes.IncomingMessage.T_T_R.name().equals(name) ? T_T_R
+        : MessageTypes.IncomingMessage.U_R.name().equals(name) ? U_R
+        : MessageTypes.IncomingMessage.U_T.name().equals(name) ? U_T
+        : MessageTypes.IncomingMessage.U_TS.name().equals(name) ? U_TS
+        : MessageTypes.IncomingMessage.WRONG_VERSION.name().equals(name) ? WRONG_VERSION
+        : MessageTypes.IncomingMessage.P_F_G.name().equals(name) ? P_F_G
+        : MessageTypes.IncomingMessage.PLAYER_RETURNED.name().equals(name) ? PLAYER_RETURNED
+        : MessageTypes.IncomingMessage.VIP_ACCOUNT_UPDATED.name().equals(name) ? VIP_ACCOUNT_UPDATED
+        : MessageTypes.IncomingMessage.CHAT.name().equals(name) ? CHAT
         : -1;
   }
 }

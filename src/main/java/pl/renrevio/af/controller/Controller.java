@@ -56,6 +56,8 @@ import pl.renrevio.af.utils.InviteInfo;
 import pl.renrevio.af.utils.PlayerInfo;
 import pl.renrevio.af.utils.RoomInfo;
 import pl.renrevio.af.utils.TableInfo;
+import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
+import pl.renrevio.af.GUI.InfoTypes;
 
 public class Controller implements IConnectionListener, Runnable
 {
@@ -697,7 +699,7 @@ public class Controller implements IConnectionListener, Runnable
 				Logger.trace();
 				setState(State.STATE_LIST);
 			
-				uiManager.displayProgressInfo(2);
+				uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_LOGGING);
 				exProcessor.setProcessor(ExternalProcessors.ProcessorType.LSProcessor);
 				inProcessor.setProcessor(InternalProcessors.ProcessorType.RoomListProcessor);
 				listServerAdapter = new ListServerAdapter();
@@ -719,7 +721,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			inQueue.add(new Message(500, MessageTypes.InternalMessage.CONNECTED.toString()));
+			inQueue.add(new Message(MessageTypes.InternalMessageId.CONNECTED, MessageTypes.InternalMessage.CONNECTED.toString()));
 		}
 	}
 	
@@ -871,7 +873,7 @@ public class Controller implements IConnectionListener, Runnable
 		else
 		{
 			Logger.trace();
-			this.inQueue.add(new Message(501, MessageTypes.InternalMessage.CONNECTION_ERROR.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.CONNECTION_ERROR, MessageTypes.InternalMessage.CONNECTION_ERROR.toString()));
 		}
 	}
 	
@@ -918,7 +920,7 @@ public class Controller implements IConnectionListener, Runnable
 		else
 		{
 			Logger.trace();
-			this.inQueue.add(new Message(501, MessageTypes.InternalMessage.CONNECTION_ERROR.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.CONNECTION_ERROR, MessageTypes.InternalMessage.CONNECTION_ERROR.toString()));
 		}
 	}
 	
@@ -1221,7 +1223,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			uiManager.displayProgressInfo(1);
+			uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_CONNECTING);
 			setConnecting(true);
 			connectListServer();
 		}
@@ -1630,7 +1632,7 @@ public class Controller implements IConnectionListener, Runnable
 			{
 				if (ServerConfig.statsSet)
 				{
-					uiManager.displayProgressInfo(4);
+					uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_RL);
 			
 					this.listServerAdapter.getRoomList();
 				}
@@ -1776,7 +1778,7 @@ public class Controller implements IConnectionListener, Runnable
 				uiManager = UIManager.getInstance();
 			}
 			Logger.info("uiManager="+uiManager.toString());
-			uiManager.displayProgressInfo(1);
+			uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_CONNECTING);
 			
 			if(this.connContr.isConnected())
 			{
@@ -1800,7 +1802,7 @@ public class Controller implements IConnectionListener, Runnable
 		else
 		{
 			Logger.trace();
-			this.inQueue.add(new Message(503, MessageTypes.InternalMessage.MM_CONNECT.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.MM_CONNECT, MessageTypes.InternalMessage.MM_CONNECT.toString()));
 		}
 	}
 	
@@ -1824,7 +1826,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(502, MessageTypes.InternalMessage.CONNECTION_CANCEL.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.CONNECTION_CANCEL, MessageTypes.InternalMessage.CONNECTION_CANCEL.toString()));
 		}
 	}
 	
@@ -1833,7 +1835,7 @@ public class Controller implements IConnectionListener, Runnable
 		Logger.trace();
 		if (Thread.currentThread() == this.thr)
 		{
-			uiManager.displayProgressInfo(5);
+			uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_BL);
 			if (this.currState == State.STATE_LIST && this.listServerAdapter != null)
 			{
 				this.listServerAdapter.getBlackList();
@@ -1845,7 +1847,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(507, MessageTypes.InternalMessage.ON_BLACK_LIST.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_BLACK_LIST, MessageTypes.InternalMessage.ON_BLACK_LIST.toString()));
 		}
 	}
 	
@@ -1860,7 +1862,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(508, MessageTypes.InternalMessage.ON_ADD_TO_BLACK_LIST.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_ADD_TO_BLACK_LIST, MessageTypes.InternalMessage.ON_ADD_TO_BLACK_LIST.toString());
 			msg.append(login);
 			this.inQueue.add(msg);
 		}
@@ -1876,7 +1878,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(514, MessageTypes.InternalMessage.ON_KICK_OUT.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_KICK_OUT, MessageTypes.InternalMessage.ON_KICK_OUT.toString());
 			msg.append(login);
 			this.inQueue.add(msg);
 		}
@@ -1898,7 +1900,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(509, MessageTypes.InternalMessage.ON_REMOVE_BLACKLISTED.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_REMOVE_BLACKLISTED, MessageTypes.InternalMessage.ON_REMOVE_BLACKLISTED.toString());
 			msg.append(login);
 			this.inQueue.add(msg);
 		}
@@ -1925,7 +1927,7 @@ public class Controller implements IConnectionListener, Runnable
 		else
 		{
 			Logger.info("MM openRoom Thread.currentThread() != this.thr");
-			Message msg = new Message(510, MessageTypes.InternalMessage.ON_OPEN_ROOM.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_OPEN_ROOM, MessageTypes.InternalMessage.ON_OPEN_ROOM.toString());
 			msg.append(roomName);
 			this.inQueue.add(msg);
 		}
@@ -2174,7 +2176,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(511, MessageTypes.InternalMessage.ON_TABLE_INFO.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_TABLE_INFO, MessageTypes.InternalMessage.ON_TABLE_INFO.toString());
 			msg.append(tableName);
 			this.inQueue.add(msg);
 		}
@@ -2212,7 +2214,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(512, MessageTypes.InternalMessage.ON_CREATE_TABLE.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_CREATE_TABLE, MessageTypes.InternalMessage.ON_CREATE_TABLE.toString());
 			msg.append(ti);
 			this.inQueue.add(msg);
 		}
@@ -2231,7 +2233,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(513, MessageTypes.InternalMessage.ON_OPEN_TABLE.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_OPEN_TABLE, MessageTypes.InternalMessage.ON_OPEN_TABLE.toString());
 			msg.append(ti);
 			this.inQueue.add(msg);
 		}
@@ -2246,7 +2248,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(515, MessageTypes.InternalMessage.ON_SIT.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_SIT, MessageTypes.InternalMessage.ON_SIT.toString());
 			msg.append(s);
 			this.inQueue.add(msg);
 		}
@@ -2262,7 +2264,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(524, MessageTypes.InternalMessage.ON_SIT_ON_FREE_CHAIR.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_SIT_ON_FREE_CHAIR, MessageTypes.InternalMessage.ON_SIT_ON_FREE_CHAIR.toString());
 			this.inQueue.add(msg);
 		}
 	}
@@ -2276,7 +2278,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(516, MessageTypes.InternalMessage.ON_STAND.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_STAND, MessageTypes.InternalMessage.ON_STAND.toString()));
 		}
 	}
 	
@@ -2295,7 +2297,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(520, MessageTypes.InternalMessage.ON_ACCEPT_INVITATION.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_ACCEPT_INVITATION, MessageTypes.InternalMessage.ON_ACCEPT_INVITATION.toString());
 			msg.append(i);
 			this.inQueue.add(msg);
 		}
@@ -2310,7 +2312,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(517, MessageTypes.InternalMessage.ON_FREE_PLAYERS.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_FREE_PLAYERS, MessageTypes.InternalMessage.ON_FREE_PLAYERS.toString()));
 		}
 	}
 	
@@ -2323,7 +2325,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(518, MessageTypes.InternalMessage.ON_STOP_FREE_PLAYERS.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_STOP_FREE_PLAYERS, MessageTypes.InternalMessage.ON_STOP_FREE_PLAYERS.toString()));
 		}
 	}
 	
@@ -2336,7 +2338,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(519, MessageTypes.InternalMessage.ON_INVITE.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_INVITE, MessageTypes.InternalMessage.ON_INVITE.toString());
 			msg.append(login);
 			this.inQueue.add(msg);
 		}
@@ -2392,7 +2394,7 @@ public class Controller implements IConnectionListener, Runnable
 			
 			this.currTable = new TableInfo();
 			this.currTable.name = tableName;
-			uiManager.displayProgressInfo(8);
+			uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_BACK_TO_GAME);
 			this.exProcessor.setProcessor(ExternalProcessors.ProcessorType.RSReturningProcessor);
 			this.isReturnToTable=true;
 			this.roomServerAdapter.acceptInGame(tableName);
@@ -2400,7 +2402,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			Message msg = new Message(522, MessageTypes.InternalMessage.ON_RETURN_TO_TABLE.toString());
+			Message msg = new Message(MessageTypes.InternalMessageId.ON_RETURN_TO_TABLE, MessageTypes.InternalMessage.ON_RETURN_TO_TABLE.toString());
 			msg.append(tableName);
 			this.inQueue.add(msg);
 		}
@@ -2427,12 +2429,12 @@ public class Controller implements IConnectionListener, Runnable
 			this.isReturnToTable=false;
 			this.roomServerAdapter.rejectInGame(this.returnTables); 
 			this.returnTables.clear();
-			uiManager.displayProgressInfo(6);
+			uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_TL);
 			this.roomServerAdapter.getTablesList();
 		}
 		else
 		{
-			this.inQueue.add(new Message(523, MessageTypes.InternalMessage.ON_NO_RETURN_TO_TABLE.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_NO_RETURN_TO_TABLE, MessageTypes.InternalMessage.ON_NO_RETURN_TO_TABLE.toString()));
 		}
 	}
 	
@@ -2450,7 +2452,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(521, MessageTypes.InternalMessage.ON_READY.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_READY, MessageTypes.InternalMessage.ON_READY.toString()));
 		}
 	}
 	
@@ -2482,7 +2484,7 @@ public class Controller implements IConnectionListener, Runnable
 			
 			updateVipAccount();
 			
-			this.uiManager.displayProgressInfo(3);
+			this.uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_DATA);
 			this.thisPlayer = new Player(AppSettings.getString("login", "?"));
 			if (ServerConfig.timesSet)
 				this.connContr.startHeartBeat(ServerConfig.connTimeout / 6);
@@ -2520,7 +2522,7 @@ public class Controller implements IConnectionListener, Runnable
 	{
 		Logger.trace();
 		this.currRoomName = roomName;
-		this.uiManager.displayProgressInfo(3);
+		this.uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_DATA);
 		this.thisPlayer = new Player(AppSettings.getString("login", "?"));
 		this.isReturning = true;
 		this.setIsReturnToTable(true);
@@ -2653,7 +2655,7 @@ public class Controller implements IConnectionListener, Runnable
 	{
 		Logger.trace();
 		uiManager.closeChatActivity();
-		UIManager.getInstance().setHandler(null,4);
+		UIManager.getInstance().setHandler(null, GuiHandler.TableListView);
 		Controller.getInstance().back();
 		this.setState(State.STATE_NONE);
 	}
@@ -2701,7 +2703,7 @@ public class Controller implements IConnectionListener, Runnable
 				Logger.info("Gracz poprawnie zalogowany2");
 				this.connContr.startHeartBeat(ServerConfig.connTimeout / 6);
 				this.exProcessor.setProcessor(ExternalProcessors.ProcessorType.RSProcessor);
-				this.uiManager.displayProgressInfo(6);
+				this.uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_TL);
 				this.roomServerAdapter.getTablesList();
 			}
 			else
@@ -2925,7 +2927,7 @@ public class Controller implements IConnectionListener, Runnable
 		this.tablePlayers.clear();
 		this.tablePlayers.add(this.thisPlayer);
 		this.thisPlayer.setIsMaster(false);
-		this.uiManager.displayProgressInfo(3);
+		this.uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_DATA);
 		this.roomServerAdapter.getTableSettings(this.currTable.name);
 	}
 	
@@ -2953,7 +2955,7 @@ public class Controller implements IConnectionListener, Runnable
 			{
 				this.currTable.additionalParams.setParamsValues(addParams);
 			}
-			this.uiManager.displayProgressInfo(7);
+			this.uiManager.displayProgressInfo(InfoTypes.PROGRESS_INFO_GETTING_PL);
 			this.roomServerAdapter.getOponents();
 		}
 	}
@@ -3278,7 +3280,7 @@ public class Controller implements IConnectionListener, Runnable
 		}
 		else
 		{
-			this.inQueue.add(new Message(600, MessageTypes.InternalMessage.ON_GAME_FINISHED.toString()));
+			this.inQueue.add(new Message(MessageTypes.InternalMessageId.ON_GAME_FINISHED, MessageTypes.InternalMessage.ON_GAME_FINISHED.toString()));
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package pl.renrevio.af.controller;
 
+import static pl.renrevio.af.communication.MessageTypes.IncomingMessageId.*;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -25,12 +27,12 @@ public class ExternalProcessors implements IProcessor
     {
         Logger.info(mes.toPlainString());
 
-        // Only the ID is checked here. Message 50 stops at this level, and every other ID is
+        // Only the ID is checked here. ALIVE stops at this level, and every other ID is
         // handed to whichever stage handler is currently installed.
         switch(mes.getID())
         {
-            // message 50 is never passed on to the current processor
-            case 50:
+            // ALIVE is never passed on to the current processor
+            case ALIVE:
                 break;
             default:
             {
@@ -113,10 +115,10 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 51:
+                    case SERVER_IP:
                         processSERVER_IP(mes);
                         break;
-                    case 52:
+                    case WRONG_VERSION:
                         processWRONG_VERSION(mes);
                         break;
                     default:
@@ -160,43 +162,43 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 54:
+                    case ACCEPT:
                         onACCEPT(mes);
                         break;
-                    case 53:
+                    case REJECT:
                         onREJECT(mes);
                         break;
-                    case 55:
+                    case IN_GAME:
                         onIN_GAME(mes);
                         break;
-                    case 60:
+                    case ROOM_LIST:
                         onROOM_LIST(mes);
                         break;
-                    case 89:
+                    case FREE_ROOM:
                         onFREE_ROOM(mes);
                         break;
-                    case 56:
+                    case GAME_TIMES:
                         onGAME_TIMES(mes);
                         break;
-                    case 57:
+                    case STAT:
                         onSTAT(mes);
                         break;
-                    case 58:
+                    case ACCOUNT_STATUS:
                         onACCOUNT_STATUS(mes);
                         break;
-                    case 59:
+                    case BLACK_LIST:
                         onBLACK_LIST(mes);
                         break;
-                    case 61:
+                    case U_R:
                         onU_R(mes);
                         break;
-                    case 62:
+                    case ROOM:
                         onROOM(mes);
                         break;
-                    case 92:
+                    case VIP_ACCOUNT_UPDATED:
                         onVIP_ACCOUNT_UPDATED(mes);
                         break;
-                    case 81:
+                    case CLOSE_LISTSERVER:
                         onCLOSE_LISTSERVER(mes);
                         break;
                     default:
@@ -421,13 +423,13 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 54:
+                    case ACCEPT:
                         onACCEPT(mes);
                         break;
-                    case 53:
+                    case REJECT:
                         onREJECT(mes);
                         break;
-                    case 55:
+                    case IN_GAME:
                         onIN_GAME(mes);
                         break;
                     default:
@@ -489,37 +491,37 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 63:
+                    case TABLE_LIST:
                         onTABLE_LIST(mes);
                         break;
-                    case 64:
+                    case N_T:
                         onN_T(mes);
                         break;
-                    case 65:
+                    case T_T_R:
                         onT_T_R(mes);
                         break;
-                    case 66:
+                    case U_T:
                         onU_T(mes);
                         break;
-                    case 75:
+                    case TABLE_SETTINGS:
                         onTABLE_SETTINGS(mes);
                         break;
-                    case 59:
+                    case BLACK_LIST:
                         onBLACK_LIST(mes);
                         break;
-                    case 79:
+                    case INVITE:
                         onINVITE(mes);
                         break;
-                    case 49:
+                    case CHAT:
                         onCHAT(mes);
                         break;
-                    case 84:
+                    case GAME_ENDED:
                         onGAME_ENDED(mes);
                         break;
-                    case 90:
+                    case U_TS:
                         onU_TS(mes);
                         break;
-                    case 82:
+                    case CLOSE_ACTIVETIMEOUT_ROOM:
                         onCLOSE_ACTIVETIMEOUT_ROOM(mes);
                         break;
                     default:
@@ -682,19 +684,19 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 76:
+                    case OPONENTS_LIST:
                         onOPONENTS_LIST(mes);
                         break;
-                    case 57:
+                    case STAT:
                         onSTAT(mes);
                         break;
-                    case 72:
+                    case MASTER:
                         onMASTER(mes);
                         break;
-                    case 75:
+                    case TABLE_SETTINGS:
                         onTABLE_SETTINGS(mes);
                         break;
-                    case 82:
+                    case CLOSE_ACTIVETIMEOUT_ROOM:
                         onCLOSE_ACTIVETIMEOUT_ROOM(mes);
                         break;
                     // Unlike the other stages, unknown IDs are ignored here without an error log.
@@ -798,22 +800,22 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 54:
+                    case ACCEPT:
                         onACCEPT(mes);
                         break;
-                    case 53:
+                    case REJECT:
                         onREJECT(mes);
                         break;
-                    case 76:
+                    case OPONENTS_LIST:
                         onOPONENTS_LIST(mes);
                         break;
-                    case 75:
+                    case TABLE_SETTINGS:
                         onTABLE_SETTINGS(mes);
                         break;
-                    case 82:
+                    case CLOSE_ACTIVETIMEOUT_ROOM:
                         onCLOSE_ACTIVETIMEOUT_ROOM(mes);
                         break;
-                    case 83:
+                    case CLOSE_ACTIVETIMEOUT_TABLE:
                         onCLOSE_ACTIVETIMEOUT_TABLE(mes);
                         break;
                     default:
@@ -904,13 +906,13 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 54:
+                    case ACCEPT:
                         onACCEPT(mes);
                         break;
-                    case 53:
+                    case REJECT:
                         onREJECT(mes);
                         break;
-                    case 82:
+                    case CLOSE_ACTIVETIMEOUT_ROOM:
                         onCLOSE_ACTIVETIMEOUT_ROOM(mes);
                         break;
                     default:
@@ -956,57 +958,57 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 59:
+                    case BLACK_LIST:
                         onBLACK_LIST(mes);
                         break;
-                    case 68:
+                    case NEW_PLAYER:
                         onNEW_PLAYER(mes);
                         break;
-                    case 77:
+                    case FREE_USERS:
                         onFREE_USERS(mes);
                         break;
-                    case 78:
+                    case FREE_USERSM:
                         onFREE_USERSM(mes);
                         break;
-                    case 70:
+                    case SIT:
                         onSIT(mes);
                         break;
-                    case 71:
+                    case STAND:
                         onSTAND(mes);
                         break;
-                    case 53:
+                    case REJECT:
                         onREJECT(mes);
                         break;
-                    case 57:
+                    case STAT:
                         onSTAT(mes);
                         break;
-                    case 72:
+                    case MASTER:
                         onMASTER(mes);
                         break;
-                    case 73:
+                    case READY:
                         onREADY(mes);
                         break;
-                    case 74:
+                    case START:
                         onSTART(mes);
                         break;
-                    case 49:
+                    case CHAT:
                         onCHAT(mes);
                         break;
-                    case 69:
+                    case PLAYER_ESCAPED:
                         onPLAYER_ESCAPED(mes);
                         break;
                     // STAND_OK and STAND both end in the same controller call.
-                    case 85:
+                    case STAND_OK:
                         onSTAND_OK(mes);
                         break;
                     // P_L_R is reported to the controller exactly like a player escape.
-                    case 91:
+                    case P_L_R:
                         onP_L_R(mes);
                         break;
-                    case 83:
+                    case CLOSE_ACTIVETIMEOUT_TABLE:
                         onCLOSE_ACTIVETIMEOUT_TABLE(mes);
                         break;
-                    case 80:
+                    case KICK_OUT:
                         onKICK_OUT(mes);
                         break;
                     default:
@@ -1209,25 +1211,25 @@ public class ExternalProcessors implements IProcessor
             {
                 switch(mes.getID())
                 {
-                    case 49:
+                    case CHAT:
                         onCHAT(mes);
                         break;
-                    case 83:
+                    case CLOSE_ACTIVETIMEOUT_TABLE:
                         onCLOSE_ACTIVETIMEOUT_TABLE(mes);
                         break;
-                    case 69:
+                    case PLAYER_ESCAPED:
                         onPLAYER_ESCAPED(mes);
                         break;
-                    case 88:
+                    case PLAYER_RETURNED:
                         onPLAYER_RETURNED(mes);
                         break;
-                    case 87:
+                    case P_F_G:
                         onP_F_G(mes);
                         break;
-                    case 91:
+                    case P_L_R:
                         onP_L_R(mes);
                         break;
-                    case 72:
+                    case MASTER:
                         onMASTER(mes);
                         break;
                     default:
