@@ -73,7 +73,7 @@ public class BaseActivity extends Activity
 	}
 
 	/** The same dialog, which Back closes too, as OK does. */
-	protected void displayConnectionErrorDialog2(String title, String message)
+	protected void displayCancelableConnectionErrorDialog(String title, String message)
 	{
 		showErrorDialog(title, message, true);
 	}

@@ -50,7 +50,7 @@ public class GlobalChatActivity extends BaseActivity {
 			
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			Logger.trace();
-	        String title = (String) getString(R.string.chat_title);
+	        String title = getString(R.string.chat_title);
 	        title = Controller.getInstance().getGameName() + " - " + title;
 	        setTitle(title);				
 			Logger.trace();

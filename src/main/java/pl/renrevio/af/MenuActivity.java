@@ -585,7 +585,7 @@ public class MenuActivity extends BaseActivity {
 			        		output = getResources().getString(R.string.login_error_inc);
 		        	}
 	        	}
-				displayConnectionErrorDialog2(getResources().getString(R.string.login_error_title), output);
+				displayCancelableConnectionErrorDialog(getResources().getString(R.string.login_error_title), output);
 				break;
 			}
 			case MSG_DISPLAY_PROGRESS_INFO:

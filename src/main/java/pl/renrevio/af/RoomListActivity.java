@@ -215,7 +215,7 @@ public class RoomListActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> listView, View rowView, int position, long rowId) {
 					// The room name is read from the adapter, so the row always matches the list
 					// as it was last refreshed.
-					String roomName = ((RoomInfo)((RoomListAdapter)listView.getAdapter()).getItem(position)).name;
+					String roomName = ((RoomListAdapter)listView.getAdapter()).getItem(position).name;
 					openRoom(roomName);
 				}        
 			});

@@ -47,7 +47,7 @@ import pl.renrevio.af.utils.PlayerInfo;
 import pl.renrevio.af.GUI.GUIMessageHandler.GuiHandler;
 
 /**
- * Activity o stolokl
+ * Activity o stoliku
  * 
  *
  */

@@ -31,7 +31,7 @@ public class ListServerAdapter extends ServerAdapter
 
 	public void getRoomList()
 	{
-		sendEmpty(8, MessageTypes.OutgoingMessage.ROOM_LIST.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.ROOM_LIST, MessageTypes.OutgoingMessage.ROOM_LIST.toString());
 	}
 	
 	public void updateVipAccount(int vip)
@@ -46,7 +46,7 @@ public class ListServerAdapter extends ServerAdapter
 	public void getGameTimes()
 	{
 		
-		sendEmpty(4, MessageTypes.OutgoingMessage.GAME_TIMES.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.GAME_TIMES, MessageTypes.OutgoingMessage.GAME_TIMES.toString());
 			
 		
 	}
@@ -60,12 +60,12 @@ public class ListServerAdapter extends ServerAdapter
 	
 	public void getAccountStatus(String login)
 	{
-		sendEmpty(6, MessageTypes.OutgoingMessage.ACCOUNT_STATUS.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.ACCOUNT_STATUS, MessageTypes.OutgoingMessage.ACCOUNT_STATUS.toString());
 	}
 
 	public void getBlackList()
 	{
-		sendEmpty(7, MessageTypes.OutgoingMessage.BLACK_LIST.toString());			
+		sendEmpty(MessageTypes.OutgoingMessageId.BLACK_LIST, MessageTypes.OutgoingMessage.BLACK_LIST.toString());			
 	}
 
 	public void removeFromBlackList(String login)

@@ -41,7 +41,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void getTablesList()
 	{
-		sendEmpty(10, MessageTypes.OutgoingMessage.TABLE_LIST.toString());			
+		sendEmpty(MessageTypes.OutgoingMessageId.TABLE_LIST, MessageTypes.OutgoingMessage.TABLE_LIST.toString());			
 	}
 	
 	
@@ -62,7 +62,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void getBlackList()
 	{
-		sendEmpty(7, MessageTypes.OutgoingMessage.BLACK_LIST.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.BLACK_LIST, MessageTypes.OutgoingMessage.BLACK_LIST.toString());
 	}
 
 	public void addToBlackList(String login)
@@ -124,7 +124,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void getOponents()
 	{
-		sendEmpty(17, MessageTypes.OutgoingMessage.OPONENTS_LIST.toString());		
+		sendEmpty(MessageTypes.OutgoingMessageId.OPONENTS_LIST, MessageTypes.OutgoingMessage.OPONENTS_LIST.toString());		
 	}
 
 	
@@ -150,19 +150,19 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void stand()
 	{
-		sendEmpty(25, MessageTypes.OutgoingMessage.STAND.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.STAND, MessageTypes.OutgoingMessage.STAND.toString());
 	}
 
 	public void getFreePlayers()
 	{
-		sendEmpty(18, MessageTypes.OutgoingMessage.FREE_USERS.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.FREE_USERS, MessageTypes.OutgoingMessage.FREE_USERS.toString());
 		
 	}
 
 	
 	public void stopSendingFreePlayers()
 	{
-		sendEmpty(19, MessageTypes.OutgoingMessage.FREE_USERS_ENDED.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.FREE_USERS_ENDED, MessageTypes.OutgoingMessage.FREE_USERS_ENDED.toString());
 	}
 
 	public void acceptInGame(String table)
@@ -203,7 +203,7 @@ public class RoomServerAdapter extends ServerAdapter
 
 	public void startGame()
 	{
-		sendEmpty(23, MessageTypes.OutgoingMessage.START.toString());
+		sendEmpty(MessageTypes.OutgoingMessageId.START, MessageTypes.OutgoingMessage.START.toString());
 	}
 
 }

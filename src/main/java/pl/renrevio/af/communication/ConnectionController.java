@@ -399,7 +399,7 @@ public class ConnectionController implements IConnectionController, Runnable
             continue;
           }
 
-          this.listener.messageRetieved(mes);
+          this.listener.messageRetrieved(mes);
         }
       }
     }
@@ -497,11 +497,11 @@ public class ConnectionController implements IConnectionController, Runnable
         try
         {
           InetAddress addr = socket.getInetAddress();
-          String addresInfo = "!";
+          String addressInfo = "!";
           if(addr != null)
-            addresInfo = " z: " + addr.getHostName() + " na porcie: " + this.socket.getPort();
+            addressInfo = " z: " + addr.getHostName() + " na porcie: " + this.socket.getPort();
 
-          Logger.info("Zamykam polaczenie" + addresInfo);
+          Logger.info("Zamykam polaczenie" + addressInfo);
           this.socket.close();
         }
         catch(Exception ex)
@@ -560,11 +560,11 @@ public class ConnectionController implements IConnectionController, Runnable
         try
         {
           InetAddress addr = socket.getInetAddress();
-          String addresInfo = "!";
+          String addressInfo = "!";
           if(addr != null)
-            addresInfo = " z: " + addr.getHostName() + " na porcie: " + this.socket.getPort();
+            addressInfo = " z: " + addr.getHostName() + " na porcie: " + this.socket.getPort();
 
-          Logger.info("Zamykam polaczenie" + addresInfo);
+          Logger.info("Zamykam polaczenie" + addressInfo);
           this.socket.close();
         }
         catch(Exception ex)

@@ -8,5 +8,5 @@ public interface IConnectionListener
   public void connected();
   public void disconnected();
   public void connectionError();
-  public void messageRetieved(Message message);
+  public void messageRetrieved(Message message);
 }

@@ -5,5 +5,5 @@ package pl.renrevio.af.communication;
  */
 public interface IMessageParser
 {
-    public int geType(String name);
+    public int getType(String name);
 }

@@ -41,7 +41,7 @@ public class Message
 
   public Message(int messageType, String messageName)
   {
-    this(messageType, messageName, (Object[]) null);
+    this(messageType, messageName, null);
   }
 
   public Message(int messageType, Object[] params)

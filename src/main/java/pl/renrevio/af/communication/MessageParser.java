@@ -68,10 +68,10 @@ public class MessageParser implements IMessageParser
     int id;
 
     // jezeli nie moj komunikat to pytaj parser gry
-    if ((id = MessageParser.this.geType(name)) == -1)
+    if ((id = getType(name)) == -1)
     {
       if (this.gameParser != null)
-        id = this.gameParser.geType(name);
+        id = this.gameParser.getType(name);
 
       if (id == -1)
         throw new UnsupportedMessageException("Komunikat nierozpoznany: " + message);
@@ -92,7 +92,7 @@ public class MessageParser implements IMessageParser
   }
 
   @Override
-  public int geType(String name)
+  public int getType(String name)
   {
     return MessageTypes.IncomingMessage.ACCEPT.name().equals(name) ? ACCEPT
         : MessageTypes.IncomingMessage.ACCOUNT_STATUS.name().equals(name) ? ACCOUNT_STATUS

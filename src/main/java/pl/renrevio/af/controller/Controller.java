@@ -952,7 +952,7 @@ public class Controller implements IConnectionListener, Runnable
     }
 	
 	// IConnectionListener
-	public void messageRetieved(Message message)
+	public void messageRetrieved(Message message)
 	{
 		Logger.trace();
 		this.exQueue.add(message);
@@ -2576,9 +2576,9 @@ public class Controller implements IConnectionListener, Runnable
 		   
 			Date userDate = sdf.parse(accVal);
 			String dateString = sdf.format(now);
-			Date curretnDate = sdf.parse(dateString);
+			Date currentDate = sdf.parse(dateString);
 			
-			 if (curretnDate.before(userDate))
+			 if (currentDate.before(userDate))
 			 {
 		         setShowAd(false);
 		     }
@@ -2759,7 +2759,7 @@ public class Controller implements IConnectionListener, Runnable
 		this.uiManager.singleTableUpdate();
 	}
 	
-	public void onUpdateTable(String tableName, int playserCount)
+	public void onUpdateTable(String tableName, int playersCount)
 	{
 		Logger.trace();
 		synchronized (this.tableList)
@@ -2767,7 +2767,7 @@ public class Controller implements IConnectionListener, Runnable
 			TableInfo ti = this.tableList.get(tableName);
 			if (ti != null)
 			{
-				ti.playersCount = playserCount;
+				ti.playersCount = playersCount;
 			}
 		}
 		
@@ -2941,12 +2941,12 @@ public class Controller implements IConnectionListener, Runnable
 		this.uiManager.tableOpeningError(reason);
 	}
 	
-	public void onOpenedTableSettings(String tableName, int payersCount, int minRank, boolean isPrivate, long gameTime, List<String> addParams)
+	public void onOpenedTableSettings(String tableName, int playersCount, int minRank, boolean isPrivate, long gameTime, List<String> addParams)
 	{
 		Logger.trace();
 		if (this.currTable != null)
 		{
-			this.currTable.playersCount = payersCount;
+			this.currTable.playersCount = playersCount;
 			this.currTable.minRank = minRank;
 			this.currTable.isPrivate = isPrivate;
 			this.currTable.gameTime = gameTime;
@@ -3413,13 +3413,13 @@ public class Controller implements IConnectionListener, Runnable
 		this.statsToReceive = this.tablePlayers.size() - 1;
 	}
 	
-	public void onReturningTableSettings(String tableName, int payersCount, int minRank, boolean isPrivate, long gameTime, List<String> addParams)
+	public void onReturningTableSettings(String tableName, int playersCount, int minRank, boolean isPrivate, long gameTime, List<String> addParams)
 	{
 		Logger.trace();
 		TableInfo ti = this.currTable;
 		if (ti != null)
 		{
-			ti.playersCount = payersCount;
+			ti.playersCount = playersCount;
 			ti.minRank = minRank;
 			ti.isPrivate = isPrivate;
 			ti.gameTime = gameTime;

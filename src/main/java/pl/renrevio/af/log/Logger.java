@@ -7,7 +7,7 @@ public class Logger {
 	/**
 	 * Stack frames skipped to reach the caller: getStackTrace itself, getTrace, the level method
 	 * and its overloads sit above the caller, so callers that add wrapper layers pass a positive
-	 * deepnes.
+	 * deepness.
 	 */
 	private static final int DEEPNESS = 5;
 	private static final String TAG = "MEGA";
@@ -40,11 +40,11 @@ public class Logger {
 		info(TAG, message, 0);
 	}
 	
-	public static void info(String message, int deepnes) {
-		info(TAG, message, deepnes);
+	public static void info(String message, int deepness) {
+		info(TAG, message, deepness);
 	}
 	
-	public static void info(String tag, String message, int deepnes) {
+	public static void info(String tag, String message, int deepness) {
 		synchronized(lock) {
 			if(level == LEVEL.NONE) {
 				return;
@@ -54,18 +54,18 @@ public class Logger {
 		// The level is read under the lock but the write to Log happens outside it, so a
 		// concurrent setLevel may apply only from the next call.
 		if(debug) 
-			Log.i(tag, "["+ getTrace(DEEPNESS+deepnes) + "] " + message);
+			Log.i(tag, "["+ getTrace(DEEPNESS+deepness) + "] " + message);
 	}
 	
 	public static void error(String message) {
 		error(TAG, message, 0);
 	}
 	
-	public static void error(String message, int deepnes) {
-		error(TAG, message, deepnes);
+	public static void error(String message, int deepness) {
+		error(TAG, message, deepness);
 	}
 	
-	public static void error(String tag, String message, int deepnes) {
+	public static void error(String tag, String message, int deepness) {
 		synchronized(lock) {
 			if(level == LEVEL.NONE) {
 				return;
@@ -73,18 +73,18 @@ public class Logger {
 		}
 		
 		if(debug) 
-			Log.e(tag, "["+ getTrace(DEEPNESS+deepnes) + "] " + message);
+			Log.e(tag, "["+ getTrace(DEEPNESS+deepness) + "] " + message);
 	}
 	
 	public static void exception(Throwable thr) {
 		exception(TAG, thr, 0);
 	}
 	
-	public static void exception(Throwable thr, int deepnes) {
-		exception(TAG, thr, deepnes);
+	public static void exception(Throwable thr, int deepness) {
+		exception(TAG, thr, deepness);
 	}
 	
-	public static void exception(String tag, Throwable thr, int deepnes) {
+	public static void exception(String tag, Throwable thr, int deepness) {
 		synchronized(lock) {
 			if(level == LEVEL.NONE) {
 				return;
@@ -92,18 +92,18 @@ public class Logger {
 		}
 		
 		if(debug) 
-			Log.d(tag, "["+ getTrace(DEEPNESS+deepnes) + "] ", thr);
+			Log.d(tag, "["+ getTrace(DEEPNESS+deepness) + "] ", thr);
 	}
 
 	public static void debug(String message) {
 		debug(TAG, message, 0);
 	}
 	
-	public static void debug(String message, int deepnes) {
-		debug(TAG, message, deepnes);
+	public static void debug(String message, int deepness) {
+		debug(TAG, message, deepness);
 	}
 
-	public static void debug(String tag, String message, int deepnes) {
+	public static void debug(String tag, String message, int deepness) {
 		synchronized(lock) {
 			if(level != LEVEL.DEBUG) {
 				return;
@@ -111,14 +111,14 @@ public class Logger {
 		}
 	
 		if(debug) 
-			Log.d(tag, "["+ getTrace(DEEPNESS+deepnes) + "] " + message);
+			Log.d(tag, "["+ getTrace(DEEPNESS+deepness) + "] " + message);
 	}
 	
 	public static void trace() {
 		trace(0);
 	}
 	
-	public static void trace(int deepnes) {
+	public static void trace(int deepness) {
 		synchronized(lock) {
 			if(level != LEVEL.DEBUG) {
 				return;
@@ -126,12 +126,12 @@ public class Logger {
 		}
 		
 		if(debug) {
-			Log.i(TAG, getTrace(DEEPNESS+deepnes));
+			Log.i(TAG, getTrace(DEEPNESS+deepness));
         }
 	}
 	
     /**
-     * Returns an empty string when the stack is shorter than level, so a too-large deepnes yields
+     * Returns an empty string when the stack is shorter than level, so a too-large deepness yields
      * a bare "[] " prefix instead of failing.
      */
     private static String getTrace(int level){

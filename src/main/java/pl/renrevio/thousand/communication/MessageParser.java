@@ -6,7 +6,7 @@ import pl.renrevio.af.log.Logger;
 public class MessageParser implements IMessageParser {
 
 	@Override
-	public int geType(String message) {
+	public int getType(String message) {
 		int type;
 		try {
 			type= Integer.parseInt(message);
