@@ -1119,7 +1119,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
 
         } else if (cardsThrowing) {
 
-            mainLayout.getTableView().removeToopTipFromTheScreen();
+            mainLayout.getTableView().removeToolTipFromTheScreen();
 
 
             Controller.getInstance().setShowOpponentMove(true);

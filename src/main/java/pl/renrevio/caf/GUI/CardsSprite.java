@@ -11,7 +11,7 @@ import pl.renrevio.af.log.Logger;
  * ResourceManager has loaded the bitmaps, otherwise the sizes stay 0.
  */
 public class CardsSprite {
-    public static int cardWith;
+    public static int cardWidth;
     public static int cardHeight;
     
     private static Paint cardShade;
@@ -41,19 +41,19 @@ public class CardsSprite {
         Logger.info("MMM");
         // Integer division; a sheet 1300 px wide gives cards 100 px wide, and any remainder pixels
         // are never used.
-        cardWith = ResourceManager.cardsSprite.getWidth() / BMP_COLS;
+        cardWidth = ResourceManager.cardsSprite.getWidth() / BMP_COLS;
         cardHeight = ResourceManager.cardsSprite.getHeight() / BMP_ROWS;
         
         cardShade = new Paint();
         // Half-transparent grey laid over a card to mark it disabled.
-        cardShade.setColor(0x7f6b6b6b);
+        cardShade.setColor(Constants.DISABLED_CARD_COLOR);
         
         cardPaint = new Paint();
         cardPaint.setDither(true);
         cardPaint.setAntiAlias(true);
         
         selectionPaint = new Paint();
-        selectionPaint.setColor(0xffff8400);
+        selectionPaint.setColor(Constants.SELECTION_CARD_COLOR);
         selectionPaint.setStyle(Paint.Style.STROKE);
         // The stroke width is in density-independent units, so the outline looks the same on all
         // screens.
@@ -68,7 +68,7 @@ public class CardsSprite {
             // An unknown figure or colour gives null, and then nothing is drawn at all.
             Rect r = getRectForCard(figure, colour);
             if (r != null) {
-                Rect rOut = new Rect(x, y, x + cardWith, y + cardHeight);
+                Rect rOut = new Rect(x, y, x + cardWidth, y + cardHeight);
                 c.drawBitmap(ResourceManager.cardsSprite, r, rOut, cardPaint);
                 // The shade is drawn after the bitmap so it darkens the card instead of being
                 // covered by it.
@@ -93,7 +93,7 @@ public class CardsSprite {
                 // The miniature is drawn at half the full card size, but its source rectangle
                 // comes from the full-size grid; this assumes miniCardsSprite has the same layout
                 // and pixel size as cardsSprite.
-                Rect rOut = new Rect(x, y, x + cardWith / 2, y + cardHeight / 2);
+                Rect rOut = new Rect(x, y, x + cardWidth / 2, y + cardHeight / 2);
                 c.drawBitmap(ResourceManager.miniCardsSprite, r, rOut, cardPaint);
                 if (!enable) {
                     c.drawRect(rOut, cardShade);
@@ -111,7 +111,7 @@ public class CardsSprite {
      * @return width of miniature card picture
      */
     public static int getMiniatureCardWidth() {
-        return cardWith/2;
+        return cardWidth/2;
     }
 
     /**
@@ -119,15 +119,15 @@ public class CardsSprite {
      * means no outline.
      */
     public static void drawCard(final Canvas c, final int figure, final int colour, final int x, final int y,
-            boolean enaled, final Paint strokePaint) {
+            boolean enabled, final Paint strokePaint) {
         if (!ResourceManager.isInitialized()) {
             System.err.println("CardsSprite: ResourceManager nie zainicjalizowany!");
         } else {
             Rect r = getRectForCard(figure, colour);
             if (r != null) {
-                Rect rOut = new Rect(x, y, x + cardWith, y + cardHeight);
+                Rect rOut = new Rect(x, y, x + cardWidth, y + cardHeight);
                 c.drawBitmap(ResourceManager.cardsSprite, r, rOut, cardPaint);
-                if (!enaled) {
+                if (!enabled) {
                     c.drawRect(rOut, cardShade);
                 }
                 
@@ -140,7 +140,7 @@ public class CardsSprite {
     
     /**
      * The back of the card is drawn at its natural bitmap size, without scaling to
-     * cardWith/cardHeight.
+     * cardWidth/cardHeight.
      */
     public static void drawRevers(final Canvas c, final float x, final float y) {
         if (!ResourceManager.isInitialized()) {
@@ -157,9 +157,9 @@ public class CardsSprite {
         Rect r = null;
         if (fig >= CARD_2 && fig <= CARD_ACE && col >= CARD_KIER && col <= CARD_TREFL) {
             // Example: figure 5 and colour 16 with 100x150 cards give source (300,150)-(400,300).
-            int x = (fig - CARD_2) * cardWith;
+            int x = (fig - CARD_2) * cardWidth;
             int y = (col - CARD_KIER) * cardHeight;
-            r = new Rect(x, y, x + cardWith, y + cardHeight);
+            r = new Rect(x, y, x + cardWidth, y + cardHeight);
         }
         return r;
     }

@@ -40,8 +40,8 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
     private final int cardWidth;
     private final int cardHeight;
     
-    private ArrowButton upButtton;
-    private ArrowButton downButtton;
+    private ArrowButton upButton;
+    private ArrowButton downButton;
     
     private int prevCardsCount = 0;
     private float horizGap = 0;
@@ -144,7 +144,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
         int btnHeight = ResourceManager.cardsArrowsSprite.getHeight();
 
         synchronized (this) {
-            if (upButtton == null) {
+            if (upButton == null) {
                 // The up arrow sits above both card rows and one extra button height, leaving a
                 // band above it for the lifted card.
                 int totalCardsHeight = (int) Math.ceil(cardHeight * CARDS_ROWS + ROW_VERTICAL_GAP * (CARDS_ROWS - 1));
@@ -152,18 +152,18 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                 RectF r = new RectF(this.rect.left + (getWidth() - btnWidth) / 2, this.rect.bottom - totalCardsHeight - btnHeight * 2, 0, 0);
                 r.right = r.left + btnWidth;
                 r.bottom = r.top + btnHeight;
-                upButtton = new ArrowButton(ArrowButton.UP_BUTTON, r);
-                upButtton.setVisible(false);
+                upButton = new ArrowButton(ArrowButton.UP_BUTTON, r);
+                upButton.setVisible(false);
             }
             
-            if (downButtton == null) {
+            if (downButton == null) {
                 // The down arrow sits in the strip below the cards, which prepare() reserves by
                 // lifting the cards by one arrow height.
                 RectF r = new RectF(this.rect.left + (getWidth() - btnWidth) / 2, this.rect.bottom - btnHeight, 0, 0);
                 r.right = r.left + btnWidth;
                 r.bottom = r.top + btnHeight;
-                downButtton = new ArrowButton(ArrowButton.DOWN_BUTTON, r);
-                downButtton.setVisible(false);
+                downButton = new ArrowButton(ArrowButton.DOWN_BUTTON, r);
+                downButton.setVisible(false);
             }
         }
 
@@ -241,7 +241,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                         currentRow = cardRowsCount > 1 ? cardRowsCount - 2 : 0;
                     }
                     // TODO zeby karty nie ladowaly sobie na przyciski
-                    cr = new Rect(rect.left + ((int) (getWidth() - cardsViewerWidth)) / 2, rect.bottom - h
+                    cr = new Rect(rect.left + (getWidth() - cardsViewerWidth) / 2, rect.bottom - h
                             - ResourceManager.cardsArrowsSprite.getHeight(), 0, 0);
                     cr.right = cr.left + cardsViewerWidth;
                     cr.bottom = cr.top + h;
@@ -294,7 +294,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                 if ((i != firstCardIndex) && (i % CARDS_IN_ROW == 0)) {
                     x = cardsRect.left;
                     // Only one row break can happen, because at most 2*15 cards are drawn.
-                    y = cardsRect.top + ((int) cardHeight * 1.0f + ROW_VERTICAL_GAP);
+                    y = cardsRect.top + (cardHeight * 1.0f + ROW_VERTICAL_GAP);
                 }
                 if (i != tmpIndex) {
                     IUICard card = cardPack.getAt(i);
@@ -302,7 +302,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                         CardsSprite.drawRevers(c, x, y);
                     } else {
                         CardsSprite.drawCard(c, card.getFigure(), card.getColor(), (int) x, (int) y,
-                                card.isEnable(), card.isChoosen());
+                                card.isEnable(), card.isChosen());
                     }
                 }
                 // The x position advances even for a skipped card, so later cards keep their
@@ -336,7 +336,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                     boolean ena;
                     if(cardPack.isEnable() && !card.isEnable()) ena = false;
                     else ena = true;
-                    boolean sel = card.isChoosen();
+                    boolean sel = card.isChosen();
                     if (card.isRevers()) {
                         CardsSprite.drawRevers(c, p.x, p.y);
                     } else {
@@ -345,11 +345,11 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
                     }
                 }
             }
-            if (upButtton != null) {
-                upButtton.onDraw(c);
+            if (upButton != null) {
+                upButton.onDraw(c);
             }
-            if (downButtton != null) {
-                downButtton.onDraw(c);
+            if (downButton != null) {
+                downButton.onDraw(c);
             }
         }
     }
@@ -359,16 +359,16 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
      */
     private void updateButtons() {
         synchronized (this) {
-            if (upButtton != null && downButtton != null) {
+            if (upButton != null && downButton != null) {
                 int count = 0;
                 if (cardPack != null) {
                     count = cardPack.size();
                 }
                 int currentRows = (int) Math.ceil(count / (float) CARDS_IN_ROW);
                 
-                upButtton.setVisible(currentRow > 0);
+                upButton.setVisible(currentRow > 0);
                 // Example: 31 cards make 3 rows, so down is visible only while currentRow is 0.
-                downButtton.setVisible(currentRow < currentRows - 2);	// odejmij od wysokosci viewera
+                downButton.setVisible(currentRow < currentRows - 2);	// odejmij od wysokosci viewera
             }
         }
     }
@@ -381,8 +381,7 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
      */
     private RectF getCardRect(final int index) {
         PointF p = indexToPos(index);
-        RectF r = new RectF(p.x, p.y, p.x + cardWidth, p.y + cardHeight);
-        return r;
+        return new RectF(p.x, p.y, p.x + cardWidth, p.y + cardHeight);
     }
     
     /**
@@ -593,13 +592,13 @@ public class CardsViewer extends GestureDetector.SimpleOnGestureListener {
         
         synchronized (this) {
             PointF point = new PointF(ev.getX(), ev.getY());
-            if (upButtton != null && upButtton.isVisible()
-                    && upButtton.getRect().contains(point.x, point.y)
+            if (upButton != null && upButton.isVisible()
+                    && upButton.getRect().contains(point.x, point.y)
                     && currentRow > 0) {
                 currentRow--;
                 updateButtons();
-            } else if (downButtton != null && downButtton.isVisible()
-                    && downButtton.getRect().contains(point.x, point.y)) {
+            } else if (downButton != null && downButton.isVisible()
+                    && downButton.getRect().contains(point.x, point.y)) {
                 currentRow++;
                 updateButtons();
             } else {

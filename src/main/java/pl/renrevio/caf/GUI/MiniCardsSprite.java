@@ -25,7 +25,7 @@ public class MiniCardsSprite
 	private static final int BMP_COLS = 13;
 	private static final int BMP_ROWS = 4;
 	
-	public static int cardWith;
+	public static int cardWidth;
 	public static int cardHeight;
 	
 	private MiniCardsSprite()
@@ -38,16 +38,16 @@ public class MiniCardsSprite
 		
 		// Cell size is the sheet size divided by the grid, using integer division; e.g. a 650x200
 		// sheet gives 50x50 cells.
-		cardWith = ResourceManager.miniCardsSprite.getWidth()/BMP_COLS;
+		cardWidth = ResourceManager.miniCardsSprite.getWidth()/BMP_COLS;
 		cardHeight = ResourceManager.miniCardsSprite.getHeight()/BMP_ROWS;
 		cardShade = new Paint();
-		cardShade.setColor(0x7f6b6b6b);
+		cardShade.setColor(Constants.DISABLED_CARD_COLOR);
 		cardPaint = new Paint();
 		cardPaint.setDither(true);
 		cardPaint.setAntiAlias(true);
 				
 		selectionPaint = new Paint();
-		selectionPaint.setColor(0xffff8400);
+		selectionPaint.setColor(Constants.SELECTION_CARD_COLOR);
 		selectionPaint.setStyle(Paint.Style.STROKE);
 		selectionPaint.setStrokeWidth(GuiUtils.dipToPxl(2));
 	}
@@ -65,7 +65,7 @@ public class MiniCardsSprite
 		// A figure or suit outside the grid gives no source rect, and then nothing is drawn.
 		if(rect != null)
 		{
-			Rect disp = new Rect(x, y, cardWith+x, cardHeight+y);
+			Rect disp = new Rect(x, y, cardWidth+x, cardHeight+y);
 			c.drawBitmap(ResourceManager.miniCardsSprite, rect, disp, cardPaint);
 			// The shade is drawn over the card so a disabled card looks dimmed; the selection
 			// frame goes last so it stays on top.
@@ -81,7 +81,7 @@ public class MiniCardsSprite
 	public static int getMiniatureCardWidth()
 	{
 		// Miniature cards are drawn at half the sprite cell size.
-		return cardWith/2;
+		return cardWidth/2;
 	}
 	
 	public static int getMiniatureCardHeight()
@@ -101,7 +101,7 @@ public class MiniCardsSprite
 		if(rect != null)
 		{
 			// The same sprite cell is scaled into a half-size target rect.
-			Rect disp = new Rect(x, y, cardWith/2+x, cardHeight/2+y);
+			Rect disp = new Rect(x, y, cardWidth/2+x, cardHeight/2+y);
 			c.drawBitmap(ResourceManager.miniCardsSprite, rect, disp, cardPaint);
 			
 			if(!enable)
@@ -135,7 +135,7 @@ public class MiniCardsSprite
 		Rect rect = getRectForCard(figure, color);
 		if(rect != null)
 		{
-			Rect disp = new Rect(x, y, cardWith+x, cardHeight+y);
+			Rect disp = new Rect(x, y, cardWidth+x, cardHeight+y);
 			c.drawBitmap(ResourceManager.miniCardsSprite, rect, disp, cardPaint);
 			if(!enable)
 			{
@@ -168,9 +168,9 @@ public class MiniCardsSprite
 		{
 			// E.g. figure 5, suit 16, with 50x50 cells gives a source rect from (150,50) to
 			// (200,100).
-			int xpos = (fig - CARD_2)*cardWith;
+			int xpos = (fig - CARD_2)*cardWidth;
 			int ypos = (col - CARD_KIER)*cardHeight;
-			rect = new Rect(xpos, ypos, xpos+cardWith, ypos+cardHeight);
+			rect = new Rect(xpos, ypos, xpos+cardWidth, ypos+cardHeight);
 		}
 		
 		return rect;

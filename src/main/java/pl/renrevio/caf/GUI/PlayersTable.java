@@ -162,12 +162,12 @@ public class PlayersTable
 	public void draw(Canvas canvas)
 	{
 		Paint plColor = new Paint();
-		plColor.setColor(0xfff0e3c7);
+		plColor.setColor(Constants.PLAYERS_TABLE_BG_COLOR);
 		canvas.drawRect(new Rect(0, 0, GuiUtils.getRectWidth(rect), GuiUtils.getRectHeight(rect)), plColor);
 		
 		for(int i=0; i<4; ++i)
 		{
-			int bgcolor = 0xffd9ccb0;
+			int bgcolor = Constants.PLAYERS_TABLE_TIME_BG_COLOR;
 			int fontColor = Color.BLACK;
 			String playerTime = "--:--";
 			if(players[i] != null)
@@ -176,7 +176,7 @@ public class PlayersTable
 				// game time.
 				if(players[i].escaped())
 				{
-					bgcolor = 0xffd92f0d;
+					bgcolor = Constants.ESC_PLAYERS_TABLE_TIME_BG_COLOR;
 					fontColor = Color.WHITE;
 					playerTime = GuiUtils.parseTime(players[i].getReturnTime());
 				}

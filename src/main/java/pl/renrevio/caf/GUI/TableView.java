@@ -156,17 +156,17 @@ public class TableView extends DynamicView {
         Logger.info("ToolTip2 toolTipY="+toolTipY);
         // The hand viewer is one half frame-sprite width narrower than the screen, and it is
         // centred horizontally.
-        int ccWith = width - ResourceManager.tableFrameSprite.getWidth() / 2;
-       int ccHeight = cardsChooser.measureHeight(ccWith);
+        int ccWidth = width - ResourceManager.tableFrameSprite.getWidth() / 2;
+       int ccHeight = cardsChooser.measureHeight(ccWidth);
         int frameSize = ResourceManager.tableFrameSprite.getHeight() / 2;
 
-        Logger.info("ccWidth=" + ccWith + " ccHeight=" + ccHeight
+        Logger.info("ccWidth=" + ccWidth + " ccHeight=" + ccHeight
                + " frameSize=" + frameSize);
         // The hand viewer sits one frame thickness above the menu bar and grows upward by its
         // measured height. It must be placed before tmpHeight is read below.
-        rect = new Rect((width - ccWith) / 2, 0, 0, menu.getRect().top
+        rect = new Rect((width - ccWidth) / 2, 0, 0, menu.getRect().top
                - frameSize);
-        rect.right = rect.left + ccWith;
+        rect.right = rect.left + ccWidth;
         rect.top = rect.bottom - ccHeight;
 
         cardsChooser.setRect(rect);
@@ -181,9 +181,9 @@ public class TableView extends DynamicView {
         int tmpHeight=(cardsChooser.getRect().top-toolTipY);
         Controller.getInstance().setCanvasFreeHeight(tmpHeight);
         Controller.getInstance().setToolTipBottom(toolTipY);
-        int tablehWidth = CardsSprite.cardWith * 5;
+        int tableWidth = CardsSprite.cardWidth * 5;
         int tableHeight = (int) (CardsSprite.cardHeight * 1.5f);
-        Logger.info("lvWidth=" + tablehWidth + " lvHeight=" + tableHeight);
+        Logger.info("lvWidth=" + tableWidth + " lvHeight=" + tableHeight);
 
         // Only the last assignment to dbTmp takes effect, which is half of the space left over
         // after the trick table. The division is done in int before the widening.
@@ -197,8 +197,8 @@ public class TableView extends DynamicView {
         // on center.x.
         int tablePosY = toolTipY+(int)dbTmp+(2*toolTipHeight);
         Controller.getInstance().setTablePosY(tablePosY);
-        rect = new Rect(center.x - tablehWidth / 2,tablePosY , 0, 0);
-        rect.right = rect.left + tablehWidth;
+        rect = new Rect(center.x - tableWidth / 2,tablePosY , 0, 0);
+        rect.right = rect.left + tableWidth;
         rect.bottom = rect.top + tableHeight;
 
         tricksView.setRect(rect);
@@ -275,8 +275,8 @@ public class TableView extends DynamicView {
      */
     private Bitmap makeRadGrad(int width, int height) {
 
-        int color1 = 0xFF19B52E;
-        int color2 = 0xFF003307;
+        int color1 = Constants.BG_COLOR_START;
+        int color2 = Constants.BG_COLOR_STOP;
         RadialGradient grad1 = new RadialGradient(width / 2, height / 2, width,
                 color1, color2, Shader.TileMode.CLAMP);
 
@@ -486,7 +486,7 @@ public class TableView extends DynamicView {
 
     }
 
-    private void caculatePrevTricksPosition() {
+    private void calculatePrevTricksPosition() {
     }
 
     /**
@@ -573,7 +573,7 @@ public class TableView extends DynamicView {
             try {
               if(toolTip.getText()!=null){
                   // The text is drawn here, by this view, only while the tooltip has no rect.
-                  // ToolTip.draw returns immediately without a rect, and setRect2 is its only
+                  // ToolTip.draw returns immediately without a rect, and setRect is its only
                   // setter. The text is centred horizontally on center.x, and the baseline uses
                   // the "#4" glyph height, the same as in init.
                   if (toolTip.getRect() == null) {
@@ -719,7 +719,7 @@ public class TableView extends DynamicView {
             bgPaint.setAntiAlias(true);
 
             strokePaint = new Paint();
-            strokePaint.setColor(0xff513108);
+            strokePaint.setColor(Constants.CHAR_LABEL_INACTIVE_STROKE_COLOR);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(1f);
             strokePaint.setDither(true);
@@ -810,7 +810,7 @@ public class TableView extends DynamicView {
             float round = 0;
             if (this.rect != null) {
                 round = GuiUtils.dipToPxl(3);
-                bgPaint.setColor(selected ? 0xffe8aa13 : 0xffab7532);
+                bgPaint.setColor(selected ? Constants.CHAR_LABEL_ACTIVE_BG_COLOR : Constants.CHAR_LABEL_INACTIVE_BG_COLOR);
                 canvas.drawRoundRect(rect, round, round, shadowPaint);
                 canvas.drawRoundRect(rect, round, round, bgPaint);
                 canvas.drawRoundRect(rect, round, round, strokePaint);
@@ -903,7 +903,7 @@ public class TableView extends DynamicView {
             return 0;
         }
 
-        public void setRect2(RectF rect) {
+        public void setRect(RectF rect) {
             this.rect = rect;
         }
 
@@ -919,7 +919,7 @@ public class TableView extends DynamicView {
             displayTipTimeOut = 0;
         }
 
-        public void removeToopTipFromTheScreen() {
+        public void removeToolTipFromTheScreen() {
             displayTipTimeOut = SHOW_TIMEOUT;
             text = null;
         }
@@ -976,7 +976,7 @@ public class TableView extends DynamicView {
         toolTip.displayToolTipOnTheScreen();
     }
 
-    public void removeToopTipFromTheScreen() {
-        toolTip.removeToopTipFromTheScreen();
+    public void removeToolTipFromTheScreen() {
+        toolTip.removeToolTipFromTheScreen();
     }
 }

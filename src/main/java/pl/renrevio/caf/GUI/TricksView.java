@@ -127,13 +127,13 @@ public class TricksView {
                 getWidth() - shadowSize,
                 getHeight() - shadowSize);
         Paint shadowPaint = new Paint();
-        shadowPaint.setColor(0x7F28600F);   // kolor t³a
+        shadowPaint.setColor(Constants.TRICKS_BG_COLOR);   // kolor t³a
         // Corner radius is 1/15 of the height, computed in integer division.
         canvas.drawRoundRect(bgRect, getHeight() / 15, getHeight() / 15, shadowPaint);
         Paint shadowPaint1 = new Paint();
         shadowPaint1.setStyle(Paint.Style.STROKE);
         shadowPaint1.setStrokeWidth(2);
-        shadowPaint1.setColor(0xFF0B6C17);
+        shadowPaint1.setColor(Constants.TRICKS_STROKE_COLOR);
         canvas.drawRoundRect(bgRect, getHeight() / 15, getHeight() / 15, shadowPaint1);
 
         // naszkicuj karty opisuj¹ce ostatnie 5 wziêtych lew oraz aktualn¹
@@ -150,7 +150,7 @@ public class TricksView {
                     // Mus cards are always drawn face down; the card object is read but only its
                     // count matters.
                     CardsSprite.drawRevers(canvas, x, y);
-                    x += CardsSprite.cardWith * VIS_FACTOR;
+                    x += CardsSprite.cardWidth * VIS_FACTOR;
                 }
             }
 
@@ -170,16 +170,16 @@ public class TricksView {
                 float width;
                 if (drawCount <= MAX_VISIBLE) {
                     if (drawCount == 1) {
-                        width = CardsSprite.cardWith;
+                        width = CardsSprite.cardWidth;
                     } else {
                         // Each card but the last shows VIS_FACTOR of its width; for 3 cards of
                         // width 100 this gives 70*2+100=240.
-                        width = (CardsSprite.cardWith * VIS_FACTOR) * (drawCount - 1) +
-                                CardsSprite.cardWith;
+                        width = (CardsSprite.cardWidth * VIS_FACTOR) * (drawCount - 1) +
+                                CardsSprite.cardWidth;
                     }
                 } else { // drawCount > MAX_VISIBLE
-                    width = (CardsSprite.cardWith * 1.1f) +
-                            (CardsSprite.cardWith * VIS_FACTOR) * (drawCount - 1);
+                    width = (CardsSprite.cardWidth * 1.1f) +
+                            (CardsSprite.cardWidth * VIS_FACTOR) * (drawCount - 1);
                 }
                 // wycentruj:
                 x = (int) ((getWidth() - width) / 2.0f);
@@ -197,7 +197,7 @@ public class TricksView {
                     index = tricks.size() - MAX_VISIBLE - 1;        // tyle wyrzucamy na przód
                     IUICard card = tricks.getAt(index);
                     CardsSprite.drawCard(canvas, card.getFigure(), card.getColor(), x, y, true, false);
-                    x += CardsSprite.cardWith * SMALL_VIS_FACTOR;
+                    x += CardsSprite.cardWidth * SMALL_VIS_FACTOR;
                     index++;
                 }
 
@@ -211,7 +211,7 @@ public class TricksView {
                             y,
                             true,
                             false);
-                    x += CardsSprite.cardWith * VIS_FACTOR;
+                    x += CardsSprite.cardWidth * VIS_FACTOR;
                 }
                 // je¿eli chcemy wyeksponowaæ kartê, to te¿ to zrób
                 if (Controller.getInstance().getShowCardOnTable()) {
@@ -249,7 +249,7 @@ public class TricksView {
             if (prevTricks == null || prevTricks.size() <= 0 || solidLayout) return;
 
             // naszkicuj wszystkie poprzednie lewy
-            final int nextCardShift = MiniCardsSprite.cardWith / 10;    // nastêpna karta przesuniêta o tê wartoœæ w prawo
+            final int nextCardShift = MiniCardsSprite.cardWidth / 10;    // nastêpna karta przesuniêta o tê wartoœæ w prawo
             // Cards are right-aligned, leaving one slot of empty space at the right edge; each
             // slot is mini width plus a tenth of the card width.
             int i = canvas.getWidth() -

@@ -8,8 +8,8 @@ public interface IUICard
 	int getColor();
     int getFigure();
 	
-	boolean isChoosen();
-    void setChoosen( boolean choosen );
+	boolean isChosen();
+    void setChosen( boolean chosen );
     
 	boolean isSelected();
     void setSelected( boolean selected );

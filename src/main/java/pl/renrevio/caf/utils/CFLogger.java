@@ -6,7 +6,7 @@ package pl.renrevio.caf.utils;
  */
 public class CFLogger
 {
-	private static int deepnes;
+	private static int deepness;
 	private static ICFLogger logger;
 	
 	
@@ -14,32 +14,32 @@ public class CFLogger
 	 * Replaces the logger and depth for all later calls; MainActivity calls this both in its
 	 * constructor and in init.
 	 */
-	public static void init( ICFLogger logger, int deepnes_ )
+	public static void init( ICFLogger logger, int deepness )
 	{
 		CFLogger.logger = logger;
-		deepnes = deepnes_;
+		CFLogger.deepness = deepness;
 	}
 	
 	
 	public static void info( String message )
 	{
-		logger.info( message, deepnes );
+		logger.info( message, deepness );
 	}
 	
 	
 	public static void error( String message )
 	{
-		logger.error( message, deepnes );
+		logger.error( message, deepness );
 	}
 
 	public static void debug( java.lang.String message )
 	{
-		logger.debug( message, deepnes );
+		logger.debug( message, deepness );
 	}	
 	
 	public static void exception( java.lang.Throwable t )
 	{
-		logger.exception( t, deepnes );
+		logger.exception( t, deepness );
 	}	
 	
 }

@@ -5,8 +5,8 @@ package pl.renrevio.caf.utils;
  */
 public interface ICFLogger
 {
-	void info( String message, int deepnes );
-	void error( String message, int deepnes );
-	void debug( String message, int deepnes );
-	void exception( Throwable t, int deepnes );
+	void info( String message, int deepness );
+	void error( String message, int deepness );
+	void debug( String message, int deepness );
+	void exception( Throwable t, int deepness );
 }

@@ -4,20 +4,20 @@ import pl.renrevio.caf.cards.IUICard;
 import pl.renrevio.thousand.logic.Card;
 
 /**
- * Card with UI state. Clearing selection also clears choosen, so a card is never chosen without
+ * Card with UI state. Clearing selection also clears chosen, so a card is never chosen without
  * being selected.
  */
 public class UICard extends Card implements IUICard{
 	private boolean selected;
-	private boolean choosen;
+	private boolean chosen;
 	public UICard(int figure, int color, boolean revers) {
 		super(figure, color, revers);
 		selected = false;
-		choosen = false;
+		chosen = false;
 	}
 
 	/**
-	 * These constructors leave selected and choosen at their default false and do not copy them
+	 * These constructors leave selected and chosen at their default false and do not copy them
 	 * from the source.
 	 */
 	public UICard(String cardHash){
@@ -38,16 +38,16 @@ public class UICard extends Card implements IUICard{
 
 	public void setSelected(boolean v) {
 		selected = v;
-		if(v == false) choosen = false;
+		if(v == false) chosen = false;
 	}
 
 	@Override
-	public boolean isChoosen() {
-		return choosen;
+	public boolean isChosen() {
+		return chosen;
 	}
 
 	@Override
-	public void setChoosen(boolean v) {
-		choosen = v;
+	public void setChosen(boolean v) {
+		chosen = v;
 	}
 }
