@@ -66,6 +66,8 @@ import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.utils.GPlayer;
 import pl.renrevio.thousand.utils.LocaleSupport;
 import pl.renrevio.thousand.utils.TakeAllResponse;
+import pl.renrevio.af.GUI.IUIManager;
+import pl.renrevio.thousand.GUI.IUIController;
 
 /**
  * Hosts the card table for one game. The game logic drives the screen only through Handler
@@ -75,8 +77,9 @@ import pl.renrevio.thousand.utils.TakeAllResponse;
 public class CanvasActivity extends Activity implements UITable.ITableEventsListener {
 
     /**
-     * Message codes handled by mainHandler. The value 33 is also handled there without a named
-     * constant, so new codes must not reuse 33.
+     * Message codes handled by mainHandler. The framework's 33
+     * (IUIManager.MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR) is also handled there, so new
+     * codes must not reuse 33.
      */
     public static final int MSG_CLOSE_WINDOW = 1;
     public static final int MSG_SHOW_PRELOADER = 2;
@@ -111,8 +114,8 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
     public static final int MSG_DISPLAY_ROUND_SUMMARY = 31;
     public static final int MSG_SET_PREV_TRICKS = 32;
     /**
-     * Menu item ids. The masks passed to isButtonEnabled (1, 2 and 4) are separate values from
-     * these ids.
+     * Menu item ids. The masks passed to isButtonEnabled (IUIController's MENU_QUIT,
+     * MENU_GAMEPLAY and MENU_TAKE_ALL) are separate values from these ids.
      */
     private static final int QUIT_BUTTON = 1;
 
@@ -416,13 +419,13 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
     public boolean onPrepareOptionsMenu(Menu menu) {
         Logger.info("MMM");
         menu.clear();
-        if (isButtonEnabled(1)) {
+        if (isButtonEnabled(IUIController.MENU_QUIT)) {
             menu.add(1, QUIT_BUTTON, 1, R.string.menu_quit);
         }
-        if (isButtonEnabled(2)) {
+        if (isButtonEnabled(IUIController.MENU_GAMEPLAY)) {
             menu.add(1, GAMEPLAY_BUTTON, 2, R.string.menu_gameplay);
         }
-        if (isButtonEnabled(4)) {
+        if (isButtonEnabled(IUIController.MENU_TAKE_ALL)) {
             menu.add(1, TAKEALL_BUTTON, 3, R.string.menu_take_all);
         }
 
@@ -436,7 +439,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
         // Each action checks the mode mask again, because the mode can change after the menu was
         // built.
         if (item.getItemId() == QUIT_BUTTON) {
-            if (isButtonEnabled(1)) {
+            if (isButtonEnabled(IUIController.MENU_QUIT)) {
                 // Once the game has ended, quitting needs no confirmation and uses exit code 0.
                 // Quitting mid-game asks first and uses exit code 1.
                 if (gameEnd) {
@@ -458,13 +461,13 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
             }
             Logger.debug("MENU_QUIT");
         } else if (item.getItemId() == GAMEPLAY_BUTTON) {
-            if (isButtonEnabled(2)) {
+            if (isButtonEnabled(IUIController.MENU_GAMEPLAY)) {
                 displayGameplayDialog();
             }
             Logger.debug("MENU_GAMEPLAY");
 
         } else if (item.getItemId() == TAKEALL_BUTTON) {
-            if (isButtonEnabled(4)) {
+            if (isButtonEnabled(IUIController.MENU_TAKE_ALL)) {
                 UIController.getInstance().onTakeAll();
             }
             Logger.debug("MENU_TAKE_ALL");
@@ -496,7 +499,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
     private boolean isButtonEnabled(int id) {
         Logger.info("MMM");
         // bit mask of the menu buttons available in the current game mode
-        int mode = ParamsProvider.getInstance().getInt(13);
+        int mode = ParamsProvider.getInstance().getInt(ParamsProvider.KEY_MENU_MODE);
         // The "> 0" test is valid for masks up to 1<<30. A mask of 1<<31 would give a negative
         // result and read as disabled.
         return (mode & id) > 0;
@@ -578,7 +581,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                 case MSG_BIDS_VISIBILITY:
                     // bidsVisible is read by LabelProvider.getInfo. The table shows the new value
                     // only on its next redraw.
-                    bidsVisible = ParamsProvider.getInstance().getBool(8);
+                    bidsVisible = ParamsProvider.getInstance().getBool(ParamsProvider.KEY_BIDS_VISIBLE);
                     break;
                 case MSG_SET_CONTRACT:
                     ContractInfo ci = ParamsProvider.getInstance().getContract();
@@ -588,7 +591,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     tricksView.setSolidLayout(false);
                     break;
                 case MSG_CONTRACT_VISIBILITY:
-                    contractIcon.setVisible(ParamsProvider.getInstance().getBool(10));
+                    contractIcon.setVisible(ParamsProvider.getInstance().getBool(ParamsProvider.KEY_CONTRACT_VISIBLE));
                     break;
                 case MSG_DISPLAY_MUS_DIALOG:
                     displayMusDialog();
@@ -638,7 +641,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     break;
 
                 case MSG_SET_ATUT:
-                    int atut = ParamsProvider.getInstance().getInt(15);
+                    int atut = ParamsProvider.getInstance().getInt(ParamsProvider.KEY_ATUT);
                     atutIcon.setAtut(atut);
                     break;
 
@@ -651,16 +654,16 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     break;
 
                 case MSG_DISPLAY_TAKE_ALL:
-                    boolean visible = ParamsProvider.getInstance().getBool(18);
+                    boolean visible = ParamsProvider.getInstance().getBool(ParamsProvider.KEY_TAKE_ALL_VISIBLE);
                     if (visible) {
-                        int sit = ParamsProvider.getInstance().getInt(17);
+                        int sit = ParamsProvider.getInstance().getInt(ParamsProvider.KEY_ALL_TAKER);
                         displayTakeAllDialog(sit);
                     } else {
                         hideTakeAllDialog();
                     }
                     break;
                 case MSG_DISPLAY_TOOL_TIP:
-                    String toolTip = ParamsProvider.getInstance().getString(19);
+                    String toolTip = ParamsProvider.getInstance().getString(ParamsProvider.KEY_TOOL_TIP);
                     Controller.getInstance().setShowOpponentMove(false);
                     mainLayout.setToolTip(toolTip, true);
                     break;
@@ -705,7 +708,7 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     break;
                 // Leaves the table for the main menu after a connection error. Unlike quit, no
                 // activity result is set and this activity is not finished.
-                case 33:
+                case IUIManager.MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR:
                     // back to the main menu after a connection error
                     Logger.info(" ######### MSG_BACK_TO_MAIN_MENU_AFTER_CONNECTION_ERROR");
                     Intent intent = new Intent(CanvasActivity.this, MenuActivity.class);

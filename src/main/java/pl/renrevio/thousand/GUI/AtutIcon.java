@@ -6,6 +6,7 @@ import android.graphics.Rect;
 
 import pl.renrevio.caf.GUI.GuiUtils;
 import pl.renrevio.caf.GUI.IconPainter;
+import pl.renrevio.thousand.logic.Card;
 
 /**
  * Trump icon for the upper-right corner: one quarter of atutImage inside a frame of FRAME_SIZE
@@ -83,16 +84,16 @@ public class AtutIcon implements IconPainter
 			int atutIndex = -1;
 			switch( atut )
 			{
-				case 15: atutIndex = 0;
+				case Card.Color.KIER: atutIndex = 0;
 				         break;
 				  
-				case 16: atutIndex = 1;
+				case Card.Color.PIK: atutIndex = 1;
 				         break;      
 				  
-				case 17: atutIndex = 2;
+				case Card.Color.KARO: atutIndex = 2;
 				         break;      
 				  
-				case 18: atutIndex = 3;
+				case Card.Color.TREFL: atutIndex = 3;
 				         break;				                                    
 			}
 			

@@ -22,6 +22,9 @@ import pl.renrevio.thousand.utils.BidInfo;
 import pl.renrevio.thousand.utils.ContractInfo;
 import pl.renrevio.thousand.utils.GPlayer;
 import pl.renrevio.thousand.utils.TakeAllResponse;
+import pl.renrevio.thousand.CanvasActivity;
+import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
+import pl.renrevio.thousand.logic.Constants;
 
 /*
 UIController is a singleton class. It provides inputs from GUI.
@@ -69,7 +72,7 @@ public class UIController implements IUIController{
 	
 	public void closeActivity(){
 		Logger.info("MMM");
-		sendToActivity(1);		
+		sendToActivity(CanvasActivity.MSG_CLOSE_WINDOW);		
 	}
 	
 	/**
@@ -101,84 +104,84 @@ public class UIController implements IUIController{
 	
 	public void showPreloader(){
 		Logger.info("MMM showPreloader");
-		sendToActivity(2);
+		sendToActivity(CanvasActivity.MSG_SHOW_PRELOADER);
 	}
 	
 	public void hidePreloader(){
 		Logger.info("MMM hidePreloader");
-		sendToActivity(3);
+		sendToActivity(CanvasActivity.MSG_HIDE_PRELOADER);
 	}	
 	
 	@Override
 	public void setMus(CardPack cp, CardPack cp1) {
 		ParamsProvider.getInstance().setMus(new UICardPack[]{(UICardPack) cp, (UICardPack)cp1});
-		sendToActivity(5);
+		sendToActivity(CanvasActivity.MSG_SET_MUS);
 	}
 	
 	public void setPlayers(GamePlayer thisPlayer, GamePlayer[] gps){
 		ParamsProvider.getInstance().setThisPlayer((GPlayer) thisPlayer);
 		ParamsProvider.getInstance().setPlayers((GPlayer[])gps);
 		this.thisPlayer = thisPlayer;
-		sendToActivity(6);
+		sendToActivity(CanvasActivity.MSG_SET_PLAYERS);
 	}
 	
 	public void setTricks(Tricks tricks){
 		ParamsProvider.getInstance().setTricks((UITricks) tricks);
-		sendToActivity(21);
+		sendToActivity(CanvasActivity.MSG_SET_TRICKS);
 	}
 	
 	public void setPrevTricks(Tricks tricks){
 		ParamsProvider.getInstance().setPrevTricks((UITricks) tricks);
-		sendToActivity(32);
+		sendToActivity(CanvasActivity.MSG_SET_PREV_TRICKS);
 	}
 	
 	public void lockTable(){
-		sendToActivity(8);
+		sendToActivity(CanvasActivity.MSG_LOCK_TABLE);
 	}
 	
 	public void unlockTable(){
-		sendToActivity(9);
+		sendToActivity(CanvasActivity.MSG_UNLOCK_TABLE);
 	}
 	
 	public void lockUI(){
-		sendToActivity(10);
+		sendToActivity(CanvasActivity.MSG_LOCK_UI);
 	}
 	
 	public void unlockUI(){
-		sendToActivity(11);
+		sendToActivity(CanvasActivity.MSG_UNLOCK_UI);
 	}
 	
 	public void displayBids(){
 		Logger.info("MMM");
-		ParamsProvider.getInstance().setBool(8, true);
-		sendToActivity(12);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_BIDS_VISIBLE, true);
+		sendToActivity(CanvasActivity.MSG_BIDS_VISIBILITY);
 	}
 	
 	public void displayContract(int sit, int contract){
 		Logger.info("MMM");
 		ParamsProvider.getInstance().setContract(new ContractInfo(sit, contract));
-		ParamsProvider.getInstance().setBool(10, true);
-		// The contract value is stored first, then 13 and 14 are sent in that order. hideContract
-		// sends only 14, after setting flag 10 to false.
-		sendToActivity(13);
-		sendToActivity(14);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_CONTRACT_VISIBLE, true);
+		// The contract value is stored first, then MSG_SET_CONTRACT and MSG_CONTRACT_VISIBILITY are
+		// sent in that order. hideContract sends only the latter, after clearing the flag.
+		sendToActivity(CanvasActivity.MSG_SET_CONTRACT);
+		sendToActivity(CanvasActivity.MSG_CONTRACT_VISIBILITY);
 	}
 	
 	public void hideContract(){
 		Logger.info("MMM");
-		ParamsProvider.getInstance().setBool(10, false);
-		sendToActivity(14);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_CONTRACT_VISIBLE, false);
+		sendToActivity(CanvasActivity.MSG_CONTRACT_VISIBILITY);
 	}
 	
 	public void hideBids(){
 		Logger.info("MMM");
-		ParamsProvider.getInstance().setBool(8, false);
-		sendToActivity(12);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_BIDS_VISIBLE, false);
+		sendToActivity(CanvasActivity.MSG_BIDS_VISIBILITY);
 	}
 	
 	public void displayMus(){
 		Logger.info("MMM");
-		sendToActivity(30);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_MUS);
 	}
 	
 	public void hideMus(){
@@ -188,7 +191,7 @@ public class UIController implements IUIController{
 	public void setCurrentPlayer(int i){
 		Logger.debug("CURR "+i);
 		ParamsProvider.getInstance().setCurrentPlayer(i);
-		sendToActivity(4);
+		sendToActivity(CanvasActivity.MSG_UPDATE_CURR_PLAYER);
 	}
 	
 	public void displayBidDialog(int down, int up, boolean pass, boolean bomb){
@@ -198,7 +201,7 @@ public class UIController implements IUIController{
 		yourTurnSoundAndVibration();
 		
 		ParamsProvider.getInstance().setBidInfo(new BidInfo(down, up, pass, bomb));
-		sendToActivity(7);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_BID_DIALOG);
 	}
 	
 	public void displayContractDialog(int down, int up, boolean bomb){
@@ -207,20 +210,20 @@ public class UIController implements IUIController{
 		
 		yourTurnSoundAndVibration();
 		ParamsProvider.getInstance().setBidInfo(new BidInfo(down, up, false, bomb));
-		sendToActivity(18);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_CONTRACT_DIALOG);
 	}
 	
 	public void displayMusikChooseBox(){
 		Logger.info("MMM");
 		
 		yourTurnSoundAndVibration();
-		ParamsProvider.getInstance().setBool(11, false);
-		sendToActivity(15);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_MUS_VISIBLE, false);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_MUS_DIALOG);
 	}
 	
 	public void displayMusikReturnBox(){
 		Logger.info("MMM");
-		sendToActivity(16);
+		sendToActivity(CanvasActivity.MSG_MUS_RETURN);
 	}
 	
 	public void displayMusikDistributeBox(int pl1, int pl2){
@@ -229,7 +232,7 @@ public class UIController implements IUIController{
 		
 		yourTurnSoundAndVibration();
 		ParamsProvider.getInstance().setMusAddressee(new int[]{pl1, pl2});
-		sendToActivity(17);
+		sendToActivity(CanvasActivity.MSG_MUS_DISTRIBUTE);
 	}
 	
 	public void setContext(Context context){
@@ -285,73 +288,73 @@ public class UIController implements IUIController{
 		Logger.debug("");
 		
 		yourTurnSoundAndVibration();
-		sendToActivity(19);		
+		sendToActivity(CanvasActivity.MSG_THROW_CARD);		
 	}
 	
 	public void displayAtut(int atut){
 		Logger.info("MMM");
 		Logger.debug("Atut: "+atut);
-		ParamsProvider.getInstance().setInt(15, atut);
-		sendToActivity(22);
+		ParamsProvider.getInstance().setInt(ParamsProvider.KEY_ATUT, atut);
+		sendToActivity(CanvasActivity.MSG_SET_ATUT);
 	}
 	
 	public void displayTakeAllDialog(int takerSit){
 		Logger.info("MMM");
 		Logger.debug("Gracz: "+takerSit);
 		yourTurnSoundAndVibration();
-		ParamsProvider.getInstance().setInt(17, takerSit);
-		ParamsProvider.getInstance().setBool(18, true);
+		ParamsProvider.getInstance().setInt(ParamsProvider.KEY_ALL_TAKER, takerSit);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_TAKE_ALL_VISIBLE, true);
 		// Show and hide both send id 24. Flag 18 in ParamsProvider tells the receiver which one
 		// happened.
-		sendToActivity(24);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_TAKE_ALL);
 	}
 	
 	public void hideTakeAllDialog(){
 		Logger.debug("");
-		ParamsProvider.getInstance().setBool(18, false);
-		sendToActivity(24);
+		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_TAKE_ALL_VISIBLE, false);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_TAKE_ALL);
 	}
 	
 	public void setMenuOptions(int mode){
-		ParamsProvider.getInstance().set(13, mode);
-		sendToActivity(20);
+		ParamsProvider.getInstance().set(ParamsProvider.KEY_MENU_MODE, mode);
+		sendToActivity(CanvasActivity.MSG_UPDATE_MENU);
 	}
 	
 	public void updateScores(Vector scores){
-		ParamsProvider.getInstance().set(16, scores);
-		sendToActivity(23);
+		ParamsProvider.getInstance().set(ParamsProvider.KEY_SCORES, scores);
+		sendToActivity(CanvasActivity.MSG_UPDATE_SCORES);
 	}
 	
 	public void takeAllResponse(int sit, int code){
 		TakeAllResponse tar = new TakeAllResponse(sit, code);
 		ParamsProvider.getInstance().setTakeAllResp(tar);
-		sendToActivity(26);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_TAKE_ALL_RESP);
 	}
 	
 	public void displayGameEndDialog(){
 		this.yourTurnSoundAndVibration();
-		this.sendToActivity(27);
+		this.sendToActivity(CanvasActivity.MSG_DISPLAY_RANK);
 	}
 	
 	public void displayRoundSummary(){
 		Logger.info("MMM");
-		sendToActivity(31);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_ROUND_SUMMARY);
 	}
 	
 	public void displayEscapedDialog(int[] sits){
 		ParamsProvider.getInstance().setEscapers(sits);
-		sendToActivity(28);
+		sendToActivity(CanvasActivity.MSG_DISPLAY_ESCAPED);
 	}
 	
 	public void hideEscapeDialog(){
-		sendToActivity(29);
+		sendToActivity(CanvasActivity.MSG_HIDE_ESCAPED);
 	}
 	
 	public void onBid(int value, boolean pas){
 		
 		Logger.debug("bid: "+value+" pas: "+pas);
 		
-		GameMessage gm = new GameMessage(1, 500);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.BID);
 		// Passing is sent as a bid of 0.
 		if(pas) gm.append(new Integer(0));
 		else gm.append(new Integer(value));
@@ -362,7 +365,7 @@ public class UIController implements IUIController{
 	
 		Logger.debug("contract: "+value+" bomba: "+bomb);
 		
-		GameMessage gm = new GameMessage(1, 501);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.CONTRACT);
 		
 		// A bomb is sent as a contract of 0 and is not shown locally. A normal contract is shown
 		// for this player before the logic processes it.
@@ -376,20 +379,20 @@ public class UIController implements IUIController{
 	}
 	
 	public void onChooseMus(int index){
-		GameMessage gm = new GameMessage(1, 503);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.CHOOSE_MUS);
 		gm.append(new Integer(index));
 		gLogic.process(gm);
 	}
 	
 	public void onCardsReturn(UICard c1, UICard c2){
-		GameMessage gm = new GameMessage(1, 504);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.RETURN_MUS);
 		gm.append(c1);
 		gm.append(c2);
 		gLogic.process(gm);
 	}
 	
 	public void onCardsDistribute(UICard c1, UICard c2){
-		GameMessage gm = new GameMessage(1, 502);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.DISTRIBUTE_MUS);
 		gm.append(c1);
 		gm.append(c2);
 		gLogic.process(gm);
@@ -397,14 +400,14 @@ public class UIController implements IUIController{
 	
 	public void onCardThrown(UICard c){
 		Logger.info(" Begin MMM");
-		GameMessage gm = new GameMessage(1, 505);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.THROW_CARD);
 		gm.append(c);
 		gLogic.process(gm);
 		Logger.info(" End MMM");
 	}
 	
 	public void onTakeAll(){
-		GameMessage gm = new GameMessage(1, 506);
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.TAKE_ALL);
 		gLogic.process(gm);		
 	}
 	
@@ -413,9 +416,8 @@ public class UIController implements IUIController{
 	}
 	
 	public void onTakeAllResponse(boolean accept, boolean ignore){
-		GameMessage gm = new GameMessage(1, 507);
-		// 10 = yes, 12 = ignore, 11 = no
-		gm.append((accept ? 10 : (ignore ? 12 : 11)));
+		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.TAKE_ALL_RESP);
+		gm.append((accept ? Constants.TAKE_ALL_YES : (ignore ? Constants.TAKE_ALL_IGNORE : Constants.TAKE_ALL_NO)));
 		gLogic.process(gm);
 	}
 		

@@ -14,7 +14,7 @@ public abstract class GameServerAdapter {
 
     public void setClientOptions(ClientOptions clientOptions) {
         // Fields go out in this order: version, device, then whether all cards are shown.
-        GameMessage gm = new GameMessage(2, MessagesTypes.OutputMessage.CLIENT_OPTIONS);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.CLIENT_OPTIONS);
         gm.append(clientOptions.version);
         gm.append(new Integer(clientOptions.device));
         gm.append(clientOptions.allCards ? Boolean.TRUE : Boolean.FALSE);
@@ -26,7 +26,7 @@ public abstract class GameServerAdapter {
     }
 
     public void bid(int bid,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.BID);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.BID);
         // A bid of 0 is sent as the word "pas" in place of a number.
         if(bid==0) {
             gm.append("pas");
@@ -40,14 +40,14 @@ public abstract class GameServerAdapter {
     }
 
     public void chosenMus(int choice,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.CHOSEN_MUSIK);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.CHOSEN_MUSIK);
         gm.append(new Integer(choice));
         gm.append(new Long(time));
         sendMessage(gm);
     }
 
     public void returnMus(Card card1, Card card2,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.RETURN_MUSIK);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.RETURN_MUSIK);
         gm.append(card1.getCardHash());
         gm.append(card2.getCardHash());
         gm.append(new Long(time));
@@ -59,7 +59,7 @@ public abstract class GameServerAdapter {
      * Variant that names which player gets each returned card, alternating login and card hash.
      */
     public void returnMus(String login1,Card card1,String login2,Card card2,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.RETURN_MUSIK);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.RETURN_MUSIK);
         gm.append(login1);
         gm.append(card1.getCardHash());
         gm.append(login2);
@@ -69,7 +69,7 @@ public abstract class GameServerAdapter {
     }
 
     public void contract(int contract,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.CONTRACT);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.CONTRACT);
         // A contract of 0 is sent as "bomb" in place of a number.
         if(contract==0) {
             gm.append("bomb");
@@ -82,7 +82,7 @@ public abstract class GameServerAdapter {
     }
 
     public void throwCard(Card card,long time) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.THROWN_CARD);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.THROWN_CARD);
         gm.append(card.getCardHash());
         gm.append(new Long(time));
         sendMessage(gm);
@@ -93,7 +93,7 @@ public abstract class GameServerAdapter {
     }
 
     public void takeAllResponse(int response) {
-        GameMessage gm = new GameMessage(2,MessagesTypes.OutputMessage.TAKE_ALL_RESP);
+        GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.TAKE_ALL_RESP);
         // Only 10 maps to "Y" and 12 to "I"; any other code, including 0, is sent as "N".
         if(response == 10) {
             gm.append("Y");

@@ -35,7 +35,7 @@ public class ThousandLogic extends GameLogic implements IProcessor {
 	public void process(Message msg) {
 		// Framework messages are rewrapped as GameMessage with the same id and params, marked 2
 		// like outgoing ones.
-		super.process(new GameMessage(2, msg.getID(), msg.getParams()));
+		super.process(new GameMessage(GameMessage.External, msg.getID(), msg.getParams()));
 	}
 
 }

@@ -148,10 +148,10 @@ public class GameLogic
 	    resuming = resume;
 	    worker = gContext.createWorker(this);
 	    // Processor 15 is used to resume and 10 to start a new game.
-	    setProcessor(resume ? 15 : 10);
+	    setProcessor(resume ? ProcessorFactory.ReturnProcessor : ProcessorFactory.InitProcessor);
 	    worker.start();        
 	    
-	    uicontroller.setMenuOptions(3);
+	    uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);
 	    uicontroller.lockUI();	    
 	}
 	 
@@ -345,7 +345,7 @@ public class GameLogic
 			players[i].setBid(-1);
 		}
 												
-		setProcessor(12);
+		setProcessor(ProcessorFactory.ThrowProcessor);
 	}
 	
 	public void chosenMus(int musIndex)
@@ -470,7 +470,7 @@ public class GameLogic
 		
 		timer.Stop();
 		
-		setProcessor(12);
+		setProcessor(ProcessorFactory.ThrowProcessor);
 		
 		uicontroller.hideTakeAllDialog();
 		takeAllData.reset();				
@@ -551,7 +551,7 @@ public class GameLogic
 		
 		// A seat that gets no score in this round keeps 0xffffff. The array assumes at most four
 		// seats, numbered 0 to 3.
-		int[] scores = new int[] {0xffffff, 0xffffff, 0xffffff, 0xffffff};
+		int[] scores = new int[] {Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE};
 		for (int i = 0; i < logins.length; i++)
 		{
 			GamePlayer gp = getPlayer(logins[i]);
@@ -570,7 +570,7 @@ public class GameLogic
 		
 		resetAfterRound();
 		
-		setProcessor(10);		
+		setProcessor(ProcessorFactory.InitProcessor);		
 		
 		uicontroller.displayRoundSummary();
 	}
@@ -613,7 +613,7 @@ public class GameLogic
 	
 	public void takeAll()
 	{
-		setProcessor(13);
+		setProcessor(ProcessorFactory.TakeAllProcessor);
 
 		// posortuj karty
 		synchronized (currPlayer.getCards())
@@ -640,28 +640,28 @@ public class GameLogic
 			{
 				this.takeAllData.reset();
 				this.takeAllData.takeAllAvaiable = false;
-				setProcessor(12);
+				setProcessor(ProcessorFactory.ThrowProcessor);
 			}
 			else if (resp == 11)
 			{
 				this.takeAllData.reset();
-				setProcessor(12);
+				setProcessor(ProcessorFactory.ThrowProcessor);
 			}
 						
 			if (thisPlayer == currPlayer)
 			{
 				if (takeAllData.takeAllAvaiable && takeAllData.taker == null)
 				{
-					uicontroller.setMenuOptions(7);
+					uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY | IUIController.MENU_TAKE_ALL);
 				}	
 				else
 				{
-					uicontroller.setMenuOptions(3);				
+					uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);				
 				}
 			}
 			else
 			{
-				uicontroller.setMenuOptions(3);				
+				uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);				
 			}
 		}
 	}
@@ -696,7 +696,7 @@ public class GameLogic
 		{
 			// The same 0xffffff filler marks seats with no score. sits[j] picks which column of
 			// scores[i] goes to which seat.
-			int[] round = new int[] {0xffffff, 0xffffff, 0xffffff, 0xffffff};
+			int[] round = new int[] {Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE};
 			for (int j = 0; j < sits.length; j++)
 			{
 				round[sits[j]] = scores[i][j];
@@ -860,7 +860,7 @@ public class GameLogic
 	    if (currentState == GameState.BID_STATE)
 		{	
 	        GLogger.info("resumeGame: 2");
-	        setProcessor(11);
+	        setProcessor(ProcessorFactory.BidProcessor);
 			uicontroller.displayBids();
 			if (currPlayer == thisPlayer)
 			{				
@@ -871,7 +871,7 @@ public class GameLogic
 		if (currentState == GameState.CHOOSEMUS_STATE)
 		{
 	        GLogger.info("resumeGame: 3");
-		    setProcessor(11);
+		    setProcessor(ProcessorFactory.BidProcessor);
 			if (currPlayer == thisPlayer)
 			{				
 				startChoosingMus();
@@ -882,7 +882,7 @@ public class GameLogic
 	        GLogger.info("resumeGame: 4");
 			uicontroller.hideBids();
 			uicontroller.displayMus();
-		    setProcessor(11);								
+		    setProcessor(ProcessorFactory.BidProcessor);								
 			
 			CardPack mus;
 			// With more than two players there is only mus1. In a two-player game chosenMus 0
@@ -923,7 +923,7 @@ public class GameLogic
 		else if (currentState == GameState.CONTRACT_STATE)
 		{
 	        GLogger.info("resumeGame: 5");
-		    setProcessor(11);
+		    setProcessor(ProcessorFactory.BidProcessor);
 			uicontroller.hideBids();
 			uicontroller.hideMus();								
 			
@@ -935,14 +935,14 @@ public class GameLogic
 		else if (currentState == GameState.TRICKS_STATE)
 		{
 	        GLogger.info("resumeGame: 6");
-		    setProcessor(12);
+		    setProcessor(ProcessorFactory.ThrowProcessor);
 			uicontroller.hideBids();
 			uicontroller.hideMus();
 			uicontroller.hideTakeAllDialog();			
 			
 			if (takeAllData.taker != null)
 			{
-				setProcessor(13);
+				setProcessor(ProcessorFactory.TakeAllProcessor);
 			}
 
 			if (takeAllData.taker != null && takeAllData.taker != thisPlayer && !takeAllData.responded && !thisPlayer.isOnMus())
@@ -1042,13 +1042,13 @@ public class GameLogic
 		// Contract 0 stops the clock without starting play.
 		if (contract != 0)
 		{
-			setProcessor(12);
+			setProcessor(ProcessorFactory.ThrowProcessor);
 			startThrowing();
 			thisPlayer.setMoveTime(gameOptions.getTimeForMove());
 		}
 		else
 		{
-			setProcessor(12);
+			setProcessor(ProcessorFactory.ThrowProcessor);
 		    timer.Stop();			
 		}
 	}
@@ -1077,11 +1077,11 @@ public class GameLogic
         thisPlayer.getCards().enableAllCards();
     	}
     	
-		setProcessor(12);
+		setProcessor(ProcessorFactory.ThrowProcessor);
 	    takeAllData.reset();
 	    
 	    server.throwCard(card, thisPlayer.getGameTime());
-	    uicontroller.setMenuOptions(3);
+	    uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);
 	    timer.Stop();
 	    
 	    if (tricksCount == this.throwingPlayersCount)
@@ -1111,8 +1111,8 @@ public class GameLogic
 	    GLogger.debug("");
 	    
 	    takeAllData.taker = thisPlayer;
-		uicontroller.setMenuOptions(3);							
-		setProcessor(13);
+		uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);							
+		setProcessor(ProcessorFactory.TakeAllProcessor);
 		server.takeAll();		
 	}
 	
@@ -1120,7 +1120,7 @@ public class GameLogic
 	{
 	    GLogger.debug("odp: " + resp);
 	    
-		setProcessor(12);
+		setProcessor(ProcessorFactory.ThrowProcessor);
 		server.takeAllResponse(resp);
 	}
 	
@@ -1151,7 +1151,7 @@ public class GameLogic
 	
 	public void timeExpiried()
 	{
-		setProcessor(20);
+		setProcessor(ProcessorFactory.EndProcessor);
 	    timer.Stop();
     	currPlayer = null;
     	uicontroller.setCurrentPlayer(-1);
@@ -1216,12 +1216,12 @@ public class GameLogic
 			players[i].setBid(-1);
 		}
 		
-        setProcessor(11);		        
+        setProcessor(ProcessorFactory.BidProcessor);		        
 		
 		currPlayer = null;
 		timerMode = GAME_TIME_MODE;
 		
-	    uicontroller.setMenuOptions(3);			
+	    uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);			
 		uicontroller.setTricks(this.tricks);
       uicontroller.setPrevTricks(this.previousTricks);
 		uicontroller.setPlayers(thisPlayer, players);
@@ -1471,7 +1471,7 @@ public class GameLogic
 			sits[i] = ((GamePlayer)escapedPlayers.elementAt(i)).getSit();
 		}
 		
-		setProcessor(14);
+		setProcessor(ProcessorFactory.InterruptProcessor);
 		uicontroller.displayEscapedDialog(sits);
 	}
 	
@@ -1603,7 +1603,7 @@ public class GameLogic
 		uicontroller.hideContract();
 		uicontroller.displayAtut(atut);
 		uicontroller.lockUI();					
-		uicontroller.setMenuOptions(3);			
+		uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY);			
 		
 		for (int i = 0; i < players.length; i++)
 		{

@@ -6,6 +6,7 @@ import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.utils.IGameContext;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 
 /**
  * Base for the per-phase message handlers: process() routes by type, and subclasses supply the
@@ -21,9 +22,9 @@ public abstract class BaseProcessor {
 
 
     /**
-     * Final so every subclass keeps the same routing. Type 2 goes to the shared ids 94, 98, 125
-     * and 95 before the subclass sees it, so a subclass case with one of those ids is never
-     * reached for type-2 messages.
+     * Final so every subclass keeps the same routing. An External message goes to the shared
+     * GAME_END, PLAYER_ESCAPED, ROUND_END and SYNCH cases before the subclass sees it, so a
+     * subclass case with one of those ids is never reached for External messages.
      */
     public final void process(GameMessage m){
 
@@ -33,26 +34,26 @@ public abstract class BaseProcessor {
             GLogger.error("m.getId=" + m.getId() + " m.getType()=" + m.getType());
 
             // 2 = komunikat zewnetrzny
-            if(m.getType() == 2) {
+            if(m.getType() == GameMessage.External) {
 
                 switch (m.getId()) {
 
-                    case 94: {
+                    case InputMessage.GAME_END: {
                         onExGAME_END(m);
                         break;
                     }
 
-                    case 98: {
+                    case InputMessage.PLAYER_ESCAPED: {
                         onExPLAYER_ESCAPED(m);
                         break;
                     }
 
-                    case 125: {
+                    case InputMessage.ROUND_END: {
                         onExROUND_END(m);
                         break;
                     }
 
-                    case 95: {
+                    case InputMessage.SYNCH: {
                         onExSYNCH(m);
                         break;
                     }
@@ -64,7 +65,7 @@ public abstract class BaseProcessor {
                 }
 
             // 1 = komunikat wewnetrzny
-            } else if(m.getType() == 1){
+            } else if(m.getType() == GameMessage.Internal){
                 processInternal(m);
             } else {
                 GLogger.error("Nierozpoznany typ komunikatu: " + m.toString() + ", type: " + m.getType());

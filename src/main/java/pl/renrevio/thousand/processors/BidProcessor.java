@@ -5,6 +5,8 @@ import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.utils.IGameContext;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
+import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
 
 /**
  * Handles bidding: bids, the winner, choosing and returning the musik, and the contract.
@@ -21,34 +23,34 @@ public class BidProcessor extends BaseProcessor {
 
         switch (m.getId()){
 
-            case 103:{
+            case InputMessage.BID:{
                 onExBID(m);
                 break;
             }
 
-            case 123:{
+            case InputMessage.BID_WINNER:{
                 onExBID_WINNER(m);
                 break;
             }
 
-            case 104:{
+            case InputMessage.CHOSEN_MUSIK:{
                 onExCHOSEN_MUSIK(m);
                 break;
             }
 
-            case 106:{
+            case InputMessage.CONTRACT:{
                 onExCONTRACT(m);
                 break;
             }
 
             // Id 125 is already handled in process() for external messages, so this case is not
             // reached from there.
-            case 125:{
+            case InputMessage.ROUND_END:{
                 onExROUND_END(m);
                 break;
             }
 
-            case 124:{
+            case InputMessage.RETURNED_MUS:{
                 onExRETURNED_MUS(m);
                 break;
             }
@@ -148,32 +150,32 @@ public class BidProcessor extends BaseProcessor {
 
         switch (m.getId()){
 
-            case 502:{
+            case InternalMessage.DISTRIBUTE_MUS:{
                 onInDISTRIBUTE_MUS(m);
                 break;
             }
 
-            case 503:{
+            case InternalMessage.CHOOSE_MUS:{
                 onInCHOOSE_MUS(m);
                 break;
             }
 
-            case 504:{
+            case InternalMessage.RETURN_MUS:{
                 onInRETURN_MUS(m);
                 break;
             }
 
-            case 501:{
+            case InternalMessage.CONTRACT:{
                 onInCONTRACT(m);
                 break;
             }
 
-            case 500:{
+            case InternalMessage.BID:{
                 onInBID(m);
                 break;
             }
             // Lets a ROUND_END also arrive as an internal message.
-            case 125:{
+            case InputMessage.ROUND_END:{
                 onExROUND_END(m);
                 break;
             }

@@ -3,6 +3,7 @@ package pl.renrevio.thousand.processors;
 import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 
 /**
  * Handles only the end-of-game message. It has no internal messages.
@@ -19,7 +20,7 @@ public class EndProcessor extends BaseProcessor {
         switch (m.getId()){
 
             // Uses id 108 here, whereas the shared GAME_END in process() is id 94.
-            case 108:{
+            case InputMessage.GAME_ENDED:{
                 onExGAME_END(m);
                 break;
             }

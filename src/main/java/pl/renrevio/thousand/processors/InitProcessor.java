@@ -3,6 +3,7 @@ package pl.renrevio.thousand.processors;
 import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 
 /**
  * Handles the deal at the start of a round: packs, the musik, who is on the musik, and the client
@@ -21,27 +22,27 @@ public class InitProcessor extends BaseProcessor {
 
         switch (m.getId()){
 
-            case 116:{
+            case InputMessage.CARD_PACK:{
                 onExCARD_PACK(m);
                 break;
             }
 
-            case 132:{
+            case InputMessage.CARD_PACKS:{
                 onExCARD_PACKS(m);
                 break;
             }
 
-            case 117:{
+            case InputMessage.MUS_PACK:{
                 onExMUS_PACK(m);
                 break;
             }
 
-            case 122:{
+            case InputMessage.ON_MUSIK:{
                 onExON_MUSIK(m);
                 break;
             }
 
-            case 133:{
+            case InputMessage.CLIENT_OPTIONS:{
                 onExCLIENT_OPTIONS(m);
                 break;
             }

@@ -3,6 +3,7 @@ package pl.renrevio.thousand.processors;
 import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 
 /**
  * Handles players leaving and returning during a game. It has no internal messages.
@@ -20,12 +21,12 @@ public class InterruptProcessor extends BaseProcessor {
 
         switch (m.getId()){
 
-            case 98:{
+            case InputMessage.PLAYER_ESCAPED:{
                 onExPLAYER_ESCAPED(m);
                 break;
             }
 
-            case 200:{
+            case InputMessage.PLAYER_RETURNED:{
                 onExPLAYER_RETURNED(m);
                 break;
             }

@@ -5,6 +5,7 @@ import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.utils.IGameContext;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 
 /**
  * Rebuilds game state after rejoining: players, configuration, tricks, scores, packs and escapes.
@@ -21,60 +22,60 @@ public class ReturnProcessor extends BaseProcessor {
 
         switch (m.getId()){
 
-            case 93:{
+            case InputMessage.READY_LOCKED:{
                 onExREADY_LOCKED(m);
                 break;
             }
 
-            case 116:{
+            case InputMessage.CARD_PACK:{
                 onExCARD_PACK(m);
                 break;
             }
 
-            case 132:{
+            case InputMessage.CARD_PACKS:{
                 onExCARD_PACKS(m);
                 break;
             }
 
-            case 117:{
+            case InputMessage.MUS_PACK:{
                 onExMUS_PACK(m);
                 break;
             }
 
-            case 113:{
+            case InputMessage.TAKE_ALL:{
                 onExTAKE_ALL(m);
                 break;
             }
 
-            case 127:{
+            case InputMessage.PLAYERS:{
                 onExPLAYERS(m);
                 break;
             }
 
-            case 130:{
+            case InputMessage.CONFIG:{
                 onExCONFIG(m);
                 break;
             }
 
-            case 129:{
+            case InputMessage.TRICKS:{
                 onExTRICKS(m);
                 break;
             }
 
-            case 128:{
+            case InputMessage.ESCAPED_PLAYERS:{
                 onExESCAPED_PLAYERS(m);
                 break;
             }
 
-            case 135: {
+            case InputMessage.ROUNDS_SUMMARY: {
                 onExROUNDS_SUMMARY(m);
                 break;
             }
 
             // Ids 96 and 131 are accepted on purpose and do nothing, so they are not logged as
             // unrecognised.
-            case 96:
-            case 131:{
+            case InputMessage.RESUME_GAME:
+            case InputMessage.CURRENT_STATE:{
                 break;
             }
 

@@ -4,6 +4,8 @@ import pl.renrevio.thousand.logic.Card;
 import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
+import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
 
 /**
  * Handles the take-all phase: an offer to take all, the answers to it, cards thrown meanwhile and
@@ -25,10 +27,10 @@ public class TakeAllProcessor extends BaseProcessor
         // logged as an error.
         switch(m.getId())
         {
-            case 113: onExTAKE_ALL(m); break;
-            case 114: onExTAKE_ALL_RESP(m); break;
-            case 107: onExTHROWN_CARD(m); break;
-            case 125: onExROUND_END(m); break;
+            case InputMessage.TAKE_ALL: onExTAKE_ALL(m); break;
+            case InputMessage.TAKE_ALL_RESP: onExTAKE_ALL_RESP(m); break;
+            case InputMessage.THROWN_CARD: onExTHROWN_CARD(m); break;
+            case InputMessage.ROUND_END: onExROUND_END(m); break;
             default:
                 GLogger.error("Nierozpoznany komunikat: " + m.getId());
         }
@@ -83,8 +85,8 @@ public class TakeAllProcessor extends BaseProcessor
         switch(m.getId())
         {
             // komunikaty wewnetrzne
-            case 505: onInTHROW_CARD(m); break;
-            case 507: onInTAKE_ALL_RESP(m); break;
+            case InternalMessage.THROW_CARD: onInTHROW_CARD(m); break;
+            case InternalMessage.TAKE_ALL_RESP: onInTAKE_ALL_RESP(m); break;
             
             default:
                 GLogger.error("Nierozpoznany komunikat: " + m.getId());

@@ -4,6 +4,8 @@ import pl.renrevio.thousand.logic.Card;
 import pl.renrevio.thousand.logic.GameLogic;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
+import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
 
 /**
  * Handles the trick-play phase. It shares ids 113, 107 and 125 with TakeAllProcessor, so the
@@ -23,11 +25,11 @@ public class ThrowingProcessor extends BaseProcessor
 
         switch(m.getId())
         {
-            case 113: onExTAKE_ALL(m); break;
-            case 126: onExTRICKS_WINNER(m); break;
-            case 136: onExTRICKS_SUMMARY(m); break;
-            case 107: onExTHROWN_CARD(m); break;
-            case 125: onExROUND_END(m); break;
+            case InputMessage.TAKE_ALL: onExTAKE_ALL(m); break;
+            case InputMessage.TRICKS_WINNER: onExTRICKS_WINNER(m); break;
+            case InputMessage.TRICKS_SUMMARY: onExTRICKS_SUMMARY(m); break;
+            case InputMessage.THROWN_CARD: onExTHROWN_CARD(m); break;
+            case InputMessage.ROUND_END: onExROUND_END(m); break;
             default:
                 GLogger.error("Nierozpoznany komunikat: " + m.getId());
         }
@@ -83,9 +85,9 @@ public class ThrowingProcessor extends BaseProcessor
         switch(m.getId())
         {
             // komunikaty wewnetrzne
-            case 505: onInTHROW_CARD(m); break;
+            case InternalMessage.THROW_CARD: onInTHROW_CARD(m); break;
             // 506 is accepted only in this phase. TakeAllProcessor takes 507 instead.
-            case 506: onInTAKE_ALL(m); break;
+            case InternalMessage.TAKE_ALL: onInTAKE_ALL(m); break;
             
             default:
                 GLogger.error("Nierozpoznany komunikat: " + m.getId());
