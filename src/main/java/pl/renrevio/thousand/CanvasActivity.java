@@ -68,6 +68,7 @@ import pl.renrevio.thousand.utils.LocaleSupport;
 import pl.renrevio.thousand.utils.TakeAllResponse;
 import pl.renrevio.af.GUI.IUIManager;
 import pl.renrevio.thousand.GUI.IUIController;
+import pl.renrevio.thousand.logic.Constants;
 
 /**
  * Hosts the card table for one game. The game logic drives the screen only through Handler
@@ -817,10 +818,10 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
             }
 
             @Override
-            public void onContract(int atut, boolean lacek) {
+            public void onContract(int value, boolean bomb) {
                 mainLayout.hideDialog();
                 bidDialog = null;
-                UIController.getInstance().onContract(atut, lacek);
+                UIController.getInstance().onContract(value, bomb);
                 bidDialogVisible = false;
             }
         });
@@ -1178,9 +1179,9 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     line1 += " / " + this.player.getCards().size();
                 }
                 if (bidsVisible) {
-                    if (this.player.getBid() == 0) {
+                    if (this.player.getBid() == Constants.BID_PAS) {
                         line2 = "pas";
-                    } else if (this.player.getBid() != -1) {
+                    } else if (this.player.getBid() != Constants.BID_NONE) {
                         line2 = "" + this.player.getBid();
                     }
                 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import pl.renrevio.caf.GUI.Constants;
 import pl.renrevio.caf.GUI.UITable;
 import pl.renrevio.thousand.R;
 import pl.renrevio.thousand.utils.BidInfo;
@@ -227,11 +228,11 @@ public class BidDialog extends LinearLayout
         canvas.drawRoundRect( new RectF(15,15,getWidth() - 10, getHeight() - 10), 10, 10, shadowPaint );		
 
 		Paint shadedBgPaint = new Paint();
-		shadedBgPaint.setColor( 0xff694821 );
+		shadedBgPaint.setColor( Constants.BID_BG_COLOR );
         canvas.drawRoundRect( new RectF(10,10,getWidth() - 10, getHeight() - 10), 10, 10, shadedBgPaint );
 
 		shadedBgPaint = new Paint();
-		shadedBgPaint.setColor( 0xff502c04 );
+		shadedBgPaint.setColor( Constants.BID_STROKE_COLOR );
 		shadedBgPaint.setStyle( Paint.Style.STROKE );
 		shadedBgPaint.setStrokeWidth( 2 );
         canvas.drawRoundRect( new RectF(10,10,getWidth() - 10, getHeight() - 10), 10, 10, shadedBgPaint );

@@ -25,6 +25,7 @@ import java.util.Vector;
 import pl.renrevio.af.log.Logger;
 import pl.renrevio.caf.GUI.GuiUtils;
 import pl.renrevio.thousand.R;
+import pl.renrevio.thousand.logic.Constants;
 
 /**
  * Running score sheet during play: a header with "Lp." and four seat columns, a fixed-height
@@ -169,19 +170,19 @@ public class GameplayDialog extends LinearLayout {
                 convertView = inflater.inflate(R.layout.score_list_item, null);
             }
             int []item=getItem(position);
-            // 0xffffff marks a score with no value, shown as "--"
+            // SCORE_NONE marks a score with no value, shown as "--"
             if(item!=null && item.length==4)  {
                 TextView lpTxt= (TextView) convertView.findViewById(R.id.lp);
                 // Row label is one-based: position 0 shows "1.".
                 lpTxt.setText(position+1+".");
                 TextView score1Txt= (TextView) convertView.findViewById(R.id.score1);
-                score1Txt.setText(item[0]==0xffffff?"--":""+item[0]);
+                score1Txt.setText(item[0]==Constants.SCORE_NONE?"--":""+item[0]);
                 TextView score2Txt= (TextView) convertView.findViewById(R.id.score2);
-                score2Txt.setText(item[1]==0xffffff?"--":""+item[1]);
+                score2Txt.setText(item[1]==Constants.SCORE_NONE?"--":""+item[1]);
                 TextView score3Txt= (TextView) convertView.findViewById(R.id.score3);
-                score3Txt.setText(item[2]==0xffffff?"--":""+item[2]);
+                score3Txt.setText(item[2]==Constants.SCORE_NONE?"--":""+item[2]);
                 TextView score4Txt= (TextView) convertView.findViewById(R.id.score4);
-                score4Txt.setText(item[3]==0xffffff?"--":""+item[3]);
+                score4Txt.setText(item[3]==Constants.SCORE_NONE?"--":""+item[3]);
             }
             return convertView;
         }

@@ -27,15 +27,15 @@ public interface IUIController {
     void setMenuOptions(int options);
 
     void displayBids();
-    void displayBidDialog(int sit, int currBid, boolean available, boolean isLeader);
+    void displayBidDialog(int down, int up, boolean pass, boolean bomb);
     void setCurrentPlayer(int sit);
     void setMus(CardPack mus1, CardPack mus2);
 
     void showPreloader();
     void hidePreloader();
 
-    void displayContract(int sit, int cards);
-    void displayContractDialog(int sit, int cards, boolean isBidder);
+    void displayContract(int sit, int contract);
+    void displayContractDialog(int down, int up, boolean bomb);
     void hideContract();
 
     void displayAtut(int type);
@@ -50,7 +50,7 @@ public interface IUIController {
     void hideMus();
     void lockUI();
     void unlockUI();
-    void displayEscapedDialog(int[] cards);
+    void displayEscapedDialog(int[] sits);
     void displayTakeAllDialog(int sit);
     void hideTakeAllDialog();
     void takeAllResponse(int sit, int response);

@@ -250,7 +250,7 @@ public class TakeAllDialog extends LinearLayout {
 			if(gap < 0) gap = 0;
 
 			// Rounds up, so 16 cards make 2 rows.
-			rows = (int) ((float) Math.ceil((float) ((float)cardsCount / (float) CARDS_IN_ROW)));
+			rows = (int) Math.ceil((float) cardsCount / CARDS_IN_ROW);
 			width = Math.min(cardsCount, CARDS_IN_ROW);
 			// Width of the widest row: n cards at (cardW - gap) each plus one gap. For example, 3
 			// cards at 60 px with gap 10 give 3*50 + 10 = 160.

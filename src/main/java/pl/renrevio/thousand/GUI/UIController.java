@@ -356,8 +356,8 @@ public class UIController implements IUIController{
 		
 		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.BID);
 		// Passing is sent as a bid of 0.
-		if(pas) gm.append(new Integer(0));
-		else gm.append(new Integer(value));
+		if(pas) gm.append(Constants.BID_PAS);
+		else gm.append(value);
 		gLogic.process(gm);
 	}
 	
@@ -369,9 +369,9 @@ public class UIController implements IUIController{
 		
 		// A bomb is sent as a contract of 0 and is not shown locally. A normal contract is shown
 		// for this player before the logic processes it.
-		if(bomb) gm.append(new Integer(0));
+		if(bomb) gm.append(Constants.CONTRACT_BOMB);
 		else{
-			gm.append(new Integer(value));
+			gm.append(value);
 			this.displayContract(thisPlayer.getSit(), value);
 		}
 		
@@ -380,7 +380,7 @@ public class UIController implements IUIController{
 	
 	public void onChooseMus(int index){
 		GameMessage gm = new GameMessage(GameMessage.Internal, InternalMessage.CHOOSE_MUS);
-		gm.append(new Integer(index));
+		gm.append(index);
 		gLogic.process(gm);
 	}
 	
@@ -412,7 +412,7 @@ public class UIController implements IUIController{
 	}
 	
 	public void onQuit(boolean interrupted){
-		if(gController != null) gController.qiut(interrupted);
+		if(gController != null) gController.quit(interrupted);
 	}
 	
 	public void onTakeAllResponse(boolean accept, boolean ignore){

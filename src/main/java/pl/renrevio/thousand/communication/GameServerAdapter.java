@@ -16,13 +16,13 @@ public abstract class GameServerAdapter {
         // Fields go out in this order: version, device, then whether all cards are shown.
         GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.CLIENT_OPTIONS);
         gm.append(clientOptions.version);
-        gm.append(new Integer(clientOptions.device));
-        gm.append(clientOptions.allCards ? Boolean.TRUE : Boolean.FALSE);
+        gm.append(clientOptions.device);
+        gm.append(clientOptions.allCards);
         sendMessage(gm);
     }
 
-    public void timeExpiried() {
-        sendEmptyMessage(MessagesTypes.OutputMessage.TIME_EXPIRIED);
+    public void timeExpired() {
+        sendEmptyMessage(MessagesTypes.OutputMessage.TIME_EXPIRED);
     }
 
     public void bid(int bid,long time) {
@@ -32,17 +32,17 @@ public abstract class GameServerAdapter {
             gm.append("pas");
         }
         else {
-            gm.append(new Integer(bid));
+            gm.append(bid);
         }
         // The time always follows the bid, so the receiver reads it second.
-        gm.append(new Long(time));
+        gm.append(time);
         sendMessage(gm);
     }
 
     public void chosenMus(int choice,long time) {
         GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.CHOSEN_MUSIK);
-        gm.append(new Integer(choice));
-        gm.append(new Long(time));
+        gm.append(choice);
+        gm.append(time);
         sendMessage(gm);
     }
 
@@ -50,7 +50,7 @@ public abstract class GameServerAdapter {
         GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.RETURN_MUSIK);
         gm.append(card1.getCardHash());
         gm.append(card2.getCardHash());
-        gm.append(new Long(time));
+        gm.append(time);
         sendMessage(gm);
     }
 
@@ -64,7 +64,7 @@ public abstract class GameServerAdapter {
         gm.append(card1.getCardHash());
         gm.append(login2);
         gm.append(card2.getCardHash());
-        gm.append(new Long(time));
+        gm.append(time);
         sendMessage(gm);
     }
 
@@ -75,16 +75,16 @@ public abstract class GameServerAdapter {
             gm.append("bomb");
         }
         else {
-            gm.append(new Integer(contract));
+            gm.append(contract);
         }
-        gm.append(new Long(time));
+        gm.append(time);
         sendMessage(gm);
     }
 
     public void throwCard(Card card,long time) {
         GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.THROWN_CARD);
         gm.append(card.getCardHash());
-        gm.append(new Long(time));
+        gm.append(time);
         sendMessage(gm);
     }
 

@@ -11,7 +11,7 @@ public class MessagesTypes {
     public static interface InputMessage {
 
         // general
-        public static final int TIME_EXPIRIED = 99;
+        public static final int TIME_EXPIRED = 99;
         public static final int PLAYER_ESCAPED = 98;
 
         public static final int THROWN_CARD = 107;
@@ -65,7 +65,7 @@ public class MessagesTypes {
      * Ids the client sends; each must match what the server expects for that action.
      */
     public static interface OutputMessage {
-        public static final int TIME_EXPIRIED = 99;
+        public static final int TIME_EXPIRED = 99;
         public static final int BID= 103;
         public static final int CHOSEN_MUSIK = 104;
         /**

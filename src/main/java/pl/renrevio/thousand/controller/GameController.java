@@ -148,7 +148,7 @@ public class GameController extends IGameController {
         }
     }
 
-    public void qiut(boolean forced) {
+    public void quit(boolean forced) {
         Logger.info("MMM");
         if (gLogic != null) {
             gLogic.stop();

@@ -257,7 +257,7 @@ public class GameLogic
 			timer.Stop();
 			currPlayer = nextPlayer(gp);
 			gp.setBid(bidValue);
-			currPlayer.setBid(-1);
+			currPlayer.setBid(Constants.BID_NONE);
 			
 			uicontroller.displayBids();
 			uicontroller.setCurrentPlayer(currPlayer.getSit());
@@ -342,7 +342,7 @@ public class GameLogic
 		
 		for (int i = 0; i < players.length; i++)
 		{
-			players[i].setBid(-1);
+			players[i].setBid(Constants.BID_NONE);
 		}
 												
 		setProcessor(ProcessorFactory.ThrowProcessor);
@@ -549,7 +549,7 @@ public class GameLogic
 		catch (InterruptedException ie)
 		{}
 		
-		// A seat that gets no score in this round keeps 0xffffff. The array assumes at most four
+		// A seat that gets no score in this round keeps SCORE_NONE. The array assumes at most four
 		// seats, numbered 0 to 3.
 		int[] scores = new int[] {Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE};
 		for (int i = 0; i < logins.length; i++)
@@ -694,7 +694,7 @@ public class GameLogic
 		
 		for (int i = 0; i < scores.length; i++)
 		{
-			// The same 0xffffff filler marks seats with no score. sits[j] picks which column of
+			// The same SCORE_NONE filler marks seats with no score. sits[j] picks which column of
 			// scores[i] goes to which seat.
 			int[] round = new int[] {Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE, Constants.SCORE_NONE};
 			for (int j = 0; j < sits.length; j++)
@@ -992,7 +992,7 @@ public class GameLogic
 		timer.Stop();
 		currPlayer = nextPlayer(currPlayer);
 		timer.Start();			
-		currPlayer.setBid(-1);
+		currPlayer.setBid(Constants.BID_NONE);
 		
 		uicontroller.displayBids();		
 		uicontroller.setCurrentPlayer(currPlayer.getSit());		
@@ -1036,7 +1036,7 @@ public class GameLogic
 			
 		for (int i = 0; i < players.length; i++)
 		{
-			players[i].setBid(-1);
+			players[i].setBid(Constants.BID_NONE);
 		}
 		
 		// Contract 0 stops the clock without starting play.
@@ -1149,14 +1149,14 @@ public class GameLogic
 		}
 	}
 	
-	public void timeExpiried()
+	public void timeExpired()
 	{
 		setProcessor(ProcessorFactory.EndProcessor);
 	    timer.Stop();
     	currPlayer = null;
     	uicontroller.setCurrentPlayer(-1);
 		uicontroller.lockUI();   	
-		server.timeExpiried();
+		server.timeExpired();
 	}
 	
 	/*
@@ -1213,7 +1213,7 @@ public class GameLogic
 					
 		for (int i = 0; i < players.length; i++)
 		{
-			players[i].setBid(-1);
+			players[i].setBid(Constants.BID_NONE);
 		}
 		
         setProcessor(ProcessorFactory.BidProcessor);		        
@@ -1314,7 +1314,7 @@ public class GameLogic
 			int bid = players[i].getBid();
 			// Bids of -1 and 0 are left out of the highest bid. Note that the loop starts at 1
 			// because downLimit begins as players[0]'s bid.
-			if (bid != -1 && bid != 0)
+			if (bid != Constants.BID_NONE && bid != Constants.BID_PAS)
 			{
 				if (bid > downLimit)
 				{
@@ -1343,7 +1343,7 @@ public class GameLogic
 		for (int i = 0; i < players.length; i++)
 		{
 			int bid = players[i].getBid();
-			if (bid != -1 && bid != 0)
+			if (bid != Constants.BID_NONE && bid != Constants.BID_PAS)
 			{
 				if (bid > downLimit)
 				{
@@ -1608,7 +1608,7 @@ public class GameLogic
 		for (int i = 0; i < players.length; i++)
 		{
 			GamePlayer p = players[i];
-			p.setBid(-1);
+			p.setBid(Constants.BID_NONE);
 			p.setOnMus(false);
 			// Hands are nulled, so they must be set again before the next round uses them.
 			p.setCards(null);
@@ -1724,10 +1724,10 @@ public class GameLogic
 						if (currPlayer == thisPlayer)
 						{
 						    // Time expires on 0. The setters clamp a clock that runs past its end to
-						    // 0, so a step straight past 0 triggers timeExpiried here too.
+						    // 0, so a step straight past 0 triggers timeExpired here too.
 						    if (currPlayer.getMoveTime() == 0 || currPlayer.getGameTime() == 0)
 						    {
-						        timeExpiried();
+						        timeExpired();
 						    }
 						}
 					}				

@@ -127,16 +127,16 @@ public abstract class BaseProcessor {
         int index = 0;
         IGameContext gc = logic.getGameContext();
 
-        // With 2 parameters the layout is (card, time) and plId stays -1; with 3 or more it is
-        // (card, playerId, time).
+        // With 2 parameters the layout is (card, time) and atut stays -1; with 3 or more it is
+        // (card, declared trump colour, time).
         if(m.size() >= 2) {
             Card thrown = gc.createCard(m.getStringParam(index++));
-            int plId = -1;
+            int atut = -1;
             if(m.size() >= 3)
-                plId = m.getIntParam(index++);
+                atut = m.getIntParam(index++);
             long gameTime = m.getLongParam(index++);
 
-            logic.cardThrown(thrown, plId);
+            logic.cardThrown(thrown, atut);
             logic.updatePlayerTime(gameTime);
         }
     }

@@ -6,6 +6,7 @@ import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.utils.IGameContext;
 import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
+import pl.renrevio.thousand.logic.Constants;
 
 /**
  * Rebuilds game state after rejoining: players, configuration, tricks, scores, packs and escapes.
@@ -89,7 +90,7 @@ public class ReturnProcessor extends BaseProcessor {
         GLogger.debug("PLAYERS");
         int i = 0;
         // Each player takes 12 parameters: login, seat, points, bid, one skipped value, time,
-        // onMus, and 5 contracts.
+        // onMus, and 5 stats.
         if(m.size() % 12 != 0){
             GLogger.error("Nieprawidlowa dlugosc komunikatu PLAYERS, dlugosc:" + m.size());
         } else {
@@ -99,29 +100,29 @@ public class ReturnProcessor extends BaseProcessor {
                 int pts = 0;
                 int bid = 0;
                 boolean onMus = false;
-                int[] contracts = new int[5];
+                int[] stats = new int[5];
 
                 login = m.getStringParam(i++);
                 sit = m.getIntParam(i++);
                 pts = m.getIntParam(i++);
                 String strBid = m.getStringParam(i++);
                 if (strBid.equals("pas")) {
-                    bid = 0;
+                    bid = Constants.BID_PAS;
                 } else {
                     bid = Integer.parseInt(strBid);
                 }
 
                 // Both "pas" and a zero or negative bid are stored as -1.
-                if (bid <= 0) bid = -1;
+                if (bid <= 0) bid = Constants.BID_NONE;
 
                 i++; // parametr pomijany
                 long plTime = m.getLongParam(i++);
                 onMus = m.getBoolParam(i++);
                 for (int j = 0; j < 5; j++) {
-                    contracts[j] = m.getIntParam(i++);
+                    stats[j] = m.getIntParam(i++);
                 }
 
-                this.logic.setPlayerConfig(login, sit, pts, bid, onMus, plTime, contracts);
+                this.logic.setPlayerConfig(login, sit, pts, bid, onMus, plTime, stats);
             }
         }
     }

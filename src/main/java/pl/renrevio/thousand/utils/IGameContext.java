@@ -15,13 +15,13 @@ import pl.renrevio.thousand.logic.Worker;
 public interface IGameContext
 {
     /**
-     * The overloads take suit and rank, a string form, a copy source, or two plain ints. Each
-     * implementation defines what the values mean.
+     * The overloads take a figure number and suit (with or without the face-down flag), a string
+     * form, or a copy source.
      */
-    Card createCard(int suitDb, int rankDb, boolean faceUp);
+    Card createCard(int number, int suit, boolean revers);
     Card createCard(String cardDb);
     Card createCard(Card card);
-    Card createCard(int i, int j);
+    Card createCard(int number, int suit);
     Tricks createTricks();
     CardPack createCardPack();
     CardPack createCardPack(Vector cards);
