@@ -34,7 +34,7 @@ import pl.renrevio.thousand.logic.Constants;
 public class GameplayDialog extends LinearLayout {
 
     private final DialogListener listener;
-    private final ScoresAdapter scoresAdaper;
+    private final ScoresAdapter scoresAdapter;
 
     public GameplayDialog(Context context, DialogListener listener) {
         super(context);
@@ -84,8 +84,8 @@ public class GameplayDialog extends LinearLayout {
         scParams.height=GuiUtils.dipToPxl(150);
 
         // Starts empty; rows appear only after refreshScores is called.
-        scoresAdaper=new ScoresAdapter(getContext(), R.layout.score_list_item, new ArrayList<int[]>());
-        scoresList.setAdapter(scoresAdaper);
+        scoresAdapter=new ScoresAdapter(getContext(), R.layout.score_list_item, new ArrayList<int[]>());
+        scoresList.setAdapter(scoresAdapter);
 
         addView(scoresList, scParams);
 
@@ -146,13 +146,13 @@ public class GameplayDialog extends LinearLayout {
             return;
         }
         Logger.info("score.size()==" + scores.size());
-        scoresAdaper.clear();
+        scoresAdapter.clear();
         for(int i=0; i< scores.size(); ++i) {
-            scoresAdaper.add((int[]) scores.get(i));
+            scoresAdapter.add((int[]) scores.get(i));
             // Concatenating an array logs its identity string, not its values.
             Logger.info("Punkty = "+ (int[])scores.get(i));
         }
-        scoresAdaper.notifyDataSetChanged();
+        scoresAdapter.notifyDataSetChanged();
     }
 
     private class ScoresAdapter extends ArrayAdapter<int[]>{

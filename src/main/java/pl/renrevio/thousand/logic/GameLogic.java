@@ -66,7 +66,7 @@ public class GameLogic
 	{
 		public GamePlayer taker = null;
 		public boolean responded = false;
-		public boolean takeAllAvaiable = true;
+		public boolean takeAllAvailable = true;
 		
 		public void reset()
 		{
@@ -75,7 +75,7 @@ public class GameLogic
 		}
 	}
 	
-	public GameLogic(GamePlayer thisPlayer, GamePlayer[] players, IUIController uicontroller, GameServerAdapter servAdaper, IGameContext gc, IFrameworkAdapter fa, ILogger logger)
+	public GameLogic(GamePlayer thisPlayer, GamePlayer[] players, IUIController uicontroller, GameServerAdapter serverAdapter, IGameContext gc, IFrameworkAdapter fa, ILogger logger)
 	{
 		super();
 		
@@ -90,7 +90,7 @@ public class GameLogic
 		this.tricks = gc.createTricks();
 		this.previousTricks = gc.createTricks();		
 		this.uicontroller = uicontroller;
-		this.server = servAdaper;
+		this.server = serverAdapter;
 		this.gContext = gc;
 		this.frameworkAdapter = fa;
 		// With four players only three throw into each trick, because the player on the mus sits
@@ -352,7 +352,7 @@ public class GameLogic
 	{
 	    GLogger.debug("");
 	    
-		doMusChoosen(musIndex, 1);
+		doMusChosen(musIndex, 1);
 	}
 	
 	public void musikReturned(int sit1, Card c1, int sit2, Card c2)
@@ -639,7 +639,7 @@ public class GameLogic
 			if (resp == 12)
 			{
 				this.takeAllData.reset();
-				this.takeAllData.takeAllAvaiable = false;
+				this.takeAllData.takeAllAvailable = false;
 				setProcessor(ProcessorFactory.ThrowProcessor);
 			}
 			else if (resp == 11)
@@ -650,7 +650,7 @@ public class GameLogic
 						
 			if (thisPlayer == currPlayer)
 			{
-				if (takeAllData.takeAllAvaiable && takeAllData.taker == null)
+				if (takeAllData.takeAllAvailable && takeAllData.taker == null)
 				{
 					uicontroller.setMenuOptions(IUIController.MENU_QUIT | IUIController.MENU_GAMEPLAY | IUIController.MENU_TAKE_ALL);
 				}	
@@ -821,7 +821,7 @@ public class GameLogic
 		this.bidWinner = bidWinner;
 		this.chosenMus = chosenMus;
 		this.contract = contract;
-		takeAllData.takeAllAvaiable = canTakeAll;
+		takeAllData.takeAllAvailable = canTakeAll;
 		this.currPlayer = getPlayer(currPlayer);
 	}
 	
@@ -1007,7 +1007,7 @@ public class GameLogic
 	{
 	    GLogger.debug("");
 	    
-		doMusChoosen(index, 0);		
+		doMusChosen(index, 0);		
 		server.chosenMus(index, thisPlayer.getGameTime());		
 		startReturningMus(index);
 		
@@ -1163,7 +1163,7 @@ public class GameLogic
 	 * Metody pomocnicze
 	 */
 	
-	private void doMusChoosen(int index, int showCards)
+	private void doMusChosen(int index, int showCards)
 	{
 		CardPack mus;
 		if (index == 0)
@@ -1452,7 +1452,7 @@ public class GameLogic
 		{
 			// Menu bit 4 offers take-all, but only before the first card of a trick, while it is
 			// still allowed and nobody has claimed it.
-			if (tricks.isEmpty() && takeAllData.takeAllAvaiable && takeAllData.taker == null)
+			if (tricks.isEmpty() && takeAllData.takeAllAvailable && takeAllData.taker == null)
 			{
 				mode |= 4;
 			}							

@@ -90,7 +90,7 @@ public abstract class GamePlayer
 	}
 	
 	/**
-	 * Returns amount of milliseconds, the player still has to perfom his move, from available game time.
+	 * Returns amount of milliseconds, the player still has to perform his move, from available game time.
 	 * 
 	 * @return milliseconds
 	 */
@@ -113,7 +113,7 @@ public abstract class GamePlayer
 	}
 	
 	/**
-	 * Returns amount of miliseconds, that is left over from return time.
+	 * Returns amount of milliseconds, that is left over from return time.
 	 *
 	 * @return return time
 	 */
@@ -135,7 +135,7 @@ public abstract class GamePlayer
 	}
 	
 	/**
-	 * Returns amount of miliseconds, that is left over from move time.
+	 * Returns amount of milliseconds, that is left over from move time.
 	 * 
 	 * @return move time
 	 */
@@ -239,11 +239,11 @@ public abstract class GamePlayer
 	/**
 	 * Sets global player score in game.
 	 *
-	 * @param ballance
+	 * @param balance
 	 */
-	public void setGameScore(int ballance)
+	public void setGameScore(int balance)
 	{
-		this.gameScore = ballance;
+		this.gameScore = balance;
 	}
 	
 	/**
@@ -257,16 +257,16 @@ public abstract class GamePlayer
 	/**
 	 * Sets score in actual round.
 	 *
-	 * @param ballance
+	 * @param balance
 	 */
-	public void setRoundScore(int ballance)
+	public void setRoundScore(int balance)
 	{
-		this.roundScore = ballance;
+		this.roundScore = balance;
 	}
 	/**
-	 * Gets this round thisballance
+	 * Gets this round balance
 	 * 
-	 * @return thisRoundBallance
+	 * @return thisRoundBalance
 	 */
 	public int getThisRoundScore()
 	{
@@ -274,14 +274,14 @@ public abstract class GamePlayer
 	}
 	
 	/**
-	 * Sets this round ballance
+	 * Sets this round balance
 	 * 
-	 * @param thisRoundBallance
+	 * @param thisRoundBalance
 	 */
-	public abstract void setThisRoundScore(int thisRoundBallance);
+	public abstract void setThisRoundScore(int thisRoundBalance);
 	
 	/**
-	 * Resets actual round ballance
+	 * Resets actual round balance
 	 */
 	public abstract void resetThisRoundScore();
 	

@@ -69,14 +69,14 @@ public class Worker implements Runnable
 	 * Sets the processor class for the thread, which is responsible for the current state of the game.
 	 *
 	 * @param proc
-	 * @param proccesorType
+	 * @param processorType
 	 */
-	public void setProcessor(BaseProcessor proc, int proccesorType)
+	public void setProcessor(BaseProcessor proc, int processorType)
 	{
 		synchronized(this)
 		{
 			this.processor = proc;
-			this.processorType = proccesorType;
+			this.processorType = processorType;
 		}
 	}
 	

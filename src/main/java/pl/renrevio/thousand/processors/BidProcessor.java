@@ -98,9 +98,9 @@ public class BidProcessor extends BaseProcessor {
         GLogger.debug("CHOSEN_MUSIK");
         if(m.size() >= 2) {
             int index = 0;
-            int muzInd = m.getIntParam(index++);
+            int musIndex = m.getIntParam(index++);
             long plTime = m.getLongParam(index++);
-            logic.chosenMus(muzInd);
+            logic.chosenMus(musIndex);
             logic.updatePlayerTime(plTime);
         }
     }
