@@ -21,6 +21,7 @@ import pl.renrevio.af.controller.Controller;
 import pl.renrevio.af.settings.AppSettings;
 import pl.renrevio.thousand.GUI.EndDialog;
 import pl.renrevio.thousand.GUI.GameplayDialog;
+import pl.renrevio.thousand.GUI.IUIController;
 import pl.renrevio.thousand.GUI.ParamsProvider;
 import pl.renrevio.thousand.GUI.RoundSummaryDialog;
 import pl.renrevio.thousand.logic.Card;
@@ -73,7 +74,8 @@ public class TricksTest
 			Tricks onTable = ParamsProvider.getInstance().getTricks();
 			if (onTable.isEmpty() && tricks >= 2)
 			{
-				assertEquals("take-all offered", 4, ParamsProvider.getInstance().getInt(13) & 4);
+				assertEquals("take-all offered", IUIController.MENU_TAKE_ALL,
+					ParamsProvider.getInstance().getInt(ParamsProvider.KEY_MENU_MODE) & IUIController.MENU_TAKE_ALL);
 				shadowOf(game.canvas).clickMenuItem(3);
 				break;
 			}

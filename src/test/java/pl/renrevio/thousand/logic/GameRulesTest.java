@@ -15,6 +15,8 @@ import org.junit.Test;
 import pl.renrevio.af.controller.Player;
 import pl.renrevio.thousand.GUI.IUIController;
 import pl.renrevio.thousand.communication.GameServerAdapter;
+import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
+import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
 import pl.renrevio.thousand.controller.GameContext;
 import pl.renrevio.thousand.utils.GPlayer;
 import pl.renrevio.thousand.utils.GameOptions;
@@ -52,7 +54,7 @@ public class GameRulesTest
 		GameServerAdapter server = new GameServerAdapter()
 		{
 			public void sendMessage(GameMessage message) { sent.add(message); }
-			public void sendEmptyMessage(int id) { sent.add(new GameMessage(2, id)); }
+			public void sendEmptyMessage(int id) { sent.add(new GameMessage(GameMessage.External, id)); }
 		};
 		logic = new GameLogic(players[0], players, uic, server, new GameContext(), () -> {}, logger);
 		GameOptions options = new GameOptions();
@@ -69,23 +71,23 @@ public class GameRulesTest
 	/** A message from the server, processed as the Controller loop does it. */
 	private void server(int id, Object... params)
 	{
-		logic.process(new GameMessage(2, id, params));
+		logic.process(new GameMessage(GameMessage.External, id, params));
 		logic.executeWorkerThread();
 	}
 
 	/** A move of this client, as UIController hands it to the logic. */
 	private void move(int id, Object... params)
 	{
-		logic.process(new GameMessage(1, id, params));
+		logic.process(new GameMessage(GameMessage.Internal, id, params));
 		logic.executeWorkerThread();
 	}
 
 	/** Two players: a deals K and Q of hearts; b holds the other cards; the musiks follow. */
 	private void dealTwo()
 	{
-		server(116, "915", "1115", "1215", "1315", "1415", "1016", "1116", "1216", "917", "1017");
-		server(132, "1", "10", "1015", "916", "1316", "1416", "1117", "1217", "1317", "1417", "918", "1018");
-		server(117, "1118", "1218", "1318", "1418");
+		server(InputMessage.CARD_PACK, "915", "1115", "1215", "1315", "1415", "1016", "1116", "1216", "917", "1017");
+		server(InputMessage.CARD_PACKS, "1", "10", "1015", "916", "1316", "1416", "1117", "1217", "1317", "1417", "918", "1018");
+		server(InputMessage.MUS_PACK, "1118", "1218", "1318", "1418");
 	}
 
 	private String last(String name)
@@ -163,12 +165,12 @@ public class GameRulesTest
 	{
 		game(true, "a", "b");
 		dealTwo();
-		server(103, "b", "100", "590000");
+		server(InputMessage.BID, "b", "100", "590000");
 		// 120 and the hearts marriage of 100
 		assertEquals("[110, 220, true, false]", last("displayBidDialog"));
-		move(500, 130);
+		move(InternalMessage.BID, 130);
 		assertEquals("130", sent.get(sent.size() - 1).getStringParam(0));
-		server(103, "b", "140", "580000");
+		server(InputMessage.BID, "b", "140", "580000");
 		assertEquals("[150, 220, true, false]", last("displayBidDialog"));
 	}
 
@@ -179,19 +181,19 @@ public class GameRulesTest
 		dealTwo();
 		if (raise)
 		{
-			server(103, "b", "100", "590000");
-			move(500, 110);
+			server(InputMessage.BID, "b", "100", "590000");
+			move(InternalMessage.BID, 110);
 		}
 		else
 		{
-			server(103, "a", "100", "590000");
+			server(InputMessage.BID, "a", "100", "590000");
 		}
-		server(123, "a", "580000");
+		server(InputMessage.BID_WINNER, "a", "580000");
 		assertTrue(ui.contains("displayMusikChooseBox"));
-		move(503, 0);
+		move(InternalMessage.CHOOSE_MUS, 0);
 		CardPack cards = players[0].getCards();
 		assertEquals(12, cards.size());
-		move(504, cards.get(cards.size() - 1), cards.get(cards.size() - 2));
+		move(InternalMessage.RETURN_MUS, cards.get(cards.size() - 1), cards.get(cards.size() - 2));
 		assertEquals(10, cards.size());
 		return last("displayContractDialog");
 	}
@@ -208,7 +210,7 @@ public class GameRulesTest
 	public void handIsSortedByColourThenRankAndRanksRunNineToAce() throws Exception
 	{
 		game(true, "a", "b");
-		server(116, "918", "1315", "1417", "915", "1015", "1116", "1215", "1317", "1418");
+		server(InputMessage.CARD_PACK, "918", "1315", "1417", "915", "1015", "1116", "1215", "1317", "1418");
 		assertEquals("1015 1315 1215 915 1116 1417 1317 1418 918", hand(players[0].getCards()));
 		GameContext gc = new GameContext();
 		String[] ascending = {"916", "1116", "1216", "1316", "1016", "1416"};
@@ -226,12 +228,12 @@ public class GameRulesTest
 	{
 		game(true, "a", "b");
 		dealTwo();
-		server(103, "a", "100", "590000");
-		server(123, "a", "580000");
-		move(503, 0);
+		server(InputMessage.BID, "a", "100", "590000");
+		server(InputMessage.BID_WINNER, "a", "580000");
+		move(InternalMessage.CHOOSE_MUS, 0);
 		CardPack cards = players[0].getCards();
-		move(504, cards.get(Card.Figure.JACK, Card.Color.TREFL), cards.get(Card.Figure.QUIN, Card.Color.TREFL));
-		move(501, 100);
+		move(InternalMessage.RETURN_MUS, cards.get(Card.Figure.JACK, Card.Color.TREFL), cards.get(Card.Figure.QUIN, Card.Color.TREFL));
+		move(InternalMessage.CONTRACT, 100);
 		return cards;
 	}
 
@@ -239,24 +241,24 @@ public class GameRulesTest
 	public void leadingAKingOrQueenWithItsPartnerSetsTrump() throws Exception
 	{
 		CardPack cards = playAsBidder();
-		move(505, cards.get(Card.Figure.KING, Card.Color.KIER));
+		move(InternalMessage.THROW_CARD, cards.get(Card.Figure.KING, Card.Color.KIER));
 		assertEquals(Card.Color.KIER, logic.atut);
 		assertEquals("[15]", last("displayAtut"));
 		assertEquals("1315", sent.get(sent.size() - 1).getStringParam(0));
 
 		cards = playAsBidder();
-		move(505, cards.get(Card.Figure.NINE, Card.Color.KARO));
-		server(107, "1117", "-1", "570000");
-		server(126, "b", "560000", "0");
-		server(107, "1015", "-1", "550000");
-		move(505, cards.get(Card.Figure.QUIN, Card.Color.KIER));
+		move(InternalMessage.THROW_CARD, cards.get(Card.Figure.NINE, Card.Color.KARO));
+		server(InputMessage.THROWN_CARD, "1117", "-1", "570000");
+		server(InputMessage.TRICKS_WINNER, "b", "560000", "0");
+		server(InputMessage.THROWN_CARD, "1015", "-1", "550000");
+		move(InternalMessage.THROW_CARD, cards.get(Card.Figure.QUIN, Card.Color.KIER));
 		assertEquals("a queen played second sets nothing", -1, logic.atut);
-		server(126, "a", "540000", "0");
-		move(505, cards.get(Card.Figure.KING, Card.Color.KIER));
+		server(InputMessage.TRICKS_WINNER, "a", "540000", "0");
+		move(InternalMessage.THROW_CARD, cards.get(Card.Figure.KING, Card.Color.KIER));
 		assertEquals("a king whose queen is gone sets nothing", -1, logic.atut);
-		server(107, "916", "-1", "530000");
-		server(126, "b", "520000", "0");
-		server(107, "1217", "17", "510000");
+		server(InputMessage.THROWN_CARD, "916", "-1", "530000");
+		server(InputMessage.TRICKS_WINNER, "b", "520000", "0");
+		server(InputMessage.THROWN_CARD, "1217", "17", "510000");
 		assertEquals("the opponent's trump arrives with its card", Card.Color.KARO, logic.atut);
 	}
 
