@@ -794,8 +794,8 @@ public class TableActivity extends BaseActivity {
 				break;				
 			case MSG_UPDATE_CHAT_BUTTON:
 				Logger.info(" ######### MSG_UPDATE_CHAT_BUTTON");
-				// Red marks unread chat. The button's own click listener and message 36 both
-				// restore the default background.
+				// Red marks unread chat. The button's own click listener and
+				// MSG_UPDATE_CHAT_BUTTON_WHITE both restore the default background.
 				chat.setBackgroundColor(Color.RED);
 				break;
 			case MSG_UPDATE_CHAT_BUTTON_WHITE:

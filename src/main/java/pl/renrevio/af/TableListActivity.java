@@ -369,7 +369,7 @@ public class TableListActivity extends BaseActivity implements
 			}
 		}
 		// Always returns false, even after a table-settings request was sent. The reply comes back
-		// later as message 12.
+		// later as MSG_TABLE_SETTINGS.
 		return false;
 	}
 
@@ -921,7 +921,7 @@ public class TableListActivity extends BaseActivity implements
 					Logger.info( " ######### DISP1_PROGRESS type=" +  type );
 					String messg;
 					
-					// Only info types 3, 6, 7 and 8 show a progress message. Any other type hides
+					// Only the four info types below show a progress message. Any other type hides
 					// the dialog and returns straight away.
 					switch( type )
 					{

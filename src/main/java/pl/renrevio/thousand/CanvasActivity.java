@@ -668,17 +668,17 @@ public class CanvasActivity extends Activity implements UITable.ITableEventsList
                     Controller.getInstance().setShowOpponentMove(false);
                     mainLayout.setToolTip(toolTip, true);
                     break;
-                // Codes 10, 11 and 12 select the accepted, rejected and ignored texts. Any other
-                // code leaves the tooltip empty. Seat numbers are shown one-based.
+                // TAKE_ALL_YES, _NO and _IGNORE select the accepted, rejected and ignored texts. Any
+                // other code leaves the tooltip empty. Seat numbers are shown one-based.
                 case MSG_DISPLAY_TAKE_ALL_RESP:
                     TakeAllResponse tar = ParamsProvider.getInstance().getTakeAllResp();
                     String tip = "";
-                    if (tar.code == 10) {
+                    if (tar.code == Constants.TAKE_ALL_YES) {
                         tip = getString(R.string.take_all_acc, tar.sit + 1);
-                    } else if (tar.code == 11) {
+                    } else if (tar.code == Constants.TAKE_ALL_NO) {
                         tip = getString(R.string.take_all_rej, tar.sit + 1);
                     }
-                    if (tar.code == 12) {
+                    if (tar.code == Constants.TAKE_ALL_IGNORE) {
                         tip = getString(R.string.take_all_ign, tar.sit + 1);
                     }
                     Controller.getInstance().setShowOpponentMove(false);

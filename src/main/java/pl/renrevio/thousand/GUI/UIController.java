@@ -304,8 +304,8 @@ public class UIController implements IUIController{
 		yourTurnSoundAndVibration();
 		ParamsProvider.getInstance().setInt(ParamsProvider.KEY_ALL_TAKER, takerSit);
 		ParamsProvider.getInstance().setBool(ParamsProvider.KEY_TAKE_ALL_VISIBLE, true);
-		// Show and hide both send id 24. Flag 18 in ParamsProvider tells the receiver which one
-		// happened.
+		// Show and hide both send MSG_DISPLAY_TAKE_ALL. KEY_TAKE_ALL_VISIBLE in ParamsProvider
+		// tells the receiver which one happened.
 		sendToActivity(CanvasActivity.MSG_DISPLAY_TAKE_ALL);
 	}
 	

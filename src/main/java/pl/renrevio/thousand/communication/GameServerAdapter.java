@@ -3,6 +3,7 @@ package pl.renrevio.thousand.communication;
 import pl.renrevio.thousand.logic.Card;
 import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.ClientOptions;
+import pl.renrevio.thousand.logic.Constants;
 
 /**
  * Builds the outgoing game messages; subclasses decide how a GameMessage reaches the server.
@@ -94,11 +95,12 @@ public abstract class GameServerAdapter {
 
     public void takeAllResponse(int response) {
         GameMessage gm = new GameMessage(GameMessage.External, MessagesTypes.OutputMessage.TAKE_ALL_RESP);
-        // Only 10 maps to "Y" and 12 to "I"; any other code, including 0, is sent as "N".
-        if(response == 10) {
+        // Only TAKE_ALL_YES maps to "Y" and TAKE_ALL_IGNORE to "I"; any other code, including 0,
+        // is sent as "N".
+        if(response == Constants.TAKE_ALL_YES) {
             gm.append("Y");
         }
-        else if(response == 12) {
+        else if(response == Constants.TAKE_ALL_IGNORE) {
             gm.append("I");
         }
         else {

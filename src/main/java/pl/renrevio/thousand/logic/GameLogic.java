@@ -147,7 +147,6 @@ public class GameLogic
 	    
 	    resuming = resume;
 	    worker = gContext.createWorker(this);
-	    // Processor 15 is used to resume and 10 to start a new game.
 	    setProcessor(resume ? ProcessorFactory.ReturnProcessor : ProcessorFactory.InitProcessor);
 	    worker.start();        
 	    
@@ -634,15 +633,15 @@ public class GameLogic
 		{
 		    uicontroller.takeAllResponse(gp.getSit(), resp);
 		    
-			// Response 12 clears the claim and turns take-all off for the rest of the round.
-			// Response 11 only clears the claim.
-			if (resp == 12)
+			// TAKE_ALL_IGNORE clears the claim and turns take-all off for the rest of the round.
+			// TAKE_ALL_NO only clears the claim.
+			if (resp == Constants.TAKE_ALL_IGNORE)
 			{
 				this.takeAllData.reset();
 				this.takeAllData.takeAllAvailable = false;
 				setProcessor(ProcessorFactory.ThrowProcessor);
 			}
-			else if (resp == 11)
+			else if (resp == Constants.TAKE_ALL_NO)
 			{
 				this.takeAllData.reset();
 				setProcessor(ProcessorFactory.ThrowProcessor);

@@ -6,6 +6,7 @@ import pl.renrevio.thousand.logic.GameMessage;
 import pl.renrevio.thousand.utils.GLogger;
 import pl.renrevio.thousand.communication.MessagesTypes.InputMessage;
 import pl.renrevio.thousand.communication.MessagesTypes.InternalMessage;
+import pl.renrevio.thousand.logic.Constants;
 
 /**
  * Handles the take-all phase: an offer to take all, the answers to it, cards thrown meanwhile and
@@ -60,15 +61,15 @@ public class TakeAllProcessor extends BaseProcessor
             // reaches the logic as -1 rather than being rejected here.
             if(respStr.equals("Y"))
             {
-                respCode = 10;
+                respCode = Constants.TAKE_ALL_YES;
             }
             else if(respStr.equals("N"))
             {
-                respCode = 11;
+                respCode = Constants.TAKE_ALL_NO;
             }
             else if(respStr.equals("I"))
             {
-                respCode = 12;
+                respCode = Constants.TAKE_ALL_IGNORE;
             }            
             logic.takeAllResponse(login, respCode);
         }
